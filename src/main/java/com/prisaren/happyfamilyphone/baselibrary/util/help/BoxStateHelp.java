@@ -315,6 +315,10 @@ public class BoxStateHelp {
         void checkResult(boolean result);
     }
 
+    public interface IVoiceCommandCheckCallBack {
+        void checkResult(SitaiState state);
+    }
+
     /**
      * 盒子设备状态回调
      */

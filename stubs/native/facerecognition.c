@@ -1,0 +1,1 @@
+/* Stand-in for libfacerecognition.so (placeholder until written). */
