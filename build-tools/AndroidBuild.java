@@ -1,6 +1,6 @@
 /*
  * Build step for the Maven build (run by antrun in Java's single-file source mode, with jetifier-processor and the
- * ASM it brings on the class path). Two commands:
+ * ASM it brings on the class path). Three commands:
  *
  *   jetify IN OUT [IN OUT ...]   turns jars built against the support library (Glide 3, arouter-api, uCrop,
  *                                arouter-compiler) into their androidx form, OUT may be IN.
@@ -8,6 +8,9 @@
  *                                LogisticsCenter.loadRouterMap() in CLASSES to register every generated
  *                                ARouter$$Root$$*, ARouter$$Providers$$* and ARouter$$Interceptors$$* class, so that
  *                                ARouter.init needs no scan of dex files.
+ *   hide JAR CLASSES             writes into CLASSES, for javac only, android.content.Context from the platform JAR
+ *                                without the hidden destroy() that the public SDK does not have (the app's
+ *                                activities declare their own protected destroy()); the build deletes it after compile.
  */
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
@@ -28,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ArouterBuild {
+public class AndroidBuild {
 
     private static final String CENTER = "com/alibaba/android/arouter/core/LogisticsCenter";
     private static final String ROUTES = "com/alibaba/android/arouter/routes";
@@ -40,8 +43,10 @@ public class ArouterBuild {
             }
         } else if (args.length == 2 && args[0].equals("register")) {
             register(new File(args[1]));
+        } else if (args.length == 3 && args[0].equals("hide")) {
+            hide(new File(args[1]), new File(args[2]));
         } else {
-            throw new IllegalArgumentException("usage: jetify IN OUT [IN OUT ...] | register CLASSES");
+            throw new IllegalArgumentException("usage: jetify IN OUT [IN OUT ...] | register CLASSES | hide JAR CLASSES");
         }
     }
 
@@ -52,6 +57,24 @@ public class ArouterBuild {
         processor.transform2(Collections.singleton(new FileMapping(in, tmp)), true, false);
         Files.move(tmp.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         System.out.println("jetified " + in.getName());
+    }
+
+    private static void hide(File jar, File classes) throws IOException {
+        String name = "android/content/Context.class";
+        byte[] bytes;
+        try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(jar)) {
+            bytes = zip.getInputStream(zip.getEntry(name)).readAllBytes();
+        }
+        ClassWriter writer = new ClassWriter(0);
+        new ClassReader(bytes).accept(new ClassVisitor(Opcodes.ASM8, writer) {
+            @Override
+            public MethodVisitor visitMethod(int access, String n, String desc, String signature, String[] exceptions) {
+                return n.equals("destroy") && desc.equals("()V") ? null : super.visitMethod(access, n, desc, signature, exceptions);
+            }
+        }, 0);
+        File out = new File(classes, name);
+        out.getParentFile().mkdirs();
+        Files.write(out.toPath(), writer.toByteArray());
     }
 
     private static void register(File classes) throws IOException {
