@@ -1,0 +1,11 @@
+package com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local;
+
+public class FamilyNameBean {
+    private String name;
+    private String img;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getImg() { return img; }
+    public void setImg(String img) { this.img = img; }
+}

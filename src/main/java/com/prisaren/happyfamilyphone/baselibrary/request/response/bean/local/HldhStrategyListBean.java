@@ -1,0 +1,23 @@
+package com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local;
+
+import java.util.List;
+
+public class HldhStrategyListBean {
+    private List<StrategyBean> list;
+
+    public List<StrategyBean> getList() { return list; }
+    public void setList(List<StrategyBean> list) { this.list = list; }
+
+    public static class StrategyBean {
+        private String subTitle;
+        private String previewImage;
+        private int previewType;
+
+        public String getSubTitle() { return subTitle; }
+        public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
+        public String getPreviewImage() { return previewImage; }
+        public void setPreviewImage(String previewImage) { this.previewImage = previewImage; }
+        public int getPreviewType() { return previewType; }
+        public void setPreviewType(int previewType) { this.previewType = previewType; }
+    }
+}

@@ -1,0 +1,4 @@
+package com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local;
+
+public class RongTokenBean {
+}

@@ -1,0 +1,4 @@
+// Stand-in for RongCloud RTCLib MediaType: the kind of a stream.
+package cn.rongcloud.rtc.stream;
+
+public enum MediaType { AUDIO, VIDEO }

@@ -1,0 +1,15 @@
+// Stand-in for iFlytek RecognizerResult: one piece of recognised text as the engine's JSON.
+package com.iflytek.cloud;
+
+public class RecognizerResult {
+
+    private final String json;
+
+    public RecognizerResult(String json) {
+        this.json = json;
+    }
+
+    public String getResultString() {
+        return json;
+    }
+}
