@@ -38,6 +38,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
@@ -71,6 +72,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
+@Route(path = "/base/BaseWebViewActivity")
 public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity {
 
     WebView webView;
