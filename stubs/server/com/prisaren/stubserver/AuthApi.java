@@ -56,6 +56,7 @@ final class AuthApi {
         }
         State.User u = q.st.users.get(phone), other = q.st.userByWx(union);
         if (other != null && other != u) throw new Router.Fail(BAD_CODE, "该微信已绑定其他手机号");
+        if (u != null && u.wxUnionId != null && !u.wxUnionId.equals(union)) throw new Router.Fail(-2, "该手机号已绑定其他微信");
         boolean fresh = u == null;
         if (fresh) u = q.st.createUser(phone);
         u.wxUnionId = union;
@@ -67,7 +68,7 @@ final class AuthApi {
     }
 
     /** LoginInfoBean: what LoginPresenterImpl and MobileVerifyPresenterImpl read, from the user's current family. */
-    private static Map<String, Object> loginInfo(State st, State.User u, boolean fresh, String token) {
+    static Map<String, Object> loginInfo(State st, State.User u, boolean fresh, String token) {
         State.Member mb = st.member(u.familyId, u.id);
         State.Family f = mb == null ? null : st.families.get(u.familyId);
         Map<String, Object> m = new LinkedHashMap<>();
@@ -87,7 +88,7 @@ final class AuthApi {
         m.put("familyName", f == null ? "" : f.name);
         m.put("familyRoleId", f == null ? 0 : mb.roleId);
         m.put("isAdmin", f != null && mb.admin ? 1 : 0);
-        m.put("boxNum", f == null ? 0 : f.boxNum);
+        m.put("boxNum", f == null ? 0 : mb.boxNum);
         m.put("boxCount", f == null ? 0 : st.boxCount(f.id));
         m.put("baby", f == null ? null : st.babyJson(st.babyOf(f.id)));
         return m;

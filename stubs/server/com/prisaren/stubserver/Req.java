@@ -16,6 +16,8 @@ final class Req {
     final State st;
     final Map<String, String> p = new HashMap<>();
     final String token;
+    /** "http://host:port" as the caller reached this server, for URLs of files it makes up. */
+    final String base;
 
     Req(HttpExchange ex, State st) throws IOException {
         this.st = st;
@@ -40,6 +42,8 @@ final class Req {
         }
         String t = p.containsKey("token") ? p.get("token") : ex.getRequestHeaders().getFirst("token");
         token = t == null ? "" : t;
+        String host = ex.getRequestHeaders().getFirst("Host");
+        base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
     }
 
     private void parseForm(String raw) {
@@ -75,6 +79,13 @@ final class Req {
         }
     }
 
+    /** A required positive id. */
+    int id(String k) {
+        int v = optInt(k, 0);
+        if (v <= 0) throw new Router.Fail(-1, "参数 " + k + " 错误");
+        return v;
+    }
+
     String phone(String k) {
         String v = req(k);
         if (!v.matches("1\\d{10}")) throw new Router.Fail(-1, "手机号格式错误");
@@ -86,5 +97,22 @@ final class Req {
         State.User u = st.sessions.get(token);
         if (u == null) throw new Router.Fail(100, "登录已失效，请重新登录");
         return u;
+    }
+
+    /** The session user's membership in the family named by parameter k. */
+    State.Member member(String k) {
+        State.User me = user();
+        int fid = id(k);
+        if (!st.families.containsKey(fid)) throw new Router.Fail(-1, "家庭不存在");
+        State.Member m = st.member(fid, me.id);
+        if (m == null) throw new Router.Fail(-2, "你不是该家庭的成员");
+        return m;
+    }
+
+    /** As member(k), for acts only the family's admin may do. */
+    State.Member admin(String k) {
+        State.Member m = member(k);
+        if (!m.admin) throw new Router.Fail(-2, "只有家庭管理员可以进行此操作");
+        return m;
     }
 }

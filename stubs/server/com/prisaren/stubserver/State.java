@@ -25,23 +25,28 @@ final class State {
     }
 
     static final class Family {
-        int id, adminId, boxNum;
+        int id;
         String name;
+        final List<Integer> hobbies = new ArrayList<>();
+        final List<String> classes = new ArrayList<>();
     }
 
+    /** familyId 0: not bound. version: set when the box first binds, kept across unbinding. */
     static final class Box {
         int boxNum, familyId;
-        String name;
+        String name, version;
     }
 
+    /** boxNum: the box this member works with in the family (0 = none). */
     static final class Member {
-        int familyId, userId, roleId;
+        int familyId, userId, roleId, boxNum;
         boolean admin;
+        String featureCode;
     }
 
     static final class Baby {
         int uid, familyId, sex;
-        String name, birthday, img;
+        String name, birthday, img, featureCode;
     }
 
     private static final long CODE_TTL = 5 * 60 * 1000L;
@@ -56,6 +61,11 @@ final class State {
     final Map<Integer, Box> boxes = new LinkedHashMap<>();
     final List<Member> members = new ArrayList<>();
     final List<Baby> babies = new ArrayList<>();
+    final Map<String, OssApi.Sts> sts = new HashMap<>();
+    /** Stored OSS objects by "bucket/key". */
+    final Map<String, OssApi.Obj> objects = new HashMap<>();
+    final List<PhotoApi.SentFile> sentFiles = new ArrayList<>();
+    final List<PhotoApi.Wish> wishes = new ArrayList<>();
 
     State(JsonObject seed) {
         this.seed = seed;
@@ -65,8 +75,11 @@ final class State {
         try (InputStream in = State.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("com/prisaren/stubserver/seed.json is not on the class path");
             JsonObject o = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            for (String s : new String[]{"courses", "books", "functions", "banners"}) {
+            for (String s : new String[]{"courses", "books", "functions", "banners", "roles", "hobbies", "classes"}) {
                 if (!o.has(s) || !o.get(s).isJsonArray()) throw new IOException("seed.json lacks the array " + s);
+            }
+            for (String s : new String[]{"boxVersion", "minBoxVersion", "maxFamiliesPerUser", "maxBoxesPerFamily"}) {
+                if (!o.has(s)) throw new IOException("seed.json lacks " + s);
             }
             return o;
         }
@@ -129,10 +142,72 @@ final class State {
         return null;
     }
 
+    List<Member> membersOf(int familyId) {
+        List<Member> l = new ArrayList<>();
+        for (Member m : members) if (m.familyId == familyId) l.add(m);
+        l.sort((a, b) -> Boolean.compare(b.admin, a.admin));
+        return l;
+    }
+
+    List<Member> familiesOf(int userId) {
+        List<Member> l = new ArrayList<>();
+        for (Member m : members) if (m.userId == userId) l.add(m);
+        return l;
+    }
+
+    List<Box> boxesOf(int familyId) {
+        List<Box> l = new ArrayList<>();
+        for (Box b : boxes.values()) if (b.familyId == familyId) l.add(b);
+        return l;
+    }
+
     int boxCount(int familyId) {
-        int n = 0;
-        for (Box b : boxes.values()) if (b.familyId == familyId) n++;
-        return n;
+        return boxesOf(familyId).size();
+    }
+
+    Member admin(int familyId) {
+        for (Member m : membersOf(familyId)) if (m.admin) return m;
+        return null;
+    }
+
+    Family newFamily(String name) {
+        Family f = new Family();
+        f.id = nextId();
+        f.name = name;
+        families.put(f.id, f);
+        return f;
+    }
+
+    Member addMember(int familyId, User u, boolean admin) {
+        Member m = new Member();
+        m.familyId = familyId;
+        m.userId = u.id;
+        m.admin = admin;
+        members.add(m);
+        return m;
+    }
+
+    /** Drops m; an emptied family is dissolved (boxes freed, baby gone); a user left there moves to another family. */
+    void leave(Member m) {
+        members.remove(m);
+        if (membersOf(m.familyId).isEmpty()) {
+            for (Box b : boxesOf(m.familyId)) b.familyId = 0;
+            babies.removeIf(b -> b.familyId == m.familyId);
+            families.remove(m.familyId);
+        }
+        User u = userById(m.userId);
+        if (u != null && u.familyId == m.familyId) {
+            List<Member> rest = familiesOf(u.id);
+            u.familyId = rest.isEmpty() ? 0 : rest.get(0).familyId;
+        }
+    }
+
+    /** A box leaves its family; members that worked with it move to another box of the family (or none). */
+    void unbindBox(Box b) {
+        int fid = b.familyId;
+        b.familyId = 0;
+        List<Box> rest = boxesOf(fid);
+        for (Member m : membersOf(fid)) if (m.boxNum == b.boxNum) m.boxNum = rest.isEmpty() ? 0 : rest.get(0).boxNum;
     }
 
     Baby babyOf(int familyId) {

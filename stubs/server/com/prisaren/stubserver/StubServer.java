@@ -10,9 +10,11 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 public final class StubServer {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
@@ -30,6 +32,10 @@ public final class StubServer {
         Router r = new Router();
         AuthApi.register(r);
         UserApi.register(r);
+        AccountApi.register(r);
+        FamilyApi.register(r);
+        OssApi.register(r);
+        PhotoApi.register(r);
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.createContext("/", ex -> serve(ex, r, st));
         pool = Executors.newCachedThreadPool(run -> {
@@ -59,6 +65,74 @@ public final class StubServer {
         }
     }
 
+    /** A fresh session for phone (the user is created if new), as a login would give. */
+    public static String token(String phone) {
+        return edit(st -> st.newSession(user(st, phone)));
+    }
+
+    /** Binds boxNum for phone as join_family does from the user's current family; returns the family id. */
+    public static int bindBox(String phone, int boxNum) {
+        return edit(st -> {
+            State.User u = user(st, phone);
+            return FamilyApi.join(st, u, boxNum, u.familyId).familyId;
+        });
+    }
+
+    /** Sets phone's role (1-based index into seed.json "roles") in its current family. */
+    public static void setRole(String phone, int roleId) {
+        edit(st -> current(st, phone).roleId = roleId);
+    }
+
+    /** Gives phone's current family a new baby (sex 1 boy / 2 girl, birthday yyyy-MM-dd); returns its uid. */
+    public static int addBaby(String phone, String name, int sex, String birthday) {
+        return edit(st -> {
+            State.Baby b = new State.Baby();
+            b.uid = st.nextId();
+            b.familyId = current(st, phone).familyId;
+            st.babies.removeIf(x -> x.familyId == b.familyId);
+            b.name = name;
+            b.sex = sex;
+            b.birthday = birthday;
+            b.img = "";
+            st.babies.add(b);
+            return b.uid;
+        });
+    }
+
+    /** Changes a bound box's stored version (e.g. below seed.json "minBoxVersion" to make it too old). */
+    public static void setBoxVersion(int boxNum, String version) {
+        edit(st -> st.boxes.get(boxNum).version = version);
+    }
+
+    /** What a login of phone would reply (family, role, box, baby ...) without a new session; null if no such user. */
+    public static Map<String, Object> account(String phone) {
+        return edit(st -> st.users.containsKey(phone) ? AuthApi.loginInfo(st, st.users.get(phone), false, null) : null);
+    }
+
+    /** What sendfile recorded for the family, oldest first: {id, boxId, userId, type, url, content, comment}. */
+    public static List<Map<String, Object>> sentFiles(int familyId) {
+        return edit(st -> PhotoApi.sentFiles(st, familyId));
+    }
+
+    private static State.User user(State st, String phone) {
+        State.User u = st.users.get(phone);
+        return u != null ? u : st.createUser(phone);
+    }
+
+    private static State.Member current(State st, String phone) {
+        State.User u = user(st, phone);
+        State.Member m = st.member(u.familyId, u.id);
+        if (m == null) throw new IllegalStateException(phone + " has no current family");
+        return m;
+    }
+
+    private static synchronized <T> T edit(Function<State, T> f) {
+        if (state == null) throw new IllegalStateException("stub server not running");
+        synchronized (state) {
+            return f.apply(state);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start(8866);
         System.out.println("[stub-server] listening on http://127.0.0.1:8866/");
@@ -69,7 +143,7 @@ public final class StubServer {
         try {
             Router.Api api = r.find(ex.getRequestMethod(), ex.getRequestURI().getPath());
             if (api == null) {
-                ex.sendResponseHeaders(404, -1);
+                if (!OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
                 return;
             }
             Map<String, Object> env = new LinkedHashMap<>();

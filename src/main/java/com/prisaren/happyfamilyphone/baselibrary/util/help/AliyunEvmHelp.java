@@ -1,8 +1,10 @@
 package com.prisaren.happyfamilyphone.baselibrary.util.help;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
@@ -82,7 +84,7 @@ public class AliyunEvmHelp {
                 address = CDN_ADDRESS_YS;
                 break;
             case "DEV":
-                address = CDN_ADDRESS_DEV;
+                address = BaseApplication.getInstance().getResources().getString(R.string.dev_cdn_address);
                 break;
         }
 
@@ -106,7 +108,7 @@ public class AliyunEvmHelp {
                 address = OSS_ADDRESS_YS;
                 break;
             case "DEV":
-                address = OSS_ADDRESS_DEV;
+                address = BaseApplication.getInstance().getResources().getString(R.string.dev_oss_address);
                 break;
         }
 
@@ -311,7 +313,10 @@ public class AliyunEvmHelp {
 
         // getInstance() is this same singleton, so the endpoint comes from the same env resource
         // as the bucket.
-        uploader = new OSSClient(BaseApplication.getInstance(), getInstance().getOssAddress(), credentialProvider);
+        // An endpoint given as an IP address needs a Host header: its own host and port
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setIpWithHeader(Uri.parse(getInstance().getOssAddress()).getAuthority());
+        uploader = new OSSClient(BaseApplication.getInstance(), getInstance().getOssAddress(), credentialProvider, conf);
     }
 
 }
