@@ -1,12 +1,14 @@
 package com.prisaren.happyfamilyphone.base;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 
 /**
  * Test isolation only: ARouter keeps its tables and context in statics, which Robolectric keeps from one test to the
  * next while it gives each test a new Application. Debug mode lets destroy() clear them, so that the app's own
  * start (MainApplication, with its real ARouter.init and route registration) runs whole in every test.
- * It registers no route.
+ * It registers no route. UserCache keeps the signed-in user in a static too: it is dropped, so that each test reads
+ * the user from its own fresh preferences.
  */
 public class ArouterResetApp extends MainApplication {
     @Override
@@ -16,6 +18,13 @@ public class ArouterResetApp extends MainApplication {
             ARouter.getInstance().destroy();
         } catch (RuntimeException firstTest) {
             // not initialised yet
+        }
+        try {
+            java.lang.reflect.Field cache = UserCache.class.getDeclaredField("instance");
+            cache.setAccessible(true);
+            cache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         super.onCreate();
     }

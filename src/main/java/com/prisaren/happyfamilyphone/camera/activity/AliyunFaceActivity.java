@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.callback.PermissionDialogListener;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -36,6 +37,7 @@ import com.prisaren.hxfacerecognition.FaceRecognitionUtil;
  * moving scan line, takes a square photo, hands it to the presenter for upload and returns the
  * uploaded path to the caller.
  */
+@Route(path = "/camera/AliyunFaceActivity")
 public class AliyunFaceActivity extends BaseActivity<AliyunFacePresenterImpl> implements AliyunFaceContract.AliyunFaceView {
     private FaceCameraView faceCameraView;
     private Animation mBottom2Top;

@@ -24,6 +24,7 @@ import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
@@ -47,6 +48,7 @@ import java.util.List;
  * Shows what the "type" and "url" extras point to: a video in the player or, for any other type,
  * an image. It offers default wishes as one-tap replies, and video gets a share dialog.
  */
+@Route(path = "/camera/PhotoMessageActivity")
 public class PhotoMessageActivity extends BaseActivity<PhotoMessagePresenterImpl> implements PhotoMessageContract.PhotoMessageView, View.OnClickListener {
 
     private RoundedImageView iv;

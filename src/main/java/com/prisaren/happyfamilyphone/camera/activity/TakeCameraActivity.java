@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
@@ -44,6 +45,7 @@ import java.util.List;
  * Camera screen. A shot or gallery pick is either returned to the caller through setResult or
  * passed on to PhotoCommentActivity, depending on "un_finish_activity".
  */
+@Route(path = "/camera/TakeCameraActivity")
 public class TakeCameraActivity extends BaseActivity<TakeCameraContract.TakeCameraPresenter> implements TakeCameraContract.TakeCameraView {
 
     private JCameraView jCameraView;
@@ -127,6 +129,14 @@ public class TakeCameraActivity extends BaseActivity<TakeCameraContract.TakeCame
             @Override
             public void recordSuccess(String url, Bitmap firstFrame) {
                 //获取视频路径
+                if (!unFinishActivity) {
+                    setResult(TAKE_PIC_RESULT, new Intent().putExtra(PIC_RESULT_CODE, url));
+                    finish();
+                } else {
+                    uploadPhotos.clear();
+                    uploadPhotos.add(url);
+                    jump2Comment(uploadPhotos);
+                }
             }
 
             @Override

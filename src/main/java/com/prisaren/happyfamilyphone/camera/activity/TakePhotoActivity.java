@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.callback.PermissionDialogListener;
@@ -46,6 +47,7 @@ import java.util.List;
  * Screen that takes or picks a photo, crops it square, uploads it, and returns the uploaded file's
  * URL to the caller in the "family_user_avatar" extra.
  */
+@Route(path = "/camera/TakePhotoActivity")
 public class TakePhotoActivity extends BaseActivity<TakePhotoPresenterImpl> implements TakePhotoContract
         .TakePhotoView {
     private JphotoView jPhotoView;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
@@ -34,6 +35,7 @@ import java.util.List;
 /**
  * 照片的祝福语页面
  */
+@Route(path = "/camera/WishesActivity")
 public class WishesActivity extends BaseActivity<WishesPresenterImpl> implements WishesContract.WishesView ,View.OnClickListener {
     private static final String TAG = "WishesActivity";
     SmartRefreshLayout mRefresh;

@@ -48,7 +48,7 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
     @Override
     public void onBindViewHolder(FamilyMemberViewHolder holder, final int position) {
         // asBitmap loads the icon as a still bitmap. A null entry or an empty URL makes no Glide
-        // call.
+        // call and shows the default icon.
         if (data.get(position) != null && !TextUtils.isEmpty(data.get(position).getUserIcon())) {
             Glide.with(mContext)
                     .load(data.get(position).getUserIcon())
@@ -57,6 +57,9 @@ public class FamilyMemberAdapter extends RecyclerView.Adapter<FamilyMemberAdapte
                     .placeholder(R.mipmap.ic_user_default_icon)
                     .error(R.mipmap.ic_user_default_icon)
                     .into(holder.mIcon);
+        } else {
+            Glide.clear(holder.mIcon);
+            holder.mIcon.setImageResource(R.mipmap.ic_user_default_icon);
         }
 
         // The divider is hidden on the first and last rows. For example, with 4 members it shows

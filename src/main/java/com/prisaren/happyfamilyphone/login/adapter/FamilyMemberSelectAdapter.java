@@ -48,7 +48,7 @@ public class FamilyMemberSelectAdapter extends RecyclerView.Adapter<FamilyMember
     @Override
     public void onBindViewHolder(FamilyMemberViewHolder holder, final int position) {
         // This uses the same icon rule as the plain member list: a still bitmap with the default
-        // icon as fallback, and no load when the URL is empty.
+        // icon as fallback, and the default icon when the URL is empty.
         if (data.get(position) != null && !TextUtils.isEmpty(data.get(position).getUserIcon())) {
             Glide.with(mContext)
                     .load(data.get(position).getUserIcon())
@@ -57,6 +57,9 @@ public class FamilyMemberSelectAdapter extends RecyclerView.Adapter<FamilyMember
                     .placeholder(R.mipmap.ic_user_default_icon)
                     .error(R.mipmap.ic_user_default_icon)
                     .into(holder.mIcon);
+        } else {
+            Glide.clear(holder.mIcon);
+            holder.mIcon.setImageResource(R.mipmap.ic_user_default_icon);
         }
 
         // Position 0 shows the member label and heads the whole list. Every other row hides its

@@ -92,7 +92,7 @@ public class BabyInfoPresenterImpl implements BabyInfoContract.BabyInfoPresenter
                         }
                         if(mView != null && mView.get() != null)
                             mView.get().updateFinish(response.getData().getBabyName(),
-                                    response.getData().getBabySex(), response.getData().getAge(),
+                                    response.getData().getBabySex(), response.getData().getBabyBirthday(),
                                     response.getData().getBabyImg());
                     }
                 }

@@ -1,12 +1,20 @@
 package com.prisaren.happyfamilyphone.login.presenter;
 
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
+import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
+import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateDispatchHelp;
 import com.prisaren.happyfamilyphone.login.contract.UserCancelContract;
 import com.prisaren.happyfamilyphone.login.model.LoginModel;
 
 import java.lang.ref.SoftReference;
+import java.util.ArrayList;
 
 /**
  * Presenter for account cancellation. The view is held through a SoftReference that detachView
@@ -38,10 +46,20 @@ public class CancelPresenterImpl implements UserCancelContract.UserCancelPresent
             public void onSuccess(BaseResponse<String> response) {
                 if(mView != null && mView.get() != null)
                     mView.get().dismissLoading();
-                // On success nothing is shown and the view gets no callback. A non-zero code is
-                // shown as "code:message", e.g. 3 and "x" give "3:x".
+                // On success the user is signed out and only the login page stays open. A non-zero
+                // code is shown as "code:message", e.g. 3 and "x" give "3:x".
                 if(response.getErrorCode() != 0){
                     ToastHelp.showShort(response.getErrorCode() + ":" + response.getErrorMsg());
+                } else {
+                    UserCache.getInstance().clearUser();
+                    BoxStateDispatchHelp.getInstance().clearState();
+                    RongTools.getInstance().logout();
+                    if (BaseApplication.activityList != null) {
+                        for (Activity activity : new ArrayList<>(BaseApplication.activityList)) {
+                            activity.finish();
+                        }
+                    }
+                    ARouter.getInstance().build("/login/LoginActivity").navigation();
                 }
             }
 

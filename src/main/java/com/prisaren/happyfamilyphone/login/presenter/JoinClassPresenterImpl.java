@@ -54,10 +54,14 @@ public class JoinClassPresenterImpl implements JoinClassContract.JoinClassPresen
             ToastHelp.showShort(R.string.required_relation);
             return;
         }
+        if (babySex != BabyBean.SEX_BOY && babySex != BabyBean.SEX_GIRL) {
+            ToastHelp.showShort(R.string.baby_info_sex_error);
+            return;
+        }
         if (mView != null && mView.get() != null) {
             mView.get().showLoading();
         }
-        // Only SEX_BOY maps to 0. Every other babySex value is sent as 1.
+        // SEX_BOY is sent as 0 and SEX_GIRL as 1.
         int sexCode = babySex == BabyBean.SEX_BOY ? 0 : 1;
         // familyId is sent as a string for this call.
         InfoModel.getInstance().joinClass(String.valueOf(familyId), invatationCode, babyName, sexCode, parentType, parentName, parentPhone, new ICallBack<BaseResponse>() {

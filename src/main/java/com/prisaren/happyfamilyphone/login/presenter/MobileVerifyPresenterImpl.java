@@ -60,9 +60,11 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
         LoginModel.getInstance().loginNoteVerify(phone, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                // A response with a non-zero error code shows nothing, and the view is not reset.
+                // A response with a non-zero error code shows nothing but resets the button label.
                 if (baseResponse.getErrorCode() == 0) {
                     ToastHelp.showShort(R.string.login_note_verify_success_hint);
+                } else if (mView != null && mView.get() != null) {
+                    mView.get().changeVerifyState(BaseApplication.getInstance().getResources().getString(R.string.login_note_verify));
                 }
             }
 

@@ -59,9 +59,9 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                     // A non-zero error code dismisses loading but neither calls updateFinish nor
                     // shows a message.
                     if (baseResponse.getErrorCode() == 0) {
-                        // The cache is written only when userId <= 0 and familyId equals the
+                        // The cache is written only for the current user (userId <= 0 or own id) in the
                         // cached family. Otherwise the cache is left as it is.
-                        if (userId <= 0 && familyId ==UserCache.getInstance().getFamilyId()) {
+                        if ((userId <= 0 || userId == UserCache.getInstance().getUserId()) && familyId ==UserCache.getInstance().getFamilyId()) {
                             UserCache.getInstance().saveFamilyRoleId(relation);
                             UserCache.getInstance().saveUserIcon(userIcon);
                             UserCache.getInstance().saveUserName(userName);

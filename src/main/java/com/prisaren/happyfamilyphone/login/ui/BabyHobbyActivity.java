@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -27,6 +28,7 @@ import java.util.List;
  * Hobby picker shown as a three-column grid. familyId, babyIcon and babySex are filled from intent
  * extras by the ARouter autowired injector.
  */
+@Route(path = "/login/BabyHobbyActivity")
 public class BabyHobbyActivity extends BaseActivity<BabyHobbyPresenterImpl> implements BabyHobbyContract.BabyHobbyView {
     private List<BabyHobbyListBean.BabyHobbyBean> data = new ArrayList<>();
     TextView mSave;

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.text.Editable;
@@ -40,6 +41,7 @@ import java.util.Date;
  * chosen by the injected flags: login flow (isLogin), editing (isCanBack) or first setup/adding a
  * baby (neither).
  */
+@Route(path = "/login/BabyInfoActivity")
 public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implements BabyInfoContract.BabyInfoView, View.OnClickListener {
 
     /**

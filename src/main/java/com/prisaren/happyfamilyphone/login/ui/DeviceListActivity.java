@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
 //绑定设备列表
+@Route(path = "/login/DeviceListActivity")
 public class DeviceListActivity extends BaseActivity<DeviceListPresenterImpl> implements DeviceListContract.DeviceListView, View.OnClickListener {
     RelativeLayout mNoData;
     View mNoNet;

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 功能：加入班级
  */
+@Route(path = "/login/JoinClassActivity")
 public class JoinClassActivity extends BaseActivity<JoinClassPresenterImpl> implements JoinClassContract.JoinClassView, View.OnClickListener {
     EditText mInviteCodeExt;
     EditText mBabyNameExt;
@@ -244,7 +246,7 @@ public class JoinClassActivity extends BaseActivity<JoinClassPresenterImpl> impl
     private void hideSoftKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
 
     }

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
@@ -37,6 +38,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
+@Route(path = "/login/LoginActivity")
 public class LoginActivity extends BaseActivity<LoginPresenterImpl> implements LoginContract.LoginView, View.OnClickListener {
     public static final int REQUEST_AUDIO_PERMISSION_CODE = 200;
     public static final int P_REQUEST_PHONE_PERMISSION_CODE = 101;

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import com.prisaren.happyfamilyphone.login.presenter.MobileVerifyPresenterImpl;
  * binds a mobile after WeChat sign-in ("wx_verify"). The type extra decides the confirm action,
  * the labels and whether the agreement row shows.
  */
+@Route(path = "/login/MobileVerifyActivity")
 public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl> implements MobileVerifyContract.MobileVerifyView {
 
     EditText mMobile;
@@ -387,7 +389,7 @@ public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl
                     // press instead of also on key-up.
                     if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (getPresenter() != null && mMobile != null && mVerify != null) {
-                            getPresenter().bindMobile(mMobile.getText().toString(), mVerify.getText().toString(), wxId, openId, nickName, gender, avatarUrl);
+                            mConfirm.performClick();
                         }
                     }
                     // Returning false lets the EditText still handle the key itself.

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Editable;
@@ -33,6 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  *
  * 家庭只填写用户信息
  */
+@Route(path = "/login/UserInfoActivity")
 public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implements UserInfoContract.UserInfoView, View.OnClickListener {
 
     /**

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  *
  * 账号安全
  */
+@Route(path = "/login/UserSafeActivity")
 public class UserSafeActivity extends BaseActivity<UserSafePresenterImpl> implements UserSafeContract.UserSafeView{
 
     TextView mMobile;

@@ -15,7 +15,6 @@ import com.prisaren.happyfamilyphone.wifishar.R;
 import com.prisaren.happyfamilyphone.wifishar.contract.WifiShareContract;
 
 import hx.ilinc.unity.VoiceLib;
-import hx.ilinc.unity.VoiceUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ public class WifiSharePresenterImpl implements WifiShareContract.WifiSharePresen
     private SoftReference<WifiShareContract.WifiShareView> mView;
     private WifiManager wm;
     private LocationManager lm;
-    private VoiceUtils voiceUtils;
+    private VoiceLib voiceUtils;
 
     @Override
     public void attachView(WifiShareContract.WifiShareView view) {
@@ -157,7 +156,7 @@ public class WifiSharePresenterImpl implements WifiShareContract.WifiSharePresen
             voiceUtils.endListen();
             // voiceUtils is set to null, so a later shareWifi call runs init again and builds a
             // new one.
-            voiceUtils.Destroy();
+            voiceUtils.onDestroy();
             voiceUtils = null;
         }
 
@@ -171,8 +170,7 @@ public class WifiSharePresenterImpl implements WifiShareContract.WifiSharePresen
     private void init() {
         wm = (WifiManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         lm = (LocationManager) BaseApplication.getInstance().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
-        voiceUtils = new VoiceUtils();
-        voiceUtils.setContext(mView.get().getContext());
+        voiceUtils = new VoiceLib(mView.get().getContext());
         voiceUtils.setOnlySend(true);
         voiceUtils.setVoiceLibInterface(new VoiceLib.VoiceLibInterface() {
             @Override
