@@ -120,6 +120,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                     if (mView != null && mView.get() != null) {
                         mView.get().dismissLoading();
                     }
+                    ToastHelp.showShort(response.getErrorMsg());
                 }
             }
 
