@@ -132,13 +132,13 @@ final class FamilyApi {
         return info(q.st, m);
     }
 
-    /** DeviceListBean: the family's boxes (boundCode = box number) and its admin's name. */
+    /** DeviceListBean: the family's boxes (box_id and boundCode = box number) and its admin's name. */
     private static Object boxList(Req q) {
         int fid = q.member("family_id").familyId;
         List<Map<String, Object>> l = new ArrayList<>();
         for (State.Box b : q.st.boxesOf(fid)) {
             Map<String, Object> m = new LinkedHashMap<>();
-            m.put("boxId", b.boxNum);
+            m.put("box_id", b.boxNum);
             m.put("name", b.name);
             m.put("boundCode", b.boxNum);
             m.put("macAddress", "");
@@ -147,7 +147,7 @@ final class FamilyApi {
         State.Member a = q.st.admin(fid);
         State.User au = a == null ? null : q.st.userById(a.userId);
         Map<String, Object> r = new LinkedHashMap<>();
-        r.put("adminName", au == null ? null : au.nickname.isEmpty() ? au.phone : au.nickname);
+        r.put("adminname", au == null ? null : au.nickname.isEmpty() ? au.phone : au.nickname);
         r.put("boxCount", l.size());
         r.put("list", l);
         return r;
@@ -179,7 +179,7 @@ final class FamilyApi {
         q.st.unbindBox(boxIn(q, m.familyId));
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("boxCount", q.st.boxCount(m.familyId));
-        r.put("boxInfo", m.boxNum > 0 ? Map.of("boxId", m.boxNum) : null);
+        r.put("boxinfo", m.boxNum > 0 ? Map.of("box_id", m.boxNum) : null);
         return r;
     }
 

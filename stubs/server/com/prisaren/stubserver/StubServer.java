@@ -109,6 +109,11 @@ public final class StubServer {
         return edit(st -> st.users.containsKey(phone) ? AuthApi.loginInfo(st, st.users.get(phone), false, null) : null);
     }
 
+    /** The face code saved for phone in its current family (updateinfo), or for that family's baby (savebaby). */
+    public static String featureCode(String phone, boolean baby) {
+        return edit(st -> baby ? st.babyOf(current(st, phone).familyId).featureCode : current(st, phone).featureCode);
+    }
+
     /** What sendfile recorded for the family, oldest first: {id, boxId, userId, type, url, content, comment}. */
     public static List<Map<String, Object>> sentFiles(int familyId) {
         return edit(st -> PhotoApi.sentFiles(st, familyId));

@@ -105,6 +105,7 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
                     if (mView != null && mView.get() != null) {
                         mView.get().dismissLoading();
                     }
+                    ToastHelp.showShort(stringBaseResponse.getErrorMsg());
                 }
             }
 
@@ -146,6 +147,8 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
                     if (mView != null && mView.get() != null) {
                         mView.get().changeMobileSuccess();
                     }
+                } else {
+                    ToastHelp.showShort(stringBaseResponse.getErrorMsg());
                 }
             }
 
