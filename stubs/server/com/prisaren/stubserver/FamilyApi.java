@@ -1,6 +1,8 @@
 // Part of the stand-in backend (stubs/server): binding boxes, box versions, a family's boxes, families and members.
 package com.prisaren.stubserver;
 
+import com.google.gson.JsonElement;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,6 +25,7 @@ final class FamilyApi {
         r.on("GET", "ref/account/phone/getFamilyMemberList", FamilyApi::memberList);
         r.on("GET", "ref/account/phone/delFamilyUser", FamilyApi::removeMember);
         r.on("GET", "ref/account/phone/turnAdmin", FamilyApi::turnAdmin);
+        r.on("GET", "ref/sysconfig/rotationPicture/getFunctionByCode", FamilyApi::function);
     }
 
     /**
@@ -264,5 +267,14 @@ final class FamilyApi {
         String n = q.req("name").trim();
         if (n.isEmpty() || n.length() > 20) throw new Router.Fail(-1, "名称须为1到20个字");
         return n;
+    }
+
+    /** 1 when the function of this code (seed.json "functions": {code, name, img, isOpen}) is open to the family, else 0. */
+    private static Object function(Req q) {
+        q.member("familyId");
+        for (JsonElement f : q.st.seed.getAsJsonArray("functions")) {
+            if (q.req("code").equals(f.getAsJsonObject().get("code").getAsString())) return f.getAsJsonObject().get("isOpen").getAsInt();
+        }
+        return 0;
     }
 }

@@ -88,7 +88,7 @@ public class ProgramAdapter extends RecyclerView.Adapter {
     /**
      * Returns the adapter's own list, so changes made by callers show up in the rows.
      */
-    public List<EyesCareQuerySettingBean.ProgramListBean> getProgramList() {
+    public ArrayList<EyesCareQuerySettingBean.ProgramListBean> getProgramList() {
         return mProgramList;
     }
 

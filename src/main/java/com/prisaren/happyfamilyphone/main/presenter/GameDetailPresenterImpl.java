@@ -43,11 +43,10 @@ public class GameDetailPresenterImpl implements GameDetailContract.GameDetailPre
                 // Code 100 produces no toast, and any other non-zero code shows the open-failure
                 // message.
                 if (stringBaseResponse.getErrorCode() == 0) {
-                    // Only a non-empty value other than "1" counts as open, so null, empty or "1"
-                    // all give false.
+                    // "1" is open (GameModel: 0 off, 1 on), so null, empty or "0" all give false.
                     boolean isOpen = false;
                     if (!TextUtils.isEmpty(stringBaseResponse.getData())) {
-                        if (!stringBaseResponse.getData().equals("1")) isOpen = true;
+                        if (stringBaseResponse.getData().equals("1")) isOpen = true;
                     }
                     if (mView != null && mView.get() != null)
                         mView.get().actionGameState(isOpen);

@@ -90,8 +90,8 @@ public class UpgradeUtil {
         // Any earlier dialog under the same tag is dismissed first, so only one upgrade dialog is
         // ever showing.
         Fragment fm = activity.getSupportFragmentManager().findFragmentByTag("showUpgrade");
-        if (fm != null && fm instanceof BaseDialog) {
-            BaseDialog baseDialog = ((BaseDialog) fm);
+        if (fm != null && fm instanceof BaseUpgradeDialog) {
+            BaseUpgradeDialog baseDialog = ((BaseUpgradeDialog) fm);
             baseDialog.dismiss();
         }
 

@@ -167,7 +167,7 @@ public class HldhResourceListRecyclerAdapter<T> extends RecyclerView.Adapter<Hld
             holder.mPlayHome.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onClickListener.onPlayClick(detailBean, position);
+                    onClickListener.onPlayClick(data.get(position), position);
                 }
             });
 

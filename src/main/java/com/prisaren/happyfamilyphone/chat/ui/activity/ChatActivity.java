@@ -42,6 +42,7 @@ import cn.rongcloud.rtc.RongRTCEngine;
 import cn.rongcloud.rtc.core.RendererCommon;
 import cn.rongcloud.rtc.engine.view.RongRTCVideoView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.aliyun.svideosdk.common.struct.common.AliyunSnapVideoParam;
@@ -126,6 +127,7 @@ import rx.schedulers.Schedulers;
  * Chat page: message list with paging, text and hold-to-talk voice input, a function grid, phrase
  * dialogs, video calls and the box monitor video panel.
  */
+@Route(path = "/chat/ChatActivity")
 public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements ChatContract.ChatView, View.OnClickListener, TextView.OnEditorActionListener {
     private String TAG = "--monitor ChatActivity";
     TextView monitorTxt;
@@ -1590,7 +1592,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
                             }
                         });
                     }
-                }).show(getSupportFragmentManager(), "showNotifyToLogin");
+                }).show(getSupportFragmentManager(), "showOpenFunction");
     }
 
     /**

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
@@ -60,6 +61,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
+@Route(path = "/chat/VideoCallAcivity")
 public class VideoCallAcivity extends BaseActivity<VideoCallPresenterImpl> implements VideoCallContract.VideoCallView, IRongCallListener {
     private static String TAG = "VideoChatAcivity";
 
@@ -115,6 +117,8 @@ public class VideoCallAcivity extends BaseActivity<VideoCallPresenterImpl> imple
     @Override
     protected void onCreate() {
         Log.d(TAG, "onCreate");
+        callAction = getIntent().getStringExtra("callAction");
+        monitorSwitch = getIntent().getIntExtra("monitor_swtich", 0);
 
         // Keeps the screen on while ringing or talking.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

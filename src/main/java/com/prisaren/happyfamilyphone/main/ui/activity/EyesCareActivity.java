@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
@@ -63,6 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * time limit, play mode, eye-care switch, black-screen switch and the checked programs in four
  * tabs.
  */
+@Route(path = "/main/EyesCareActivity")
 public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implements EyesCareContract.EyesCareView, View.OnClickListener {
 
     private TextView mTvPlayLoop;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
@@ -24,6 +25,7 @@ import java.util.List;
 /**
  * 成长档案
  */
+@Route(path = "/main/GrowUpActivity")
 public class GrowUpActivity extends BaseActivity<GrowUpPresenterImpl> implements GrowUpContract.GrowUpView {
 
     TabLayout tabLayout;

@@ -30,6 +30,7 @@ import cn.rongcloud.rtc.RongRTCEngine;
 import cn.rongcloud.rtc.core.RendererCommon;
 import cn.rongcloud.rtc.engine.view.RongRTCVideoView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
@@ -89,6 +90,7 @@ import rx.schedulers.Schedulers;
  * Main tab host with five tab fragments, a draggable voice button and an overlay that shows the
  * box's monitor video in a 16:9 portrait strip or in landscape full screen.
  */
+@Route(path = "/main/MainActivity")
 public class MainActivity extends BaseActivity<MainPresenterImpl> implements MainContract.MainView, View.OnClickListener,
 View.OnTouchListener {
 

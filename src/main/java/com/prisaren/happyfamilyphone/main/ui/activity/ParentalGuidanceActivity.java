@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
@@ -38,6 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Screen where the user picks one guidance mode for the box. At most one item is marked closed at
  * a time, provided sole values are unique.
  */
+@Route(path = "/main/ParentalGuidanceActivity")
 public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl> implements ParentalGuidanceContract.ParentalGuidanceView {
 
     private RecyclerView mRecyclerView;

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.android.material.tabs.TabLayout;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
@@ -19,6 +20,7 @@ import com.prisaren.happyfamilyphone.main.ui.fragment.RecordListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/main/RecordsActivity")
 public class RecordsActivity extends BaseActivity<RecordsPresenterImpl> implements RecordsContract.RecordsView {
     TabLayout tabLayout;
     ViewPager viewPager;

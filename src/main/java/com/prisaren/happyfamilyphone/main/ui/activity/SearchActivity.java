@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.example.library.AutoFlowLayout;
 import com.example.library.FlowAdapter;
@@ -42,6 +43,7 @@ import java.util.List;
  * One screen with three states, each in its own ViewStub: history labels, live suggestions and
  * search results. Only one state is meant to be visible at a time.
  */
+@Route(path = "/main/SearchActivity")
 public class SearchActivity extends BaseActivity<SearchPresenterImpl> implements
         SearchContract.SearchView {
 

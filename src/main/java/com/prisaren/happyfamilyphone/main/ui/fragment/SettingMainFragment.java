@@ -436,7 +436,7 @@ public class SettingMainFragment extends BaseFragment<SettingMainPresenterImpl> 
     }
 
     private void refreshEyeSetting() {
-
+        taskView.findViewById(R.id.rl_eye_setting).setVisibility(com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp.getInstance().getBoolean("openEyeSetting") ? View.VISIBLE : View.GONE);
     }
 
 

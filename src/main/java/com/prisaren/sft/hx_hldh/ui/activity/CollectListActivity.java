@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
@@ -34,6 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 收藏列表
  */
+@Route(path = "/hldh/CollectListActivity")
 public class CollectListActivity extends BaseActivity<CollectListPresenterImpl> implements CollectListContract.CollectListView {
 
     SmartRefreshLayout mRefresh;

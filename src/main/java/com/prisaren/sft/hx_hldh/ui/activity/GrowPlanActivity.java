@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
@@ -29,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 成长计划详情
  */
+@Route(path = "/hldh/GrowPlanActivity")
 public class GrowPlanActivity extends BaseActivity<GrowPlanPresenterImpl> implements GrowPlanContract.GrowPlanView {
 
     SmartRefreshLayout mRefresh;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhListBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
@@ -31,6 +32,7 @@ import java.util.List;
  * pageCode is that call's key. These fields stay package-visible because the ARouter injector in
  * this package assigns them from intent extras.
  */
+@Route(path = "/hldh/HldResourceListActivity")
 public class HldResourceListActivity extends BaseActivity<HldhResourceListPresenterImpl> implements HldhResourceListContract.HldhResourceListView {
     boolean isOem;
     String pageType;

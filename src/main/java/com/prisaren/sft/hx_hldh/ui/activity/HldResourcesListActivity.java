@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
@@ -34,6 +35,7 @@ import rx.schedulers.Schedulers;
  * Shows detail items in a vertical list, loaded by pageType and pageCode. The fields stay
  * package-visible so the ARouter injector can assign them.
  */
+@Route(path = "/hldh/HldResourcesListActivity")
 public class HldResourcesListActivity extends BaseActivity<HldhResourcesListPresenterImpl> implements HldhResourcesListContract.HldhResourceListView {
     boolean isOem;
     String pageCode;

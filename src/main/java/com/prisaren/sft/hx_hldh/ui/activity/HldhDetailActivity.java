@@ -20,6 +20,7 @@ import chuangyuan.ycj.videolibrary.video.ExoUserPlayer;
 import chuangyuan.ycj.videolibrary.video.VideoPlayerManager;
 import chuangyuan.ycj.videolibrary.widget.VideoPlayerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -65,6 +66,7 @@ import rx.schedulers.Schedulers;
  * Detail page for one item list. The item at index `selected` drives the header, the image or
  * video, the play button and the grow-plan button.
  */
+@Route(path = "/hldh/HldhDetailActivity")
 public class HldhDetailActivity extends BaseActivity<HldhDetailPresenterImpl> implements HldhDetailContract.HldhDetailView,View.OnClickListener {
     ImageView ivImg;              //这里到底是图片还是视频预览图 根据后台返回对应做处理
     ImageView ivCollectIcon;            //收藏

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -56,6 +57,7 @@ import java.util.List;
  * KcListFragment in the pager. Tapping a course opens a popup listing its videos. Which loader
  * runs depends on pageType, isOrder and isPush.
  */
+@Route(path = "/hldh/KcDetailActivity")
 public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implements KcDetailContract.KcDetailView {
 
 
