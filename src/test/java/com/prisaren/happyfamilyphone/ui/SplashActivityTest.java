@@ -115,8 +115,8 @@ public class SplashActivityTest {
         session();
         Intent intent = new Intent().putExtra("RongyunPushDataString", "{\"state\":\"9001\"}");
         SplashActivity splash = Screens.launch(SplashActivity.class, intent);
-        Screens.navigated("/main/MainActivity");
-        assertEquals("{\"state\":\"9001\"}", forwardedPushData());
+        Intent main = Screens.navigated("/main/MainActivity");
+        assertEquals("{\"state\":\"9001\"}", main.getStringExtra("RongyunPushDataString"));
         assertTrue(splash.isFinishing());
     }
 
@@ -163,20 +163,17 @@ public class SplashActivityTest {
         UserCache.getInstance().saveBoxCount(1);
         UserCache.getInstance().saveIsAdmin(1);
         Screens.launch(SplashActivity.class, null);
-        Screens.navigated("/main/MainActivity");
+        // the info page is started last, over main
         Intent babyInfo = Screens.navigated("/login/BabyInfoActivity");
-        if (babyInfo != null) {
-            assertFalse(babyInfo.getBooleanExtra("can_back", true));
-            assertEquals(7, babyInfo.getIntExtra("familyId", 0));
-        }
+        assertFalse(babyInfo.getBooleanExtra("can_back", true));
+        assertEquals(7, babyInfo.getIntExtra("familyId", 0));
+        Screens.navigated("/main/MainActivity");
 
         UserCache.getInstance().saveBabyId(3);
         Screens.launch(SplashActivity.class, null);
-        Screens.navigated("/main/MainActivity");
         Intent userInfo = Screens.navigated("/login/UserInfoActivity");
-        if (userInfo != null) {
-            assertEquals(-1, userInfo.getIntExtra("userId", 0));
-        }
+        assertEquals(-1, userInfo.getIntExtra("userId", 0));
+        Screens.navigated("/main/MainActivity");
     }
 
     @Test
