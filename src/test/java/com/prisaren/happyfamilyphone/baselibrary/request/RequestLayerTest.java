@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
+import com.prisaren.happyfamilyphone.baselibrary.HostActivity;
 import com.prisaren.happyfamilyphone.baselibrary.R;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
-import com.prisaren.happyfamilyphone.baselibrary.mvp.BasePresenter;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.EvmHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -248,35 +245,6 @@ public class RequestLayerTest {
         @Override
         public void onFailure(String message) {
             result.set(message);
-        }
-    }
-
-    /**
-     * A bare BaseActivity to be the screen in front.
-     */
-    public static class HostActivity extends BaseActivity<BasePresenter> {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        protected void onCreate() {
-        }
-
-        @Override
-        protected BasePresenter createPresenter() {
-            return null;
-        }
-
-        @Override
-        protected void layout() {
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public void destroy() {
         }
     }
 }

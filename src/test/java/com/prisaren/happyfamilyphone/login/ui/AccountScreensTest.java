@@ -57,7 +57,7 @@ public class AccountScreensTest {
 
     @After
     public void tearDown() {
-        Session.quiet();
+        Sessions.closeAll();
         EventBus.getDefault().unregister(this);
         UMShareAPI.setTestIdentity(null);
         StubServer.stop();
@@ -74,7 +74,7 @@ public class AccountScreensTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_agree).getVisibility());
         assertEquals(page.getString(R.string.bind), text(page.findViewById(R.id.tv_mobile_confirm)));
         confirm(page, PHONE, true);
-        assertTrue(Session.awaitRoute("/login/ScanBindActivity").getBooleanExtra("login", false));
+        assertTrue(Sessions.awaitRoute("/login/ScanBindActivity").getBooleanExtra("login", false));
         assertTrue(page.isFinishing());
         assertEquals(PHONE, UserCache.getInstance().getPhone());
         assertEquals("wx-1", UserCache.getInstance().getWxId());
@@ -86,18 +86,18 @@ public class AccountScreensTest {
     public void weChatBindInAFamily_checksTheBoxVersion_thenGoesByBabyAndRole() {
         StubServer.bindBox(PHONE, BOX);
         confirm(weChatVerify(), PHONE, true);
-        Intent babyInfo = Session.awaitRoute("/login/BabyInfoActivity");
+        Intent babyInfo = Sessions.awaitRoute("/login/BabyInfoActivity");
         assertTrue(babyInfo.getBooleanExtra("login", false));
         assertEquals(UserCache.getInstance().getFamilyId(), babyInfo.getIntExtra("familyId", 0));
         assertEquals("3.0.0", SpHelp.getInstance().getString("box_version"));
 
         StubServer.addBaby(PHONE, "乐乐", 1, "2020-05-01");
         confirm(weChatVerify(), PHONE, true);
-        assertEquals(-1, Session.awaitRoute("/login/UserInfoActivity").getIntExtra("userId", 0));
+        assertEquals(-1, Sessions.awaitRoute("/login/UserInfoActivity").getIntExtra("userId", 0));
 
         StubServer.setRole(PHONE, 2);
         confirm(weChatVerify(), PHONE, true);
-        Intent main = Session.awaitRoute("/main/MainActivity");
+        Intent main = Sessions.awaitRoute("/main/MainActivity");
         if (main != null) {
             assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         }
@@ -114,7 +114,7 @@ public class AccountScreensTest {
         assertTrue(UserCache.getInstance().getFamilyId() > 0);
 
         dialog.getDialog().findViewById(R.id.tv_dialog_left).performClick();
-        Session.awaitRoute("/main/MainActivity");
+        Sessions.awaitRoute("/main/MainActivity");
         assertEquals(-1, UserCache.getInstance().getFamilyId());
         assertEquals(0, ((Number) StubServer.account(PHONE).get("familyId")).intValue());
     }
@@ -139,14 +139,14 @@ public class AccountScreensTest {
 
         type(page, R.id.et_mobile_verify, "1234");
         page.findViewById(R.id.tv_mobile_confirm).performClick();
-        Session.awaitToast("验证码错误或已过期");
+        Sessions.awaitToast("验证码错误或已过期");
         assertEquals("", UserCache.getInstance().getToken());
         assertFalse(page.isFinishing());
     }
 
     @Test
     public void changePhone_fromAccountSecurity_updatesCacheAndPage() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         UserSafeActivity safe = accountSecurity();
         safe.findViewById(R.id.tv_change_mobile).performClick();
         Intent change = Screens.navigated("/login/MobileVerifyActivity");
@@ -157,11 +157,11 @@ public class AccountScreensTest {
         type(page, R.id.et_mobile, NEW_PHONE);
         type(page, R.id.et_mobile_verify, "1234");
         page.findViewById(R.id.tv_mobile_confirm).performClick();
-        Session.awaitToast("验证码错误或已过期");
+        Sessions.awaitToast("验证码错误或已过期");
         assertFalse(page.isFinishing());
 
         confirm(page, NEW_PHONE, false);
-        Session.await("the page to close", page::isFinishing);
+        Sessions.await(page::isFinishing);
         assertEquals(page.getString(R.string.user_change_mobile_success), ShadowToast.getTextOfLatestToast());
         assertEquals(NEW_PHONE, UserCache.getInstance().getPhone());
         assertTrue(events.contains("change_mobile_refresh"));
@@ -172,7 +172,7 @@ public class AccountScreensTest {
 
     @Test
     public void accountSecurity_showsThePhone_bindsAndUnbindsWeChat() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         UMShareAPI.setTestIdentity(weChat("wx-9", "小明"));
         UserSafeActivity safe = accountSecurity();
         TextView action = safe.findViewById(R.id.tv_bind_unbind);
@@ -183,7 +183,7 @@ public class AccountScreensTest {
 
         weChatInstalled();
         action.performClick();
-        Session.awaitToast(safe.getString(R.string.wx_bind_success));
+        Sessions.awaitToast(safe.getString(R.string.wx_bind_success));
         assertEquals("小明", text(safe.findViewById(R.id.tv_wx_nick)));
         assertEquals(safe.getString(R.string.unbind), text(action));
         assertEquals("wx-9", UserCache.getInstance().getWxId());
@@ -199,7 +199,7 @@ public class AccountScreensTest {
         DialogFragment unbind = awaitDialog(safe, "wxUnbind");
         assertEquals(safe.getString(R.string.wx_unbind_hint), text(unbind.getDialog().findViewById(R.id.tv_dialog_hint)));
         unbind.getDialog().findViewById(R.id.tv_dialog_right).performClick();
-        Session.awaitToast(safe.getString(R.string.device_list_unbind_success));
+        Sessions.awaitToast(safe.getString(R.string.device_list_unbind_success));
         assertEquals(safe.getString(R.string.bind), text(action));
         assertEquals("", text(safe.findViewById(R.id.tv_wx_nick)));
         assertEquals("", UserCache.getInstance().getWxId());
@@ -208,7 +208,7 @@ public class AccountScreensTest {
 
     @Test
     public void cancelAccount_needsTheTick_thenDeletesAndGoesToLogin() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         UserSafeActivity safe = accountSecurity();
         safe.findViewById(R.id.cancel_account).performClick();
         Intent intent = shadowOf(safe).getNextStartedActivity();
@@ -220,7 +220,7 @@ public class AccountScreensTest {
         assertNull(page.getSupportFragmentManager().findFragmentByTag("loading"));
         page.findViewById(R.id.cancel_account_img).performClick();
         page.findViewById(R.id.cancel_account_btn).performClick();
-        Session.awaitRoute("/login/LoginActivity");
+        Sessions.awaitRoute("/login/LoginActivity");
         assertNull(StubServer.account(PHONE));
         assertEquals("", UserCache.getInstance().getToken());
         assertTrue(page.isFinishing());
@@ -229,32 +229,33 @@ public class AccountScreensTest {
 
     @Test
     public void cancelAccount_anErrorShowsCodeAndMessage() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         StubServer.token(PHONE);
         CancelAccountActivity page = Screens.launch(CancelAccountActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CancelAccountActivity.class));
         page.findViewById(R.id.cancel_account_img).performClick();
         page.findViewById(R.id.cancel_account_btn).performClick();
-        Session.awaitToast("100:登录已失效，请重新登录");
+        Sessions.awaitToast("100:登录已失效，请重新登录");
         assertNotNull(StubServer.account(PHONE));
     }
 
     private static UserSafeActivity accountSecurity() {
-        return Session.open(UserSafeActivity.class, ARouter.getInstance().build("/login/UserSafeActivity"));
+        return Sessions.route(ARouter.getInstance().build("/login/UserSafeActivity"), UserSafeActivity.class);
     }
 
     /** The bind page as the WeChat login opens it for an unknown WeChat account. */
     private static MobileVerifyActivity weChatVerify() {
-        return Session.open(MobileVerifyActivity.class, ARouter.getInstance().build("/login/MobileVerifyActivity")
+        return Sessions.route(ARouter.getInstance().build("/login/MobileVerifyActivity")
                 .withString("wxId", "wx-1").withString("openId", "open-1").withString("nickName", "小明")
-                .withString("gender", "1").withString("avatarUrl", "").withString("type", "wx_verify"));
+                .withString("gender", "1").withString("avatarUrl", "").withString("type", "wx_verify"),
+                MobileVerifyActivity.class);
     }
 
     /** Types the phone, asks for a code, types the code the backend sent, ticks the agreement if asked, confirms. */
     private static void confirm(MobileVerifyActivity page, String phone, boolean tick) {
         type(page, R.id.et_mobile, phone);
         page.findViewById(R.id.tv_mobile_verify_note).performClick();
-        Session.awaitToast(page.getString(R.string.login_note_verify_success_hint));
+        Sessions.awaitToast(page.getString(R.string.login_note_verify_success_hint));
         type(page, R.id.et_mobile_verify, StubServer.lastCode(phone));
         if (tick) {
             page.findViewById(R.id.login_agree_img).performClick();
@@ -263,7 +264,7 @@ public class AccountScreensTest {
     }
 
     private static DialogFragment awaitDialog(FragmentActivity page, String tag) {
-        Session.await("dialog " + tag, () -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Sessions.await(() -> page.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (DialogFragment) page.getSupportFragmentManager().findFragmentByTag(tag);
     }
 

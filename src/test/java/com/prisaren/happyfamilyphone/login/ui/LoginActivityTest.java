@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.login.ui;
 
+import static com.prisaren.happyfamilyphone.login.ui.Sessions.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Phone and WeChat login against the stand-in backend; com.umeng is instrumented as in SplashActivityTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,8 +146,7 @@ public class LoginActivityTest {
         UMShareAPI.setTestIdentity(Map.of("unionid", "wx-new", "openid", "o-new", "name", "小明", "iconurl", "a.png", "gender", "女"));
         LoginActivity unknown = open("", true);
         unknown.findViewById(R.id.iv_login_wx).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent verify = Screens.navigated("/login/MobileVerifyActivity");
+        Intent verify = Sessions.awaitRoute("/login/MobileVerifyActivity");
         assertEquals("wx-new", verify.getStringExtra("wxId"));
         assertEquals("o-new", verify.getStringExtra("openId"));
         assertEquals("小明", verify.getStringExtra("nickName"));
@@ -187,19 +186,5 @@ public class LoginActivityTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Screens.idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        Screens.idle();
-        assertTrue("not done within 10 s", done.getAsBoolean());
     }
 }

@@ -64,7 +64,7 @@ public class ProfileScreensTest {
 
     @After
     public void tearDown() {
-        Session.quiet();
+        Sessions.closeAll();
         EventBus.getDefault().unregister(this);
         StubServer.stop();
     }
@@ -76,16 +76,16 @@ public class ProfileScreensTest {
 
     @Test
     public void ownProfile_showsTheServersInfo_takesAvatarAndFace_saves() throws Exception {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         StubServer.setRole(PHONE, 3);
-        UserInfoActivity page = Session.open(UserInfoActivity.class, userInfo(false));
-        Session.await("the role from the server", () -> "爷爷".equals(text(page, R.id.tv_user_relation)));
+        UserInfoActivity page = Sessions.route(userInfo(false), UserInfoActivity.class);
+        Sessions.await(() -> "爷爷".equals(text(page, R.id.tv_user_relation)));
         type(page, R.id.et_user_nickname, "老李");
-        String avatar = Session.uploadedAvatar();
+        String avatar = Sessions.uploadedAvatar();
         takeAvatarAndFace(page, R.id.riv_user_icon, R.id.rl_user_face, avatar);
         page.findViewById(R.id.tv_user).performClick();
 
-        Session.await("the page to close", page::isFinishing);
+        Sessions.await(page::isFinishing);
         assertEquals(List.of("memberListRefresh", "userRefresh"), flags());
         Map<String, Object> account = StubServer.account(PHONE);
         assertEquals("老李", account.get("userName"));
@@ -99,9 +99,9 @@ public class ProfileScreensTest {
 
     @Test
     public void roleStepAfterLogin_needsRelationAndName_thenGoesToMain() {
-        Session.signIn(PHONE);
-        UserInfoActivity page = Session.open(UserInfoActivity.class, userInfo(true));
-        Session.quiet();
+        Sessions.signIn(PHONE);
+        UserInfoActivity page = Sessions.route(userInfo(true), UserInfoActivity.class);
+        Sessions.quiet();
         page.onBackPressed();
         assertFalse(page.isFinishing());
         page.findViewById(R.id.tv_user).performClick();
@@ -114,7 +114,7 @@ public class ProfileScreensTest {
 
         type(page, R.id.et_user_nickname, "小李");
         page.findViewById(R.id.tv_user).performClick();
-        Session.awaitRoute("/main/MainActivity");
+        Sessions.awaitRoute("/main/MainActivity");
         assertTrue(page.isFinishing());
         assertEquals(2, UserCache.getInstance().getFamilyRoleId());
         assertEquals("http://127.0.0.1:8866/files/role/2.png", StubServer.account(PHONE).get("img"));
@@ -123,8 +123,8 @@ public class ProfileScreensTest {
     @Test
     public void relationPicker_listsTheRoles_marksTheCurrent_returnsThePickAndItsImage() {
         StubServer.setRole(PHONE, 3);
-        Session.signIn(PHONE);
-        UserInfoActivity page = Session.open(UserInfoActivity.class, userInfo(false));
+        Sessions.signIn(PHONE);
+        UserInfoActivity page = Sessions.route(userInfo(false), UserInfoActivity.class);
         Intent pick = pickRelation(page, -1);
         assertEquals("爷爷", pick.getStringExtra("relation"));
         assertEquals(UserCache.getInstance().getFamilyId() + "", pick.getStringExtra("familyId"));
@@ -140,7 +140,7 @@ public class ProfileScreensTest {
         }
 
         row(list, 1).performClick();
-        Session.await("the pick", picker::isFinishing);
+        Sessions.await(picker::isFinishing);
         assertEquals(100, shadowOf(picker).getResultCode());
         assertEquals("妈妈", shadowOf(picker).getResultIntent().getStringExtra("relation"));
         assertEquals("http://127.0.0.1:8866/files/role/2.png", shadowOf(picker).getResultIntent().getStringExtra("imgUrl"));
@@ -150,8 +150,8 @@ public class ProfileScreensTest {
 
     @Test
     public void babyStepAfterLogin_fillsAndSaves_thenTheRoleStep() throws Exception {
-        Session.signIn(PHONE);
-        BabyInfoActivity page = Session.open(BabyInfoActivity.class, babyInfo(true));
+        Sessions.signIn(PHONE);
+        BabyInfoActivity page = Sessions.route(babyInfo(true), BabyInfoActivity.class);
         type(page, R.id.et_baby_nickname, "朵朵");
         page.findViewById(R.id.iv_baby_sex_list).performClick();
         popup().findViewById(R.id.tv_baby_girl).performClick();
@@ -159,11 +159,11 @@ public class ProfileScreensTest {
         confirmBirthday();
         String today = TimePackerUtil.getCurrentDate();
         assertEquals(today, text(page, R.id.tv_baby_birthday));
-        String avatar = Session.uploadedAvatar();
+        String avatar = Sessions.uploadedAvatar();
         takeAvatarAndFace(page, R.id.riv_baby_icon, R.id.rl_baby_face, avatar);
         page.findViewById(R.id.tv_baby).performClick();
 
-        Intent userInfo = Session.awaitRoute("/login/UserInfoActivity");
+        Intent userInfo = Sessions.awaitRoute("/login/UserInfoActivity");
         assertTrue(userInfo.getBooleanExtra("login", false));
         assertFalse(userInfo.getBooleanExtra("can_back", true));
         assertTrue(page.isFinishing());
@@ -177,18 +177,18 @@ public class ProfileScreensTest {
         assertEquals("朵朵", UserCache.getInstance().getBabyName());
 
         UserCache.getInstance().saveFamilyRoleId(2);
-        BabyInfoActivity again = Session.open(BabyInfoActivity.class, babyInfo(true));
+        BabyInfoActivity again = Sessions.route(babyInfo(true), BabyInfoActivity.class);
         assertEquals("朵朵", text(again, R.id.et_baby_nickname));
         again.findViewById(R.id.tv_baby).performClick();
-        Session.awaitRoute("/main/MainActivity");
+        Sessions.awaitRoute("/main/MainActivity");
     }
 
     @Test
     public void editBaby_loadsTheBaby_birthdayWheel_savesAndTellsTheFamilyPage() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         StubServer.addBaby(PHONE, "乐乐", 1, "2020-05-01");
-        BabyInfoActivity page = Session.open(BabyInfoActivity.class, babyInfo(false));
-        Session.await("the baby", () -> "乐乐".equals(text(page, R.id.et_baby_nickname)));
+        BabyInfoActivity page = Sessions.route(babyInfo(false), BabyInfoActivity.class);
+        Sessions.await(() -> "乐乐".equals(text(page, R.id.et_baby_nickname)));
         assertEquals(page.getString(R.string.baby_info_sex_boy), text(page, R.id.tv_baby_sex));
         page.findViewById(R.id.iv_baby_birthday_list).performClick();
         View year = popup().findViewById(R.id.loopView1);
@@ -199,7 +199,7 @@ public class ProfileScreensTest {
         type(page, R.id.et_baby_nickname, "乐乐宝");
         page.findViewById(R.id.tv_baby).performClick();
 
-        Session.await("the page to close", page::isFinishing);
+        Sessions.await(page::isFinishing);
         BabyBean sent = (BabyBean) events.get(0).getT();
         assertEquals("babyRefresh", events.get(0).getFlag());
         assertEquals("乐乐宝", sent.getBabyName());
@@ -210,9 +210,9 @@ public class ProfileScreensTest {
 
     @Test
     public void babyMistakes_showTheirMessages() {
-        Session.signIn(PHONE);
-        BabyInfoActivity page = Session.open(BabyInfoActivity.class, babyInfo(true));
-        Session.quiet();
+        Sessions.signIn(PHONE);
+        BabyInfoActivity page = Sessions.route(babyInfo(true), BabyInfoActivity.class);
+        Sessions.quiet();
         page.findViewById(R.id.tv_baby).performClick();
         assertEquals(page.getString(R.string.baby_info_name_error), ShadowToast.getTextOfLatestToast());
         type(page, R.id.et_baby_nickname, "朵朵");
@@ -227,21 +227,21 @@ public class ProfileScreensTest {
 
     @Test
     public void hobbies_showTheTagGrid_saveNeedsOne_theTickedAreKept() {
-        Session.signIn(PHONE);
-        BabyHobbyActivity page = Session.open(BabyHobbyActivity.class, hobbies());
+        Sessions.signIn(PHONE);
+        BabyHobbyActivity page = Sessions.route(hobbies(), BabyHobbyActivity.class);
         RecyclerView grid = page.findViewById(R.id.rv_baby_hobby);
-        Session.await("the tags", () -> grid.getAdapter().getItemCount() == 12);
+        Sessions.await(() -> grid.getAdapter().getItemCount() == 12);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         page.findViewById(R.id.tv_baby_hobby).performClick();
         assertEquals(page.getString(R.string.baby_hobby_hint), ShadowToast.getTextOfLatestToast());
         row(grid, 0).performClick();
         row(grid, 2).performClick();
         page.findViewById(R.id.tv_baby_hobby).performClick();
-        Session.awaitToast(page.getString(R.string.baby_hobby_save_success));
+        Sessions.awaitToast(page.getString(R.string.baby_hobby_save_success));
 
-        BabyHobbyActivity again = Session.open(BabyHobbyActivity.class, hobbies());
+        BabyHobbyActivity again = Sessions.route(hobbies(), BabyHobbyActivity.class);
         RecyclerView kept = again.findViewById(R.id.rv_baby_hobby);
-        Session.await("the tags", () -> kept.getAdapter().getItemCount() == 12);
+        Sessions.await(() -> kept.getAdapter().getItemCount() == 12);
         int ticked = again.getResources().getColor(R.color.color_2c7ff9);
         for (int i = 0; i < 4; i++) {
             TextView tag = row(kept, i).findViewById(R.id.tv_name);
@@ -252,10 +252,10 @@ public class ProfileScreensTest {
     @Test
     public void joinClass_prefilled_codeCheckedAndConfirmed_joins() {
         StubServer.setRole(PHONE, 2);
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         StubServer.addBaby(PHONE, "乐乐", 1, "2020-05-01");
         JoinClassActivity page = joinClass();
-        Session.await("the baby", () -> "乐乐".equals(text(page, R.id.et_baby_name)));
+        Sessions.await(() -> "乐乐".equals(text(page, R.id.et_baby_name)));
         assertEquals(page.getString(R.string.baby_info_sex_boy), text(page, R.id.tv_baby_sex));
         assertEquals("妈妈", text(page, R.id.et_relationship));
         type(page, R.id.et_parent_name, "李华");
@@ -263,21 +263,21 @@ public class ProfileScreensTest {
         assertEquals(page.getString(R.string.join_class_dialog_title) + "阳光幼儿园小一班",
                 text(dialog.getDialog().findViewById(R.id.tv_dialog_hint)));
         dialog.getDialog().findViewById(R.id.tv_dialog_right).performClick();
-        Session.await("the page to close", page::isFinishing);
+        Sessions.await(page::isFinishing);
         assertEquals(List.of("homeDataRefresh"), flags());
 
         JoinClassActivity again = joinClass();
-        Session.await("the baby", () -> "乐乐".equals(text(again, R.id.et_baby_name)));
+        Sessions.await(() -> "乐乐".equals(text(again, R.id.et_baby_name)));
         type(again, R.id.et_parent_name, "李华");
         join(again, "K7Q2M9").getDialog().findViewById(R.id.tv_dialog_right).performClick();
-        Session.awaitToast("已加入该班级");
+        Sessions.awaitToast("已加入该班级");
     }
 
     @Test
     public void joinClassMistakes_emptyFieldsBadCodeNoSex() {
-        Session.signIn(PHONE);
+        Sessions.signIn(PHONE);
         JoinClassActivity page = joinClass();
-        Session.quiet();
+        Sessions.quiet();
         int[] fields = {R.id.et_invite_code, R.id.et_baby_name, R.id.et_parent_name, R.id.et_relationship};
         int[] messages = {R.string.required_validate_code, R.string.required_baby_name,
                 R.string.required_parent_name, R.string.required_relation};
@@ -288,14 +288,14 @@ public class ProfileScreensTest {
             type(page, fields[i], values[i]);
         }
         page.findViewById(R.id.tv_join_class).performClick();
-        Session.awaitToast("邀请码无效");
+        Sessions.awaitToast("邀请码无效");
         join(page, "P3X8T5").getDialog().findViewById(R.id.tv_dialog_right).performClick();
         assertEquals(page.getString(R.string.baby_info_sex_error), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
     }
 
     private static JoinClassActivity joinClass() {
-        return Session.open(JoinClassActivity.class, ARouter.getInstance().build("/login/JoinClassActivity"));
+        return Sessions.route(ARouter.getInstance().build("/login/JoinClassActivity"), JoinClassActivity.class);
     }
 
     private static Postcard userInfo(boolean login) {
@@ -323,7 +323,7 @@ public class ProfileScreensTest {
         picker = Screens.launch(RelationSelectActivity.class, pick);
         if (index >= 0) {
             row(picker.findViewById(R.id.rv_relation_select), index).performClick();
-            Session.await("the pick", picker::isFinishing);
+            Sessions.await(picker::isFinishing);
         }
         return pick;
     }
@@ -333,7 +333,7 @@ public class ProfileScreensTest {
             throws ReflectiveOperationException {
         page.findViewById(avatarView).performClick();
         Intent camera = Screens.navigated("/camera/TakePhotoActivity");
-        Session.awaitPictureCheck(() -> shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
+        Sessions.awaitPictureCheck(() -> shadowOf(page).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("family_user_avatar", avatar)));
         assertNull(ShadowToast.getTextOfLatestToast());
         page.findViewById(faceView).performClick();
@@ -344,7 +344,7 @@ public class ProfileScreensTest {
     private static DialogFragment join(FragmentActivity page, String code) {
         type(page, R.id.et_invite_code, code);
         page.findViewById(R.id.tv_join_class).performClick();
-        Session.await("the class", () -> page.getSupportFragmentManager().findFragmentByTag("showJoinClassDialog") != null);
+        Sessions.await(() -> page.getSupportFragmentManager().findFragmentByTag("showJoinClassDialog") != null);
         return (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("showJoinClassDialog");
     }
 

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
+import com.prisaren.happyfamilyphone.baselibrary.HostActivity;
 import com.prisaren.happyfamilyphone.baselibrary.R;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
-import com.prisaren.happyfamilyphone.baselibrary.mvp.BasePresenter;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.EvmHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.RequestHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateHelp.SitaiState;
@@ -278,34 +275,5 @@ public class BoxStateHelpTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("no callback within 10 s", result.get());
         return result.get();
-    }
-
-    /**
-     * A bare BaseActivity to be the top activity the login dialog is shown on.
-     */
-    public static class HostActivity extends BaseActivity<BasePresenter> {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-            super.onCreate(savedInstanceState);
-        }
-
-        @Override
-        protected void onCreate() {
-        }
-
-        @Override
-        protected BasePresenter createPresenter() {
-            return null;
-        }
-
-        @Override
-        protected void layout() {
-            setContentView(new FrameLayout(this));
-        }
-
-        @Override
-        public void destroy() {
-        }
     }
 }
