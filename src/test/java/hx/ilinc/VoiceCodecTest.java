@@ -10,8 +10,12 @@ import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The native encoder's tones, fed through the native decoder, give back the sent text. */
+// Under Robolectric like the screens that use the codec: the JVM lets one class loader hold a native library.
+@RunWith(RobolectricTestRunner.class)
 public class VoiceCodecTest {
 
     @BeforeClass

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -55,7 +58,7 @@ public final class Family {
     }
 
     /** A back and a front camera; camera and storage granted. */
-    static void cameras(String... alsoGranted) {
+    static void cameras() {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = id;
@@ -63,7 +66,6 @@ public final class Family {
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(alsoGranted);
     }
 
     /** The open camera shows one colour (Y, U, V as NV21): a picture is taken from this preview frame. */
@@ -83,7 +85,7 @@ public final class Family {
     }
 
     /** Runs the main looper (a little time passing) until done holds; fails after some seconds. */
-    static void await(String what, BooleanSupplier done) {
+    public static void await(String what, BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
@@ -98,13 +100,14 @@ public final class Family {
         }
     }
 
-    /** Waits until the app's requests, text checks and picture checks have all been answered. */
+    /** Waits until the app's requests, text checks and picture checks have all been answered and their answers handled. */
     static void quiet() {
         OkHttpClient app = ReflectionHelpers.getField(RequestHelp.getInstance(), "client");
         OkHttpClient censor = ReflectionHelpers.getStaticField(TextCensorUtil.class, "CLIENT");
         ThreadPoolExecutor checks = ReflectionHelpers.getField(AliPicDiscernUtil.getInstance(), "executor");
         await("the requests in flight", () -> app.dispatcher().runningCallsCount() + censor.dispatcher().runningCallsCount()
                 + checks.getActiveCount() == 0);
+        Screens.idle();
     }
 
     /** What the backend serves at url (OSS objects through the CDN address). */
@@ -112,6 +115,16 @@ public final class Family {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** A small JPEG picture in dir; its path. */
+    static String jpeg(File dir, String name) throws IOException {
+        File file = new File(dir, name);
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getPath();
     }
 
     static String text(View view) {

@@ -65,7 +65,7 @@ import rx.schedulers.Schedulers;
 public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> implements PhotoCommentContract.PhotoCommentView, View.OnClickListener {
     RecyclerView recyclerView;
     CommentPhotoAdapter adapter;
-    private Map<Integer, Boolean> uploadFlags = new HashMap<>();
+    private Map<String, Boolean> uploadFlags = new HashMap<>();
     private List<String> uploadPhotos = new ArrayList<>();
     private List<DialogItemImage> dialogItemImages = new ArrayList<>();
     private List<PhotoCommentBean> refreshData = new ArrayList<>();
@@ -102,7 +102,7 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
             @Override
             public void deletePhoto(final int position) {
                 uploadPhotos.remove(position);
-                dialogItemImages.remove(position);
+                dialogItemImages.removeIf(item -> item.getRealUri().equals(refreshData.get(position).getUrl()));
                 refreshData.remove(position);
                 adapter.refresh(refreshData);
             }
@@ -112,7 +112,7 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                 // A true flag means the file already reached storage, so only the picture check is
                 // repeated. A false flag means the upload itself failed and the file is sent
                 // again.
-                if (uploadFlags.get(position)) {
+                if (uploadFlags.get(uploadPhotos.get(position))) {
                     //图片
                     aliyunPicCheck(uploadPhotos.get(position));
                 } else {
@@ -398,10 +398,9 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
             @Override
             public void onSuccess(PutObjectRequest putObjectRequest, PutObjectResult putObjectResult) {
                 String uploadFilePath = putObjectRequest.getUploadFilePath();
-                int i = uploadPhotos.indexOf(uploadFilePath);
-                // The flag is keyed by the index in uploadPhotos, which reupload looks up by
-                // adapter position.
-                uploadFlags.put(i, true);
+                // The flag is keyed by the uploaded path, which reupload finds in uploadPhotos at
+                // the adapter position.
+                uploadFlags.put(uploadFilePath, true);
                 // Videos skip the picture check and are marked done as soon as the upload
                 // finishes.
                 if (uploadFilePath.endsWith(".mp4")) {
@@ -416,8 +415,7 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
 
             @Override
             public void onFailure(PutObjectRequest putObjectRequest, ClientException e, ServiceException e1) {
-                int i = uploadPhotos.indexOf(putObjectRequest.getUploadFilePath());
-                uploadFlags.put(i, false);
+                uploadFlags.put(putObjectRequest.getUploadFilePath(), false);
                 changeRefreshData(putObjectRequest.getUploadFilePath(), false, true);
             }
 

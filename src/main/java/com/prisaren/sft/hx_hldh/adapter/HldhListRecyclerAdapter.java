@@ -591,6 +591,7 @@ public class HldhListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
      * up by id.
      */
     public void refreshRightAdapter(BaseEvent event) {
+        if (rightAdapter == null && !"kcVideoError".equals(event.getFlag())) return;
         if ("kcVideoError".equals(event.getFlag())) {
             ToastHelp.showShort(R.string.hldh_book_record_play_error);
             if (rightAdapter != null) {

@@ -255,7 +255,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
                         } else {//已经开始播放，无需重复开始播放
                             if (mView != null && mView.get() != null) {
                                 mView.get().dismissLoading();
-                                mView.get().updateBtnState(1, uuid);
+                                mView.get().updateBtnState(2, uuid);
                             }
                         }
                     } else {

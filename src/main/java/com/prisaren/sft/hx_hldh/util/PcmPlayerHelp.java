@@ -133,7 +133,7 @@ public class PcmPlayerHelp {
                         }
                         return;
                     }
-                    mAudioTrack.write(bufferByte, 0, bufferByte.length);
+                    mAudioTrack.write(bufferByte, 0, i);
                     if (pcmPlayerListener != null) {
                         pcmPlayerListener.playing();
                     }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -790,8 +791,8 @@ public class HldhBookDetailActivity extends BaseActivity<HldhBookDetailPresenter
         // Any dialog already shown under this tag is dismissed first, so repeated taps do not
         // stack dialogs.
         Fragment findFragmentByTag = getSupportFragmentManager().findFragmentByTag("showBackDialog");
-        if (findFragmentByTag instanceof BaseDialog)
-            ((BaseDialog) findFragmentByTag).dismiss();
+        if (findFragmentByTag instanceof DialogFragment)
+            ((DialogFragment) findFragmentByTag).dismiss();
 
         HldhBookBackDialogFragment dialog = new HldhBookBackDialogFragment();
         dialog.setTouchCancelable(false).setListener(new HldhBookBackDialogFragment.DialogListener() {

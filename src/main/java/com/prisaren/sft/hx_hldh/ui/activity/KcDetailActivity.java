@@ -268,7 +268,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         // has none.
         detailUrl = detail.getDetailsPoster();
 
-        Glide.with(this).load(url)
+        Glide.with(this).load(bannerUrl)
                 .asBitmap()
                 .centerCrop()
                 .placeholder(R.mipmap.ic_default_image_h)

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,8 +153,8 @@ public class LessonSeekActivity extends BaseActivity<LessonSeekImpl> implements 
      */
     private void showSeekDialog(List<GetScheduleProgressBean> data) {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("lessonSeek");//如果已经存在dialog，则先释放外边的dialog
-        if (fragment instanceof BaseDialog){//保证打开的dialog有且只有一个
-            ((BaseDialog) fragment).dismiss();
+        if (fragment instanceof DialogFragment){//保证打开的dialog有且只有一个
+            ((DialogFragment) fragment).dismiss();
         }
 
         // The dialog cannot be closed by touching outside it. It is shown under the same tag

@@ -332,7 +332,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
                                 title = hldhBean.getTitle();
                             }
                             ARouter.getInstance().build("/hldh/FamilyWomenActivity")
-                                    .withString("pageId", url)
+                                    .withString("groupId", url)
                                     .withString("title", title)
                                     .navigation();
 
