@@ -2,8 +2,9 @@
  * Build step for the Maven build (run by antrun in Java's single-file source mode, with jetifier-processor and the
  * ASM it brings on the class path). Three commands:
  *
- *   jetify IN OUT [IN OUT ...]   turns jars built against the support library (Glide 3, arouter-api, uCrop,
- *                                arouter-compiler) into their androidx form, OUT may be IN.
+ *   jetify IN OUT [IN OUT ...]   turns jars built against the support library (Glide 3, arouter-api,
+ *                                arouter-compiler) and uCrop's AAR (classes and layouts) into their androidx form,
+ *                                OUT may be IN.
  *   register CLASSES             does what ARouter's auto-register build plugin does: rewrites
  *                                LogisticsCenter.loadRouterMap() in CLASSES to register every generated
  *                                ARouter$$Root$$*, ARouter$$Providers$$* and ARouter$$Interceptors$$* class, so that

@@ -1,16 +1,22 @@
-// Stand-in for iFlytek SpeechRecognizer: no speech engine exists here, so each session begins and then fails with a "no recognizer" error.
+// Stand-in for iFlytek SpeechRecognizer: a speech service with the device's microphone; a session listens until the user speaks (speak(), the device side) and hands what was said to the session's listener as the engine's JSON results.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class SpeechRecognizer {
 
-    private static final int ERROR_NO_RECOGNIZER = 21001;
+    /** The one microphone: the listener of the session listening now, or null. */
+    private static RecognizerListener listening;
+    private static Handler listeningHandler;
     private final Map<String, String> params = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -37,19 +43,58 @@ public class SpeechRecognizer {
         return true;
     }
 
+    /** Opens the microphone for listener; a session still listening is replaced. */
     public int startListening(RecognizerListener listener) {
+        synchronized (SpeechRecognizer.class) {
+            listening = listener;
+            listeningHandler = handler;
+        }
         handler.post(listener::onBeginOfSpeech);
-        handler.post(() -> listener.onError(new SpeechError(ERROR_NO_RECOGNIZER,
-                "no speech recognizer here (" + params.get("engine_type") + "/" + params.get("language") + ")")));
         return 0;
     }
 
-    /** Nothing is recorded, so there is no audio to finish; a pending error still arrives. */
+    /** Closes the microphone: nothing said after this reaches the session. */
     public void stopListening() {
+        synchronized (SpeechRecognizer.class) {
+            if (listeningHandler == handler) listening = null;
+        }
     }
 
-    /** Drops the callbacks of the session not yet delivered. */
+    /** Ends the session and drops its callbacks not yet delivered. */
     public void cancel() {
+        stopListening();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * Device side: the user says phrases into the microphone. The listening session gets the end of speech and one
+     * result per phrase ({"sn", "ls", "ws":[{"cw":[{"w"}]}]}, the last one final), then stops; false if none listens.
+     */
+    public static boolean speak(String... phrases) {
+        RecognizerListener listener;
+        Handler handler;
+        synchronized (SpeechRecognizer.class) {
+            listener = listening;
+            handler = listeningHandler;
+            listening = null;
+        }
+        if (listener == null) return false;
+        handler.post(listener::onEndOfSpeech);
+        for (int i = 0; i < phrases.length; i++) {
+            boolean last = i == phrases.length - 1;
+            RecognizerResult result = new RecognizerResult(json(i + 1, last, phrases[i]));
+            handler.post(() -> listener.onResult(result, last));
+        }
+        return true;
+    }
+
+    private static String json(int sn, boolean last, String phrase) {
+        try {
+            JSONArray ws = new JSONArray().put(new JSONObject().put("bg", 0)
+                    .put("cw", new JSONArray().put(new JSONObject().put("sc", 0).put("w", phrase))));
+            return new JSONObject().put("sn", sn).put("ls", last).put("bg", 0).put("ed", 0).put("ws", ws).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

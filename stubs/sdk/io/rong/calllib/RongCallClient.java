@@ -56,6 +56,8 @@ public class RongCallClient {
         if (s != null && s.incoming && !s.connected && s.getCallId().equals(callId)) {
             s.connected = true;
             post(l -> l.onCallConnected(s, localVideo));
+            SurfaceView remote = new SurfaceView(RongIMClient.getContext());
+            post(l -> l.onRemoteUserJoined(s.getTargetId(), RongCallCommon.CallMediaType.VIDEO, 1, remote));
         }
     }
 

@@ -29,6 +29,8 @@ public class RongIMClient {
     private static OnReceiveMessageWrapperListener receiveListener;
     private static ConnectionStatusListener statusListener;
     private static ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
+    /** The user (token) this app connected as last; null after logout. */
+    private static volatile String user;
 
     static {
         registerMessageType(TextMessage.class);
@@ -90,6 +92,7 @@ public class RongIMClient {
             post(() -> {
                 if (status != ConnectionStatusListener.ConnectionStatus.CONNECTING) return;
                 setStatus(ConnectionStatusListener.ConnectionStatus.CONNECTED);
+                user = token;
                 callback.onSuccess(token);
                 for (int i = 0; i < PENDING.size(); i++) {
                     dispatch(PENDING.get(i), PENDING.size() - 1 - i, true);
@@ -105,6 +108,7 @@ public class RongIMClient {
 
     /** Disconnects and drops the messages kept for this user while offline. */
     public void logout() {
+        user = null;
         PENDING.clear();
         setStatus(ConnectionStatusListener.ConnectionStatus.DISCONNECTED);
     }
@@ -166,6 +170,11 @@ public class RongIMClient {
 
     public static void unregisterDevice(String targetId) {
         DEVICES.remove(targetId);
+    }
+
+    /** Device side: a message for one user's phone (the token it connects with): this app gets it only as that user. */
+    public static void deliver(Message message, String toUser) {
+        if (toUser.equals(user)) deliver(message);
     }
 
     /** Device side: delivers a message to this app (its target id = the sending device); kept until connect while offline. */

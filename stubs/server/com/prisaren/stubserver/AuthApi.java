@@ -12,7 +12,6 @@ final class AuthApi {
         r.on("GET", "ref/account/phone/login", AuthApi::login);
         r.on("GET", "ref/account/wechat/login", AuthApi::wxLogin);
         r.on("GET", "ref/account/wechat/binding", AuthApi::wxBind);
-        r.on("GET", "ref/account/phone/getLoginSuccess", q -> Map.of("data", q.st.sessions.containsKey(q.token) ? 1 : 0));
     }
 
     private static Object sendCode(Req q) {

@@ -59,6 +59,8 @@ final class FamilyApi {
                 b.boxNum = num;
                 b.version = st.seed.get("boxVersion").getAsString();
                 st.boxes.put(num, b);
+                b.device = new BoxDevice(st, b);
+                b.device.setOnline(!st.seed.getAsJsonArray("offlineBoxes").contains(new com.google.gson.JsonPrimitive(num)));
             }
             b.familyId = m.familyId;
             b.name = "设备" + num;
@@ -109,7 +111,7 @@ final class FamilyApi {
         return m;
     }
 
-    private static int compare(String a, String b) {
+    static int compare(String a, String b) {
         String[] x = a.split("\\."), y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
             int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
@@ -179,7 +181,9 @@ final class FamilyApi {
     /** UnbindInfoBean: the family's box count after unbinding and the box the admin now works with (null: none). */
     private static Object unbind(Req q) {
         State.Member m = q.admin("family_id");
-        q.st.unbindBox(boxIn(q, m.familyId));
+        State.Box b = boxIn(q, m.familyId);
+        for (State.Member x : q.st.membersOf(m.familyId)) if (x != m && x.boxNum == b.boxNum) tell(q.st, x, 602, "管理员已解绑设备");
+        q.st.unbindBox(b);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("boxCount", q.st.boxCount(m.familyId));
         r.put("boxinfo", m.boxNum > 0 ? Map.of("box_id", m.boxNum) : null);
@@ -231,15 +235,25 @@ final class FamilyApi {
     }
 
     private static Object removeMember(Req q) {
-        q.st.leave(other(q, q.admin("family_id")));
+        State.Member m = other(q, q.admin("family_id"));
+        tell(q.st, m, 604, "你已被移出该家庭");
+        q.st.leave(m);
         return null;
     }
 
     private static Object turnAdmin(Req q) {
-        State.Member mine = q.admin("familyId");
-        other(q, mine).admin = true;
+        State.Member mine = q.admin("familyId"), m = other(q, mine);
+        m.admin = true;
         mine.admin = false;
+        State.User me = q.user();
+        tell(q.st, m, 9003, (me.nickname.isEmpty() ? me.phone : me.nickname) + "已将家庭管理员转让给你");
         return null;
+    }
+
+    /** The box member m works with pushes m's phone a login-state record (BoxDevice.pushUserState); none without a box. */
+    private static void tell(State st, State.Member m, int code, String msg) {
+        State.Box b = st.boxes.get(m.boxNum);
+        if (b != null && b.device != null) b.device.pushUserState(m, m.familyId, code, msg);
     }
 
     /** The member named by uid in mine's family, not mine itself. */

@@ -18,11 +18,13 @@ final class Req {
     final String token;
     /** "http://host:port" as the caller reached this server, for URLs of files it makes up. */
     final String base;
+    /** The raw request body. */
+    final String body;
 
     Req(HttpExchange ex, State st) throws IOException {
         this.st = st;
         parseForm(ex.getRequestURI().getRawQuery());
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.contains("json") && !body.isEmpty()) {
             JsonElement json;

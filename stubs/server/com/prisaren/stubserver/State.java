@@ -26,7 +26,7 @@ final class State {
 
     static final class Family {
         int id;
-        String name;
+        String name, cover;
         final List<Integer> hobbies = new ArrayList<>();
         final List<String> classes = new ArrayList<>();
     }
@@ -35,6 +35,7 @@ final class State {
     static final class Box {
         int boxNum, familyId;
         String name, version;
+        BoxDevice device;
     }
 
     /** boxNum: the box this member works with in the family (0 = none). */
@@ -66,9 +67,23 @@ final class State {
     final Map<String, OssApi.Obj> objects = new HashMap<>();
     final List<PhotoApi.SentFile> sentFiles = new ArrayList<>();
     final List<PhotoApi.Wish> wishes = new ArrayList<>();
+    final com.google.gson.JsonArray buriedPoints = new com.google.gson.JsonArray();
+    String appVersion, minAppVersion;
+    /** Rights bought by families, "familyId:contentId"; the billing stand-in sells none (tests alone add to it). */
+    final java.util.Set<String> rights = new java.util.HashSet<>();
+    /** Eye-care settings by family and eye distance by box (EyeApi); game shelves and switches by family (GrowApi). */
+    final Map<Integer, EyeApi.Eye> eyes = new HashMap<>();
+    final Map<Integer, EyeApi.Distance> distances = new HashMap<>();
+    final Map<Integer, GrowApi.Games> games = new HashMap<>();
+    /** Each family's collected courses (myCollect), oldest first. */
+    final Map<Integer, List<CourseApi.Collect>> collects = new HashMap<>();
+    /** The timetable (courseFormId) each family switched to; seed.json "aiCourses" when none. */
+    final Map<Integer, String> courseForms = new HashMap<>();
 
     State(JsonObject seed) {
         this.seed = seed;
+        appVersion = seed.get("appVersion").getAsString();
+        minAppVersion = seed.get("minAppVersion").getAsString();
     }
 
     static JsonObject loadSeed() throws IOException {

@@ -21,6 +21,8 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static State state;
+    /** "path errorCode" of each call answered since start, oldest first. */
+    private static final List<String> SERVED = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private StubServer() {
     }
@@ -36,6 +38,14 @@ public final class StubServer {
         FamilyApi.register(r);
         OssApi.register(r);
         PhotoApi.register(r);
+        BoxApi.register(r);
+        MainApi.register(r);
+        BillingApi.register(r);
+        HomeApi.register(r);
+        CourseApi.register(r);
+        ChatApi.register(r);
+        GrowApi.register(r);
+        EyeApi.register(r);
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.createContext("/", ex -> serve(ex, r, st));
         pool = Executors.newCachedThreadPool(run -> {
@@ -47,10 +57,13 @@ public final class StubServer {
         s.start();
         server = s;
         state = st;
+        SERVED.clear();
+        for (State.Box b : st.boxes.values()) if (b.device != null) b.device.setOnline(b.device.online);
     }
 
     public static synchronized void stop() {
         if (server == null) return;
+        for (State.Box b : state.boxes.values()) io.rong.imlib.RongIMClient.unregisterDevice(String.valueOf(b.boxNum));
         server.stop(0);
         pool.shutdownNow();
         server = null;
@@ -119,6 +132,67 @@ public final class StubServer {
         return edit(st -> PhotoApi.sentFiles(st, familyId));
     }
 
+    /** What the box stand-in of boxNum got, oldest first: {event_name, box_id, family_id, user_id, data}. */
+    public static List<String> boxReceived(int boxNum) {
+        return edit(st -> {
+            List<String> l = new java.util.ArrayList<>();
+            for (com.google.gson.JsonObject o : st.boxes.get(boxNum).device.received) l.add(o.toString());
+            return l;
+        });
+    }
+
+    /** The box stand-in's state code now (1000 idle, 2 offline, 2201 video, 2203 course, 29xx guidance ...). */
+    public static int boxState(int boxNum) {
+        return edit(st -> st.boxes.get(boxNum).device.state);
+    }
+
+    /** Sets the app version the backend offers and the lowest one it still lets run (below it the upgrade is forced). */
+    public static void setAppVersion(String latest, String min) {
+        edit(st -> {
+            st.appVersion = latest;
+            st.minAppVersion = min;
+            return null;
+        });
+    }
+
+    /** The analytics records uploaded so far, as JSON text. */
+    public static String buriedPoints() {
+        return edit(st -> st.buriedPoints.toString());
+    }
+
+    /** "path errorCode" of each call answered since start, oldest first (path without its leading slash). */
+    public static List<String> served() {
+        return new java.util.ArrayList<>(SERVED);
+    }
+
+    /** Switches a bound box on or off: an offline box is unreachable over IM and reports state 2. */
+    public static void setBoxOnline(int boxNum, boolean online) {
+        BoxDevice d = edit(st -> st.boxes.get(boxNum).device);
+        d.setOnline(online);
+    }
+
+    /** On the TV: the box is unbound from its family; the members working with it get 605 from the box. */
+    public static void unbindOnBox(int boxNum) {
+        edit(st -> {
+            st.boxes.get(boxNum).device.unbindHere();
+            return null;
+        });
+    }
+
+    /** On the TV: phone's user is removed from the box's family; the phone gets 606 from the box. */
+    public static void removeOnBox(int boxNum, String phone) {
+        edit(st -> {
+            State.Box b = st.boxes.get(boxNum);
+            b.device.removeHere(st.member(b.familyId, user(st, phone).id));
+            return null;
+        });
+    }
+
+    /** The box video-calls the phone; false when the phone is offline or in a call. */
+    public static boolean boxCalls(int boxNum) {
+        return edit(st -> st.boxes.get(boxNum).device).callPhone();
+    }
+
     private static State.User user(State st, String phone) {
         State.User u = st.users.get(phone);
         return u != null ? u : st.createUser(phone);
@@ -129,6 +203,11 @@ public final class StubServer {
         State.Member m = st.member(u.familyId, u.id);
         if (m == null) throw new IllegalStateException(phone + " has no current family");
         return m;
+    }
+
+    /** The running state, for tests in this package alone. */
+    static synchronized State state() {
+        return state;
     }
 
     private static synchronized <T> T edit(Function<State, T> f) {
@@ -148,7 +227,7 @@ public final class StubServer {
         try {
             Router.Api api = r.find(ex.getRequestMethod(), ex.getRequestURI().getPath());
             if (api == null) {
-                if (!OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
+                if (!UserApi.rolePicture(ex, st) && !FilesApi.apk(ex, st) && !OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
                 return;
             }
             Map<String, Object> env = new LinkedHashMap<>();
@@ -166,6 +245,7 @@ public final class StubServer {
                 env.put("errorMsg", f.getMessage());
                 env.put("data", null);
             }
+            SERVED.add(ex.getRequestURI().getPath().replaceAll("^/+", "") + " " + env.get("errorCode"));
             byte[] out = GSON.toJson(env).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, out.length);

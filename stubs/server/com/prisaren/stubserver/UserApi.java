@@ -4,13 +4,23 @@ package com.prisaren.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class UserApi {
     static void register(Router r) {
@@ -66,6 +76,23 @@ final class UserApi {
         m.put("code", known ? "1" : "0");
         m.put("img", known ? q.base + "/files/role/" + role + ".png" : "");
         return m;
+    }
+
+    /** GET /files/role/N.png, the picture roleImg names: a plain 64 px PNG in role N's own colour. False for other requests. */
+    static boolean rolePicture(HttpExchange ex, State st) throws IOException {
+        Matcher m = Pattern.compile("/files/role/(\\d{1,3})\\.png").matcher(ex.getRequestURI().getPath());
+        int roles = st.seed.getAsJsonArray("roles").size(), role = m.matches() ? Integer.parseInt(m.group(1)) : 0;
+        if (!"GET".equals(ex.getRequestMethod()) || role < 1 || role > roles) return false;
+        int[] pixels = new int[64 * 64];
+        Arrays.fill(pixels, Color.HSBtoRGB((role - 1f) / roles, 0.5f, 0.9f));
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        img.setRGB(0, 0, 64, 64, pixels, 0, 64);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        ex.getResponseBody().write(out.toByteArray());
+        return true;
     }
 
     /** One baby per family: creates it on the first save; a given baby_uid must be the family's baby. */

@@ -14,14 +14,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.service.UploadBuriedPointService;
+import com.prisaren.happyfamilyphone.camera.Family;
+import com.prisaren.happyfamilyphone.login.ui.LoginActivity;
+import com.prisaren.happyfamilyphone.main.MainScreenTest;
+import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
 import com.prisaren.happyfamilyphone.ui.WelcomeActivity;
 import com.prisaren.stubserver.StubServer;
@@ -30,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +53,12 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imlib.RongIMClient;
+
 /**
  * The start: the stand-in backend, then the app from its launcher activity along a first run (agreement, welcome
- * pages, login). Prints each screen reached (activity and visible texts) and saves a screenshot of it.
+ * pages, login with a seed user's phone and the code the backend sent, the main screen and its tabs). Prints each
+ * screen reached (activity and visible texts) and saves a screenshot of it.
  * com.umeng is instrumented as in SplashActivityTest (its class files lack stack map frames).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +69,26 @@ public class AppStartTest {
     private final List<String> reached = new ArrayList<>();
     private final File shots = new File(System.getProperty("build.dir", "target"), "screenshots");
 
+    /** A parent whose family has its box, baby and role set up. */
+    private static final String PHONE = "13800005678";
+    private ActivityController<MainActivity> main;
+
+    /** The backend with the seed user; a fresh app process (the helpers that keep state in statics start over). */
     @Before
     public void startBackend() throws IOException {
         StubServer.start(8866);
+        StubServer.bindBox(PHONE, 200001);
+        StubServer.addBaby(PHONE, "豆豆", 1, "2021-03-04");
+        StubServer.setRole(PHONE, 2);
     }
 
     @After
     public void stopBackend() {
+        Family.quiet();
+        if (main != null) {
+            main.pause().stop().destroy();
+        }
+        RongIMClient.getInstance().logout();
         StubServer.stop();
     }
 
@@ -94,21 +120,62 @@ public class AppStartTest {
         welcome.findViewById(R.id.tv_item3).performClick();
 
         Intent login = Screens.navigated("/login/LoginActivity");
-        if (login == null) {
-            System.out.println("[start] /login/LoginActivity: not in the build yet (ARouter: no route)");
-        } else {
-            screen(Screens.launch(Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login));
-        }
+        LoginActivity loginScreen = Screens.launch(LoginActivity.class, login);
+        screen(loginScreen);
+        signIn(loginScreen);
+
         assertTrue(reached.get(0).startsWith(launcher.getComponent().getClassName() + ":"));
         assertTrue(reached.get(0).contains(splash.getString(R.string.app_agreement_title)));
-        int first = reached.size() - (login == null ? 3 : 4);
-        for (int i = 0; i < 3; i++) {
-            assertTrue(reached.get(first + i).startsWith(WelcomeActivity.class.getName() + ":"));
+        for (int i = 1; i < 4; i++) {
+            assertTrue(reached.get(i).startsWith(WelcomeActivity.class.getName() + ":"));
         }
-        assertTrue(reached.get(first + 2).contains(welcome.getString(R.string.app_welcome_start)));
-        if (login != null) {
-            assertTrue(reached.get(reached.size() - 1).startsWith(login.getComponent().getClassName() + ":"));
+        assertTrue(reached.get(3).contains(welcome.getString(R.string.app_welcome_start)));
+        assertTrue(reached.get(4).startsWith(LoginActivity.class.getName() + ":"));
+        mainScreen(main.get());
+    }
+
+    /** Signs the seed user in with the code the backend sent; the main screen opens. */
+    private void signIn(LoginActivity login) throws IOException {
+        login.findViewById(R.id.login_agree_img).performClick();
+        ((EditText) login.findViewById(R.id.et_login_phone)).setText(PHONE);
+        login.findViewById(R.id.tv_login_verify_note).performClick();
+        Family.await("the sign-in code", () -> StubServer.lastCode(PHONE) != null);
+        ((EditText) login.findViewById(R.id.et_login_verify)).setText(StubServer.lastCode(PHONE));
+        screen(login);
+        login.findViewById(R.id.tv_login_login).performClick();
+        Family.await("the login", login::isFinishing);
+        // the system's sticky connectivity broadcast, which the main screen's receiver gets when it registers
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        main = Robolectric.buildActivity(MainActivity.class, Screens.navigated("/main/MainActivity")).setup();
+    }
+
+    /** The main screen's start-up calls and its hourly analytics upload, then each tab (interact after its guide). */
+    private void mainScreen(MainActivity main) throws IOException {
+        Family.await("the start-up calls", () -> StubServer.served().contains("ref/account/phone/upgrade 0"));
+        Family.quiet();
+        screen(main);
+        for (String call : new String[]{"account/phone/getLoginSuccess", "socket/state/getDevice",
+                "account/phone/getBoxVersionByBoxId", "account/phone/appUploadVideoTime", "sysconfig/rotationPicture/getSwitchFunctionList"}) {
+            assertTrue(call, StubServer.served().contains("ref/" + call + " 0"));
         }
+        assertEquals("30", SpHelp.getInstance().getString("upload_video_time_limit"));
+        Intent upload = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadBuriedPointService.class.getName(), upload.getComponent().getClassName());
+        Robolectric.buildIntentService(UploadBuriedPointService.class, upload).handleIntent();
+        Family.await("the analytics upload", () -> StubServer.buriedPoints().contains("底部按钮-首页"));
+        System.out.println("[start] backend calls: " + StubServer.served());
+
+        main.findViewById(R.id.rb_interact_tab).performClick();
+        screen(main);
+        MainScreenTest.dismissGuide(main);
+        Family.quiet();
+        screen(main);
+        for (int tab : new int[]{R.id.rb_class_tab, R.id.rb_setting_tab}) {
+            main.findViewById(tab).performClick();
+            Family.quiet();
+            screen(main);
+        }
+        assertTrue(reached.get(reached.size() - 1).startsWith(MainActivity.class.getName() + ":"));
     }
 
     /** Prints the screen (activity, texts on it and on its open dialogs) and saves its picture. */

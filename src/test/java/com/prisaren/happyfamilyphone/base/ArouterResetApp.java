@@ -8,7 +8,9 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
  * next while it gives each test a new Application. Debug mode lets destroy() clear them, so that the app's own
  * start (MainApplication, with its real ARouter.init and route registration) runs whole in every test.
  * It registers no route. UserCache keeps the signed-in user in a static too: it is dropped, so that each test reads
- * the user from its own fresh preferences.
+ * the user from its own fresh preferences. EventBus's default bus is dropped likewise, so that screens an earlier
+ * test left open get none of this test's events, and so are the box-state and box-version helpers' "checked once"
+ * marks, the kicked-off flag and the IM stand-in's session.
  */
 public class ArouterResetApp extends MainApplication {
     @Override
@@ -23,9 +25,20 @@ public class ArouterResetApp extends MainApplication {
             java.lang.reflect.Field cache = UserCache.class.getDeclaredField("instance");
             cache.setAccessible(true);
             cache.set(null, null);
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            for (Class<?> once : new Class<?>[]{com.prisaren.happyfamilyphone.baselibrary.util.help.VersionControllHelp.class,
+                    com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateDispatchHelp.class}) {
+                java.lang.reflect.Field f = once.getDeclaredField("instance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication.isKickedOffline = false;
+        io.rong.imlib.RongIMClient.getInstance().logout();
         super.onCreate();
     }
 }

@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
@@ -32,16 +33,19 @@ import com.prisaren.happyfamilyphone.camera.activity.TakePhotoActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
 import com.prisaren.stubserver.StubServer;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -70,6 +74,7 @@ public class CameraScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop screen's matrix and bitmaps work for real
     public void avatar_takenCroppedAndUploaded_returnsItsUrl() throws IOException {
         Family.cameras();
         TakePhotoActivity page = Family.open(TakePhotoActivity.class, ARouter.getInstance().build("/camera/TakePhotoActivity"));
@@ -83,14 +88,16 @@ public class CameraScreensTest {
 
         Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals(inserted, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Bitmap picture = BitmapFactory.decodeFile(taken.getPath());
-        assertEquals(camera.previewWidth, picture.getWidth());
-        int side = Math.min(picture.getWidth(), picture.getHeight());
-        try (FileOutputStream cut = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(picture, 0, 0, side, side).compress(Bitmap.CompressFormat.JPEG, 90, cut);
-        }
-        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        shadowOf(page.getContentResolver()).registerInputStream(inserted, new FileInputStream(taken)); // the media store's row
+        UCropActivity cropper = Screens.launch(UCropActivity.class, crop);
+        ImageView photo = cropper.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+        Family.await("the picture in the crop screen", () -> photo.getDrawable() != null && !photo.isLayoutRequested());
+        shadowOf(cropper).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        Family.await("the crop", cropper::isFinishing);
+        Uri out = UCrop.getOutput(shadowOf(cropper).getResultIntent());
+        Bitmap cut = BitmapFactory.decodeFile(out.getPath());
+        assertEquals(cut.getWidth(), cut.getHeight()); // cropped 1:1
+        shadowOf(page).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
         Family.await("the upload", page::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());

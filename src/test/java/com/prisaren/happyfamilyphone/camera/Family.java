@@ -44,7 +44,7 @@ public final class Family {
     }
 
     /** phone's family gets the box; the session is cached as a login caches it. The OSS client of an earlier test's backend is dropped. */
-    static Map<String, Object> signIn(String phone) {
+    public static Map<String, Object> signIn(String phone) {
         StubServer.bindBox(phone, BOX);
         String token = StubServer.token(phone);
         Map<String, Object> a = StubServer.account(phone);
@@ -101,13 +101,16 @@ public final class Family {
     }
 
     /** Waits until the app's requests, text checks and picture checks have all been answered and their answers handled. */
-    static void quiet() {
+    public static void quiet() {
         OkHttpClient app = ReflectionHelpers.getField(RequestHelp.getInstance(), "client");
         OkHttpClient censor = ReflectionHelpers.getStaticField(TextCensorUtil.class, "CLIENT");
         ThreadPoolExecutor checks = ReflectionHelpers.getField(AliPicDiscernUtil.getInstance(), "executor");
-        await("the requests in flight", () -> app.dispatcher().runningCallsCount() + censor.dispatcher().runningCallsCount()
-                + checks.getActiveCount() == 0);
-        Screens.idle();
+        java.util.function.IntSupplier busy = () -> app.dispatcher().runningCallsCount() + censor.dispatcher().runningCallsCount()
+                + checks.getActiveCount();
+        do { // a reply handled on the main looper may start the next request
+            await("the requests in flight", () -> busy.getAsInt() == 0);
+            Screens.idle();
+        } while (busy.getAsInt() > 0);
     }
 
     /** What the backend serves at url (OSS objects through the CDN address). */

@@ -21,7 +21,6 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.db.dao.MessageDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.MessageEntity;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
-import com.prisaren.happyfamilyphone.baselibrary.rongyun.message.CustomizeMessage;
 import com.prisaren.happyfamilyphone.camera.activity.PhotoCommentActivity;
 import com.prisaren.happyfamilyphone.camera.activity.PhotoMessageActivity;
 import com.prisaren.happyfamilyphone.camera.activity.WishesActivity;
@@ -58,7 +57,6 @@ public class PhotoSendTest {
     private static final String PHONE = "13800000031";
     private static final String GRANDPA = "13800000032";
     private static final String PHOTO = "http://127.0.0.1:8866/hjh-dev/box/photo.jpg";
-    private final List<JSONObject> box = new ArrayList<>();
     private Map<String, Object> me;
 
     @Before
@@ -72,7 +70,6 @@ public class PhotoSendTest {
     @After
     public void tearDown() {
         Family.quiet();
-        RongIMClient.unregisterDevice(String.valueOf(Family.BOX));
         RongIMClient.getInstance().logout();
         StubServer.stop();
     }
@@ -81,8 +78,6 @@ public class PhotoSendTest {
     public void comment_eachItemUploadedCheckedAndSentToTheBox() throws IOException {
         RongTools.getInstance().saveRongToken((String) me.get("rongToken"));
         RongTools.getInstance().connect();
-        RongIMClient.registerDevice(String.valueOf(Family.BOX),
-                m -> box.add(JSON.parseObject(((CustomizeMessage) m.getContent()).getContent())));
         File dir = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         File clip = new File(dir, "clip.mp4");
         byte[] video = {0, 0, 0, 24, 'f', 't', 'y', 'p'};
@@ -114,8 +109,10 @@ public class PhotoSendTest {
         assertEquals(new HashSet<>(Arrays.asList("image", "video")), urls.keySet());
         assertTrue(urls.get("video"), urls.get("video").endsWith("/rw/hjh-ref/photo/" + UserCache.getInstance().getUserId() + "/clip.mp4"));
         assertArrayEquals(video, Family.fetch(urls.get("video")));
+        List<String> box = StubServer.boxReceived(Family.BOX);
         assertEquals(2, box.size());
-        for (JSONObject message : box) {
+        for (String received : box) {
+            JSONObject message = JSON.parseObject(received);
             JSONObject data = JSON.parseObject(message.getString("data"));
             assertEquals(urls.get(message.getIntValue("event_name") == 1005 ? "image" : "video"), data.getString("text"));
             assertEquals("妈妈说“宝贝加油”", data.getString("wishes"));

@@ -50,13 +50,13 @@ public class NetUtil {
     }
 
     /**
-     * Registered for CONNECTIVITY_ACTION. Posts "net_connected_flag" each time the network comes
-     * back; the sticky broadcast delivered at registration is not a change and is skipped.
+     * Registered for CONNECTIVITY_ACTION. Posts "net_connected_flag" while connected, also for the
+     * sticky broadcast delivered at registration (the main screen's start-up checks run on it).
      */
     public static class ConnectionChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (isInitialStickyBroadcast() || !ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
+            if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 return;
             }
             if (hasConnection(context)) {

@@ -294,7 +294,8 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
 
     @Override
     public void sendTextMessage(String text) { //生成一个文本对话item   发送一个消息
-        DialogItem dialogItem = new DialogItemText(0, text);
+        VoiceCommandParser.CommandInfo command = VoiceCommandParser.parseCommand(text);
+        DialogItem dialogItem = command == null ? new DialogItemText(0, text) : new DialogItemVoice(0, command);
         dialogItem.setStatus(1);
         MessageBean messageText = new MessageBean();
         messageText.setText(text);
@@ -305,7 +306,11 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         if (mView != null && mView.get() != null) {
             mView.get().updateData(dialogItems.size() - 1, dialogItem, 0);
         }
-        sendMsgToBox(dialogItem.getId(), 1003, messageText);
+        if (command != null) {
+            sendInstructions(dialogItems.size() - 1, command, dialogItem);
+        } else {
+            sendMsgToBox(dialogItem.getId(), 1003, messageText);
+        }
     }
 
     @Override

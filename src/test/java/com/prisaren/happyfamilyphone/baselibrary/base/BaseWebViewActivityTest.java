@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSON;
 import com.prisaren.happyfamilyphone.baselibrary.R;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.ui.Screens;
@@ -94,9 +95,10 @@ public class BaseWebViewActivityTest {
     }
 
     @Test
-    public void theBridge_setsTheTitle_andClosesThePage() {
+    public void theBridge_givesTheAppkey_setsTheTitle_andClosesThePage() {
         BaseWebViewActivity page = open(PAGE, true);
         BaseJsInterface injs = (BaseJsInterface) shadowOf(web(page)).getJavascriptInterface("injs");
+        assertEquals("hjh-phone", JSON.parseObject(injs.getUserInfo()).getString("appkey")); // the manifest's APP_KEY
         injs.setWebViewTitle("新标题");
         Screens.idle();
         assertEquals("新标题", title(page));

@@ -2,12 +2,15 @@ package com.prisaren.happyfamilyphone.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -42,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +126,7 @@ public class ProfileScreensTest {
     }
 
     @Test
-    public void relationPicker_listsTheRoles_marksTheCurrent_returnsThePickAndItsImage() {
+    public void relationPicker_listsTheRoles_marksTheCurrent_returnsThePickAndItsImage() throws IOException {
         StubServer.setRole(PHONE, 3);
         Sessions.signIn(PHONE);
         UserInfoActivity page = Sessions.route(userInfo(false), UserInfoActivity.class);
@@ -143,7 +148,11 @@ public class ProfileScreensTest {
         Sessions.await(picker::isFinishing);
         assertEquals(100, shadowOf(picker).getResultCode());
         assertEquals("妈妈", shadowOf(picker).getResultIntent().getStringExtra("relation"));
-        assertEquals("http://127.0.0.1:8866/files/role/2.png", shadowOf(picker).getResultIntent().getStringExtra("imgUrl"));
+        String img = shadowOf(picker).getResultIntent().getStringExtra("imgUrl");
+        assertEquals("http://127.0.0.1:8866/files/role/2.png", img);
+        Bitmap mum = picture(img);
+        assertEquals(64, mum.getWidth());
+        assertNotEquals(mum.getPixel(0, 0), picture(img.replace("2.png", "3.png")).getPixel(0, 0)); // a colour per role
         shadowOf(page).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
         assertEquals("妈妈", text(page, R.id.tv_user_relation));
     }
@@ -292,6 +301,13 @@ public class ProfileScreensTest {
         join(page, "P3X8T5").getDialog().findViewById(R.id.tv_dialog_right).performClick();
         assertEquals(page.getString(R.string.baby_info_sex_error), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+    }
+
+    /** The picture the stand-in serves at url. */
+    private static Bitmap picture(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     private static JoinClassActivity joinClass() {

@@ -1328,7 +1328,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                 mCheckMusics.remove(programs.get(position));
             }
             resetTotalSelect();
-            if (mCheckMusics.size() == programs.size()) {
+            if (mCheckMusics.size() == mShowProgramList.size()) {
                 mAllCheck.setImageResource(R.mipmap.music_program_checked);
                 allCheckFlag = true;
             } else {

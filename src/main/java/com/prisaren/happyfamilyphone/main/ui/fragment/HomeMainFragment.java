@@ -240,7 +240,7 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenterImpl> implem
         if (llViewPagerIndex != null) {
             llViewPagerIndex.removeAllViews(); // 清空原有指示器布局
             if (homeFunctions != null) {
-                if (homeFunctions.size() > 8) {
+                if (homeFunctions.size() > 1) {
                     for (int i = 0; i < homeFunctions.size(); i++) {
                         ImageView img = new ImageView(getActivity());
                         img.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));

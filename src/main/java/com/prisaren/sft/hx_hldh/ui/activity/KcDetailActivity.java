@@ -115,7 +115,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
     private PopupWindow popupWindow;
     /**
      * Keyed by tab position. Every loader recreates it with an empty string per page, and
-     * setImgUrl may replace the entry of the selected tab.
+     * setImgUrl may replace the entry of the page's tab.
      */
     private SparseArray<String> detailUrls;
     private KcCourseRecyclerAdapter mAdapter;
@@ -124,8 +124,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
     String bannerUrl;
     String detailUrl;
     /**
-     * Tab position written by the tab listener. It stays -1 until a tab is selected, and while it
-     * is -1 setImgUrl ignores calls.
+     * Tab position written by the tab listener. It stays -1 until a tab is selected.
      */
     private int selected = -1;
     private ImageView ivCollectIcon;//收藏
@@ -674,15 +673,17 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
     }
 
     //命名歧义 这里是存取课程介绍
-    public void setImgUrl(String url) {
-        // Ignored before a page has loaded or a tab has been selected. An empty url stores
-        // detailUrl instead, and nothing is stored when that is empty too.
-        if (detailUrls != null && selected != -1) {
+    public void setImgUrl(BaseFragment page, String url) {
+        // Stored for the tab of the page that loaded it (pages next to the selected one load too).
+        // An empty url stores detailUrl instead, and nothing is stored when that is empty too.
+        int at = -1;
+        for (int i = 0; i < adapter.getCount(); i++) if (adapter.getItem(i) == page) at = i;
+        if (detailUrls != null && at != -1) {
             if (!TextUtils.isEmpty(url)) {
-                detailUrls.put(selected,url);
+                detailUrls.put(at,url);
             } else {
                 if (!TextUtils.isEmpty(detailUrl)) {
-                    detailUrls.put(selected, detailUrl);
+                    detailUrls.put(at, detailUrl);
                 }
             }
         }

@@ -650,10 +650,13 @@ public class PersonalLessonActivity extends BaseActivity<PersonalLessonImpl> imp
                         if(bean.getCourseId().equals(((KcCourseStateBean)baseEvent.getT()).getCourseId())){
                             if("kcVideoError".equals(baseEvent.getFlag())){
                                 updatePlayOnTvBtn(TV_STOP);
+                                stopPlayLoading();
                             }else if("kcVideoStart".equals(baseEvent.getFlag())){
                                 updatePlayOnTvBtn(TV_PLAYING);
+                                updatePlayState(mClassList.indexOf(bean), false);
                             }else if("kcVideoStop".equals(baseEvent.getFlag())) {
                                 updatePlayOnTvBtn(TV_STOP);
+                                stopPlayLoading();
                             }
                             break;
                         }

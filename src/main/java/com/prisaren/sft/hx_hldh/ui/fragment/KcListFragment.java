@@ -217,7 +217,7 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
         if (mRecycler != null)
             mRecycler.scrollToPosition(position);
         if (getActivity() != null && getActivity() instanceof KcDetailActivity)
-            ((KcDetailActivity) getActivity()).setImgUrl(data.getIntroduceImg());
+            ((KcDetailActivity) getActivity()).setImgUrl(this, data.getIntroduceImg());
         // this.data keeps its previous contents when the new list is empty. In that case the
         // no-data page replaces the content shown above.
         if (data.getList() != null && data.getList().size() > 0) {

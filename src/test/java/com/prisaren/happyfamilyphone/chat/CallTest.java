@@ -1,0 +1,171 @@
+package com.prisaren.happyfamilyphone.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.camera.Family;
+import com.prisaren.happyfamilyphone.chat.ui.activity.VideoCallAcivity;
+import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
+import com.prisaren.happyfamilyphone.ui.Screens;
+import com.prisaren.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import io.rong.calllib.RongCallClient;
+import io.rong.imlib.RongIMClient;
+
+/** Jobs: a video call from the box, the phone's own state during a call; the video call from home behind its purchase. */
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+    private static final String PHONE = "13800000103";
+    private Chat chat;
+    private ActivityController<VideoCallAcivity> screen;
+
+    @Before
+    public void setUp() throws IOException {
+        StubServer.start(8866);
+        chat = new Chat(PHONE);
+        StubServer.addBaby(PHONE, "豆豆", 2, "2020-05-01");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.CAMERA");
+        ShadowMediaPlayer.setMediaInfoProvider(tone -> new ShadowMediaPlayer.MediaInfo(3000, 0)); // the ring tones play
+    }
+
+    @After
+    public void tearDown() {
+        if (screen != null) screen.pause().stop().destroy();
+        RongCallClient.getInstance().hangUpCall();
+        Family.quiet();
+        RongIMClient.getInstance().logout();
+        StubServer.stop();
+    }
+
+    @Test
+    public void incomingCall_theBabyShows_acceptTalkHangUp() {
+        VideoCallAcivity call = ring();
+        assertEquals("豆豆", ReflectionHelpers.getField(call, "targetName"));
+        assertEquals(R.mipmap.ic_girl_baby_default_icon, (int) ReflectionHelpers.getField(call.findViewById(R.id.head_portrait), "mResource"));
+        call.findViewById(R.id.accept).performClick();
+        Screens.idle();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.chat_layout).getVisibility());
+        ViewGroup large = call.findViewById(R.id.large_preview), small = call.findViewById(R.id.small_preview);
+        assertEquals(1, large.getChildCount());
+        View box = large.getChildAt(0), me = small.getChildAt(0);
+        small.performClick();
+        assertSame(me, large.getChildAt(0));
+        assertSame(box, small.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:02", ((TextView) call.findViewById(R.id.conv_time)).getText().toString());
+        call.findViewById(R.id.btn_mute).performClick();
+        call.findViewById(R.id.btn_switch_camera).performClick();
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "localAudio"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "frontCamera"));
+
+        call.findViewById(R.id.btn_hand_up).performClick();
+        assertNull(RongCallClient.getInstance().getCallSession());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void incomingCall_unanswered30s_hangsUp() {
+        VideoCallAcivity call = ring();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        assertTrue(RongCallClient.getInstance().getCallSession() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(RongCallClient.getInstance().getCallSession());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
+    }
+
+    /** Home or the screen going off while it rings, or a phone call during the talk, end the call; a headset takes the sound. */
+    @Test
+    public void phoneState_homeOrScreenOffWhileRinging_aPhoneCall_aHeadset() {
+        ring();
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertTrue(screen.get().isFinishing());
+        assertNull(RongCallClient.getInstance().getCallSession());
+
+        ring();
+        broadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertTrue(screen.get().isFinishing());
+
+        ring().findViewById(R.id.accept).performClick();
+        Screens.idle();
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "speakerphone"));
+        broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        assertTrue(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "speakerphone"));
+        broadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        assertFalse(screen.get().isFinishing()); // Home during the talk keeps it
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        Screens.idle();
+        assertTrue(screen.get().isFinishing());
+        assertNull(RongCallClient.getInstance().getCallSession());
+    }
+
+    /** The home menu's video call: SPTH is not bought (seed.json), so the open-function dialog offers it for sale. */
+    @Test
+    public void videoCallFromHome_notBought_offersTheFunction() {
+        ARouter.getInstance().build("/main/MainActivity").navigation();
+        MainActivity main = Screens.launch(MainActivity.class, Screens.navigated("/main/MainActivity"));
+        SpHelp.getInstance().save("first_chat", false);
+        main.findViewById(R.id.home_more).performClick();
+        main.findViewById(R.id.home_more_video).performClick();
+        Family.await("the open-function dialog", () -> main.getSupportFragmentManager().findFragmentByTag("showOpenFunction") != null);
+        View offer = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showOpenFunction")).requireView();
+        assertEquals(main.getString(R.string.no_function_hint), ((TextView) offer.findViewById(R.id.tv_dialog_hint)).getText().toString());
+        offer.findViewById(R.id.tv_dialog_right).performClick();
+        Family.await("the pay page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent pay = Screens.navigated("/base/BaseWebViewActivity");
+        assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://127.0.0.1:8866/pay/goods?rightsType=1006&contentId=OEM_SPTH&mobile=" + PHONE));
+        assertTrue(StubServer.boxReceived(chat.box).isEmpty());
+        assertNull(RongCallClient.getInstance().getCallSession());
+    }
+
+    /** The box calls; the listener registered at the app's start opens the call screen, which rings. */
+    private VideoCallAcivity ring() {
+        if (screen != null) screen.pause().stop().destroy();
+        assertTrue(StubServer.boxCalls(chat.box));
+        Screens.idle();
+        Intent ringing = Screens.navigated("/chat/VideoCallAcivity");
+        assertEquals("action_incomming_call", ringing.getStringExtra("callAction"));
+        screen = Robolectric.buildActivity(VideoCallAcivity.class, ringing).setup();
+        Screens.idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.in_layout).getVisibility());
+        return screen.get();
+    }
+
+    private static void broadcast(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        Screens.idle();
+    }
+}
