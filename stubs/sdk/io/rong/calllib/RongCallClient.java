@@ -7,6 +7,7 @@ import android.view.SurfaceView;
 
 import cn.rongcloud.rtc.RongRTCConfig;
 
+import io.rong.imlib.DeviceEndpoint;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
@@ -38,7 +39,7 @@ public class RongCallClient {
         this.listener = listener;
     }
 
-    /** Records the session and reports onCallOutgoing with the local preview; returns the call id, or null on error. */
+    /** Records the session, reports onCallOutgoing with the local preview and rings the device online under targetId; returns the call id, or null on error. */
     public String startCall(Conversation.ConversationType type, String targetId, List<String> userIds,
                             List<String> observerIds, RongCallCommon.CallMediaType mediaType, String extra) {
         RongCallCommon.CallErrorCode error = check();
@@ -48,6 +49,8 @@ public class RongCallClient {
         }
         RongCallSession s = open(targetId, extra, false);
         post(l -> l.onCallOutgoing(s, localVideo));
+        DeviceEndpoint callee = RongIMClient.device(targetId);
+        if (callee != null) callee.onCall(s.getCallId());
         return s.getCallId();
     }
 
@@ -135,8 +138,10 @@ public class RongCallClient {
         return session != null ? RongCallCommon.CallErrorCode.CALL_IN_PROGRESS : null;
     }
 
+    /** A new call starts with the microphone, the camera and the front camera on. */
     private RongCallSession open(String peerId, String extra, boolean incoming) {
         session = new RongCallSession(peerId, extra, incoming);
+        localAudio = localVideoOn = frontCamera = true;
         localVideo = new SurfaceView(RongIMClient.getContext());
         return session;
     }

@@ -7,4 +7,8 @@ public interface DeviceEndpoint {
 
     /** Gets each message sent to this device (content rebuilt from its wire bytes); answer with RongIMClient.deliver. */
     void onMessage(Message message);
+
+    /** A call this app placed to the device (call stand-in) rings there; the device may answer with RongCallClient.remoteAnswer. */
+    default void onCall(String callId) {
+    }
 }

@@ -172,6 +172,11 @@ public class RongIMClient {
         DEVICES.remove(targetId);
     }
 
+    /** The device online under targetId, or null (the call stand-in rings it). */
+    public static DeviceEndpoint device(String targetId) {
+        return DEVICES.get(targetId);
+    }
+
     /** Device side: a message for one user's phone (the token it connects with): this app gets it only as that user. */
     public static void deliver(Message message, String toUser) {
         if (toUser.equals(user)) deliver(message);

@@ -32,7 +32,7 @@ final class BoxDevice implements DeviceEndpoint {
 
     private final State st;
     final State.Box box;
-    boolean online = true, locked, eyeCareLater;
+    boolean online = true, locked, eyeCareLater, callAgreed;
     int state = IDLE, blackScreen;
     String message = "设备空闲", jsonMsg = "";
     long since = System.currentTimeMillis();
@@ -70,6 +70,16 @@ final class BoxDevice implements DeviceEndpoint {
         return io.rong.calllib.RongCallClient.getInstance().receiveCall(String.valueOf(box.boxNum), GSON.toJson(extra));
     }
 
+    /** A call from the phone: the one the box agreed to (1029 answered with 1030) it takes; others ring with nobody to take them. */
+    @Override
+    public void onCall(String callId) {
+        synchronized (st) {
+            if (!callAgreed) return;
+            callAgreed = false;
+        }
+        io.rong.calllib.RongCallClient.getInstance().remoteAnswer();
+    }
+
     /** BoxStateListBean.BoxStateBean of the box now (getDevice's box_state, and the pushed state records). */
     Map<String, Object> stateJson(int subCode) {
         Map<String, Object> m = new LinkedHashMap<>();
@@ -95,6 +105,7 @@ final class BoxDevice implements DeviceEndpoint {
             received.add(in);
             switch (code) {
                 case 1029:
+                    callAgreed = true;
                     reply(1030, null);
                     break;
                 case 1031:

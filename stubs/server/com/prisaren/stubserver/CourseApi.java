@@ -3,7 +3,7 @@
 // "freeContent" and open to a family that holds the right to that video (State.rights, BillingApi), and a label or
 // series counts as bought once the family holds a right in it. Also the family's collection, the timetables it can
 // switch to ("aiCourses" and "courseTables", read by HomeApi), the summer camp ("summer"), this week's 365 plan
-// ("family365") and the online classroom page.
+// ("family365").
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
@@ -41,10 +41,6 @@ final class CourseApi {
         r.on("GET", "ref/account/summer/weeks", CourseApi::summerWeeks);
         r.on("GET", "ref/account/summer/timetable", CourseApi::summerTimetable);
         r.on("GET", "ref/order/family365/getWeekCourse", CourseApi::week365);
-        r.on("GET", "ref/sysconfig/rotationPicture/getClassroomUrl", q -> {
-            q.user();
-            return q.base + "/webu/classroom/";
-        });
     }
 
     /** KcCourseLabelsBean of series id; with demand=bought only the labels the family bought. */

@@ -1,11 +1,15 @@
 // Part of the stand-in backend (stubs/server): the download server of the app's installer files, the address that
-// ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk).
+// ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk), and of the documents web pages open
+// (<base>/files/docs/<name>.pdf).
 package com.prisaren.stubserver;
 
+import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +37,42 @@ final class FilesApi {
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, out.size());
         ex.getResponseBody().write(out.toByteArray());
+        return true;
+    }
+
+    /** GET /files/docs/<name>.pdf of seed.json "docs": a PDF with a page for each of its texts; false otherwise. */
+    static boolean pdf(HttpExchange ex, State st) throws IOException {
+        Matcher m = Pattern.compile("/files/docs/(\\w+)\\.pdf").matcher(ex.getRequestURI().getPath());
+        JsonArray texts;
+        synchronized (st) {
+            texts = m.matches() && st.seed.getAsJsonObject("docs").has(m.group(1)) ? st.seed.getAsJsonObject("docs").getAsJsonArray(m.group(1)) : null;
+        }
+        if (!"GET".equals(ex.getRequestMethod()) || texts == null) return false;
+        List<String> objs = new ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        for (int i = 0; i < texts.size(); i++) kids.append(4 + 2 * i).append(" 0 R ");
+        objs.add("<< /Type /Catalog /Pages 2 0 R >>");
+        objs.add("<< /Type /Pages /Kids [" + kids + "] /Count " + texts.size() + " >>");
+        objs.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (int i = 0; i < texts.size(); i++) {
+            String text = "BT /F1 24 Tf 72 720 Td (" + texts.get(i).getAsString().replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
+            objs.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>");
+            objs.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
+        }
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objs.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objs.size(); i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objs.get(i)).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        byte[] out = pdf.toString().getBytes(StandardCharsets.US_ASCII);
+        ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
         return true;
     }
 }

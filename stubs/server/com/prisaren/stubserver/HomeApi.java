@@ -39,25 +39,26 @@ final class HomeApi {
 
     private static Object saveCover(Req q) {
         q.st.families.get(q.member("familyId").familyId).cover = q.req("imgUrl");
-        return null;
+        return "封面设置成功";
     }
 
     /**
      * FamilyAlbumBean {param}: the photos (resourceType 0) and videos (1) the family sent from the phone, newest first.
      * The phone's album kinds (sole PHOTO_TYPE_HJH, PHOTO_VIDEO) hold them; other kinds (the box's and the school's
-     * pictures) hold nothing here. pageIndex/pageSize page the list when given.
+     * pictures) hold nothing here; sole "collect" is the family's favourites (AlbumApi). pageIndex/pageSize page the list
+     * when given.
      */
     private static Object photos(Req q) {
         State.Member m = q.member("familyId");
         String sole = q.opt("sole");
         int type = q.optInt("resourceType", -1);
         SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        List<Object> l = new ArrayList<>();
+        List<Object> l = "collect".equals(sole) ? AlbumApi.collected(q.st, m.familyId) : new ArrayList<>();
         if (sole == null || "PHOTO_TYPE_HJH".equals(sole) || "PHOTO_VIDEO".equals(sole)) {
             for (int i = q.st.sentFiles.size() - 1; i >= 0; i--) {
                 PhotoApi.SentFile f = q.st.sentFiles.get(i);
                 int kind = "image".equals(f.type) ? 0 : "video".equals(f.type) ? 1 : -1;
-                if (f.familyId != m.familyId || f.url == null || kind < 0 || (type >= 0 && kind != type)) continue;
+                if (f.familyId != m.familyId || f.url == null || kind < 0 || (type >= 0 && kind != type) || AlbumApi.deleted(q.st, f)) continue;
                 Map<String, Object> p = new LinkedHashMap<>();
                 p.put("id", f.id);
                 p.put("resourceUrl", f.url);
@@ -67,6 +68,7 @@ final class HomeApi {
                 p.put("updateTime", time.format(new Date(f.time)));
                 p.put("likeNum", 0);
                 p.put("sourceType", "0");
+                p.put("collectId", AlbumApi.collectId(q.st, f));
                 l.add(p);
             }
         }
@@ -138,14 +140,14 @@ final class HomeApi {
     }
 
     /**
-     * The blocks (HldhPageBean) of the layout page code in seed.json "layouts"; an unknown page has none. A today's
+     * The blocks (HldhPageBean) of the layout page code (code:contentId for a page of a template or zone) in seed.json
+     * "layouts"; an unknown page has none. A today's
      * classes block (LAYOUT_ONE_PLUS) gets the classes of the user's family's timetable for today.
      */
     private static Object layout(Req q) {
         State.User me = q.user();
-        q.req("type");
         JsonObject pages = q.st.seed.getAsJsonObject("layouts");
-        String code = q.req("code");
+        String code = q.req("code") + (q.opt("contentId") == null ? "" : ":" + q.opt("contentId"));
         JsonArray page = pages.has(code) ? pages.getAsJsonArray(code).deepCopy() : new JsonArray();
         String today = LocalDate.now().getDayOfWeek().name();
         for (JsonElement b : page) {
@@ -188,7 +190,10 @@ final class HomeApi {
         return r;
     }
 
-    /** OemBean: the OEM channel (seed.json "oem", its banner a path here) of the box the user works with; none without a box. */
+    /**
+     * OemBean: the OEM channel (seed.json "oem", its banner a path here) and the Kx entry (seed.json "ksense", with the
+     * box's MAC) of the box the user works with; none without a box.
+     */
     private static Object oem(Req q) {
         State.User u = q.user();
         State.Member m = q.st.member(u.familyId, u.id);
@@ -200,7 +205,12 @@ final class HomeApi {
         }
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("oemChannel", o);
-        r.put("ksenseMacInfo", null);
+        JsonObject k = o == null ? null : q.st.seed.getAsJsonObject("ksense").deepCopy();
+        if (k != null) {
+            for (String p : new String[]{"ksenseH5Url", "ksenseImgUrl"}) k.addProperty(p, q.base + k.get(p).getAsString());
+            k.addProperty("mac", String.format("02:00:00:%02x:%02x:%02x", b.boxNum >> 16 & 255, b.boxNum >> 8 & 255, b.boxNum & 255));
+        }
+        r.put("ksenseMacInfo", k);
         return r;
     }
 }

@@ -46,6 +46,8 @@ public final class StubServer {
         ChatApi.register(r);
         GrowApi.register(r);
         EyeApi.register(r);
+        AlbumApi.register(r);
+        BookApi.register(r);
         HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.createContext("/", ex -> serve(ex, r, st));
         pool = Executors.newCachedThreadPool(run -> {
@@ -227,7 +229,7 @@ public final class StubServer {
         try {
             Router.Api api = r.find(ex.getRequestMethod(), ex.getRequestURI().getPath());
             if (api == null) {
-                if (!UserApi.rolePicture(ex, st) && !FilesApi.apk(ex, st) && !OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
+                if (!UserApi.rolePicture(ex, st) && !FilesApi.apk(ex, st) && !FilesApi.pdf(ex, st) && !OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
                 return;
             }
             Map<String, Object> env = new LinkedHashMap<>();

@@ -19,10 +19,12 @@ import androidx.fragment.app.DialogFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.util.help.VersionControllHelp;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.chat.ui.activity.VideoCallAcivity;
 import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
+import com.prisaren.stubserver.Paid;
 import com.prisaren.stubserver.StubServer;
 
 import org.junit.After;
@@ -33,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
@@ -42,10 +46,10 @@ import java.time.Duration;
 import io.rong.calllib.RongCallClient;
 import io.rong.imlib.RongIMClient;
 
-/** Jobs: a video call from the box, the phone's own state during a call; the video call from home behind its purchase. */
+/** Jobs: a video call from the box, the phone's own state during a call; the video call to the box from home, behind its purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    private static final String PHONE = "13800000103";
+    private static final String PHONE = "13800000103", GRANDPA = "13800000104";
     private Chat chat;
     private ActivityController<VideoCallAcivity> screen;
 
@@ -135,11 +139,7 @@ public class CallTest {
     /** The home menu's video call: SPTH is not bought (seed.json), so the open-function dialog offers it for sale. */
     @Test
     public void videoCallFromHome_notBought_offersTheFunction() {
-        ARouter.getInstance().build("/main/MainActivity").navigation();
-        MainActivity main = Screens.launch(MainActivity.class, Screens.navigated("/main/MainActivity"));
-        SpHelp.getInstance().save("first_chat", false);
-        main.findViewById(R.id.home_more).performClick();
-        main.findViewById(R.id.home_more_video).performClick();
+        MainActivity main = videoCallFromHome(null);
         Family.await("the open-function dialog", () -> main.getSupportFragmentManager().findFragmentByTag("showOpenFunction") != null);
         View offer = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showOpenFunction")).requireView();
         assertEquals(main.getString(R.string.no_function_hint), ((TextView) offer.findViewById(R.id.tv_dialog_hint)).getText().toString());
@@ -149,6 +149,88 @@ public class CallTest {
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://127.0.0.1:8866/pay/goods?rightsType=1006&contentId=OEM_SPTH&mobile=" + PHONE));
         assertTrue(StubServer.boxReceived(chat.box).isEmpty());
         assertNull(RongCallClient.getInstance().getCallSession());
+    }
+
+    /** Bought, to a new box (4.1.0): the box gets 1029, agrees (1030) and takes the call; mute, switch camera, hang up. */
+    @Test
+    public void videoCallFromHome_paidNewBox_agreesAndAnswers_muteSwitchHangUp() {
+        Paid.give((Integer) chat.me.get("familyId"), "OEM_SPTH");
+        StubServer.setBoxVersion(chat.box, "4.1.0");
+        VersionControllHelp.getInstance().checkVersion(null, null); // the box's version, as the login keeps it
+        Family.quiet();
+        videoCallFromHome(null);
+        VideoCallAcivity call = outgoing();
+        Family.await("the box to answer", () -> call.findViewById(R.id.chat_layout).getVisibility() == View.VISIBLE);
+        Screens.idle();
+        assertEquals(1, StubServer.boxReceived(chat.box).size());
+        assertEquals(1029, chat.sent(0).getIntValue("event_name"));
+        assertEquals(1, ((ViewGroup) call.findViewById(R.id.large_preview)).getChildCount()); // the box
+        assertEquals(1, ((ViewGroup) call.findViewById(R.id.small_preview)).getChildCount()); // me
+        call.findViewById(R.id.btn_mute).performClick();
+        call.findViewById(R.id.btn_switch_camera).performClick();
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "localAudio"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "frontCamera"));
+        call.findViewById(R.id.btn_hand_up).performClick();
+        assertNull(RongCallClient.getInstance().getCallSession());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
+    }
+
+    /**
+     * An old box is called at once (no 1029) and nobody takes it there: 30 s count down, then "no answer"; an offline
+     * box: the call-up dialog lists the family's other phones instead.
+     */
+    @Test
+    public void videoCallFromHome_unansweredCountsDown_offlineBoxOffersTheFamily() {
+        Paid.give((Integer) chat.me.get("familyId"), "OEM_SPTH");
+        MainActivity main = videoCallFromHome(null);
+        VideoCallAcivity call = outgoing();
+        assertEquals(View.VISIBLE, call.findViewById(R.id.call_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(call.getString(R.string.video_call_time_down, 29), ((TextView) call.findViewById(R.id.count_down)).getText().toString());
+        assertTrue(StubServer.boxReceived(chat.box).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(27));
+        assertTrue(RongCallClient.getInstance().getCallSession() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(RongCallClient.getInstance().getCallSession());
+        assertEquals(call.getString(R.string.video_call_target_no_connection),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
+
+        StubServer.bindBox(GRANDPA, chat.box);
+        StubServer.setRole(GRANDPA, 3);
+        StubServer.setBoxOnline(chat.box, false);
+        videoCallFromHome(main);
+        Family.await("the call-up dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        View member = ShadowAlertDialog.getLatestAlertDialog().<ViewGroup>findViewById(R.id.dialog_content).getChildAt(0);
+        assertEquals("爷爷 " + GRANDPA, ((TextView) member.findViewById(R.id.call_name)).getText() + " " + ((TextView) member.findViewById(R.id.call_phone)).getText());
+        member.findViewById(R.id.call_btn).performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + GRANDPA, dial.getDataString());
+    }
+
+    /** The main screen (main, or a new one), its home tab's "more" menu, then the video call. */
+    private MainActivity videoCallFromHome(MainActivity main) {
+        if (main == null) {
+            ARouter.getInstance().build("/main/MainActivity").navigation();
+            main = Screens.launch(MainActivity.class, Screens.navigated("/main/MainActivity"));
+            SpHelp.getInstance().save("first_chat", false);
+        }
+        if (main.findViewById(R.id.home_more_video).getVisibility() != View.VISIBLE) main.findViewById(R.id.home_more).performClick();
+        main.findViewById(R.id.home_more_video).performClick();
+        return main;
+    }
+
+    /** The call screen the tap opened once the purchase and box checks passed, ringing out. */
+    private VideoCallAcivity outgoing() {
+        Family.await("the call screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent calling = Screens.navigated("/chat/VideoCallAcivity");
+        assertEquals("action_outgoing_call", calling.getStringExtra("callAction"));
+        screen = Robolectric.buildActivity(VideoCallAcivity.class, calling).setup();
+        Screens.idle();
+        return screen.get();
     }
 
     /** The box calls; the listener registered at the app's start opens the call screen, which rings. */

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -53,7 +52,6 @@ import io.rong.imlib.RongIMClient;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorAndVoiceTest {
     private static final String PHONE = "13800000091";
-    private static final String GRANDPA = "13800000092";
     private int box;
     private ActivityController<MainActivity> screen;
     private MainActivity main;
@@ -134,7 +132,7 @@ public class MonitorAndVoiceTest {
 
     /**
      * A busy box (bedtime guidance) or an offline one: the voice dialog says so and closes; watching the baby toasts the
-     * box's state; the video call's box check offers to call up the family instead.
+     * box's state (the video call's offer to call up the family is in chat's CallTest).
      */
     @Test
     public void busyOrOfflineBox_eachJobShowsTheBoxState() {
@@ -149,13 +147,6 @@ public class MonitorAndVoiceTest {
         Family.await("the box check", () -> ("设备离线" + main.getString(R.string.retry_later)).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.monitor_layout).getVisibility());
         assertEquals(1, StubServer.boxReceived(box).size()); // the guidance command only
-
-        StubServer.bindBox(GRANDPA, box);
-        StubServer.setRole(GRANDPA, 3);
-        main.getPresenter().checkBoxState(0); // the video call's box check, once /ref/order/family/getRightsRef grants the call
-        Family.await("the call-up dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        View member = ShadowAlertDialog.getLatestAlertDialog().<ViewGroup>findViewById(R.id.dialog_content).getChildAt(0);
-        assertEquals("爷爷 " + GRANDPA, text(member, R.id.call_name) + " " + text(member, R.id.call_phone));
     }
 
     /** The home tab's "more" menu, then its camera button. */
@@ -180,10 +171,6 @@ public class MonitorAndVoiceTest {
     private DialogFragment dialog(String tag) {
         Family.await(tag, () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
         return (DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static String size(View view) {

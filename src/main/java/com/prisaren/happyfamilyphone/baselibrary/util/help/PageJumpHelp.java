@@ -163,7 +163,7 @@ public class PageJumpHelp {
                     return;
                 }
                 ARouter.getInstance()
-                        .build("/hldh/HldhHtmlActivity")
+                        .build("/hldh/HldhStrategyHtmlActivity")
                         .withString("pageCode", pagCode)
                         .withString("title", pageTitle)
                         .navigation();

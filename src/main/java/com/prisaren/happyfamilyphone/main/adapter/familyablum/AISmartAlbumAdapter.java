@@ -1,6 +1,7 @@
 package com.prisaren.happyfamilyphone.main.adapter.familyablum;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AIS
 import com.prisaren.happyfamilyphone.baselibrary.widget.transformation.ResourcesCompat;
 import com.prisaren.happyfamilyphone.baselibrary.widget.transformation.RoundedCornersTransformation;
 import com.prisaren.happyfamilyphone.main.R;
+import com.prisaren.happyfamilyphone.main.ui.activity.AISmartDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,9 +105,16 @@ public class AISmartAlbumAdapter extends GroupedRecyclerViewAdapter {
 
     @Override
     public void onBindHeaderViewHolder(GroupedRecyclerViewAdapter.BaseViewHolder holder, int groupPosition) {
-        AISmartAlbumBean aiSmartAlbumBean = mList.get(groupPosition);
+        final AISmartAlbumBean aiSmartAlbumBean = mList.get(groupPosition);
         holder.get(R.id.tv_title).setVisibility(View.VISIBLE);
         holder.setText(R.id.tv_title, aiSmartAlbumBean.getName());
+        // The group's header opens all its folders with their counts.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mContext.startActivity(new Intent(mContext, AISmartDetailsActivity.class).putExtra("familyAlbumFolder", aiSmartAlbumBean));
+            }
+        });
     }
 
     @Override

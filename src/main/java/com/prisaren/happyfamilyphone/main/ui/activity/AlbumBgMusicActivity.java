@@ -264,8 +264,8 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
      * 开启播放
      */
     private void startPlay() {
-        // A playing player is stopped, reset and loaded again. Otherwise a new MediaPlayer is
-        // created. prepare() is synchronous and blocks until the source is ready.
+        // A playing player is stopped, reset and loaded again. Otherwise the same player (with its
+        // listeners) is reset. prepare() is synchronous and blocks until the source is ready.
         mIsPlaying = true;
         try {
             if(mediaPlayer.isPlaying()) {
@@ -280,7 +280,7 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
                     Log.e("AlbumBgMusicActivity","Exception=="+e.getMessage());
                 }
             }else{
-                mediaPlayer = new MediaPlayer();
+                mediaPlayer.reset();
                 mediaPlayer.setDataSource(mPlayingUrl);
                 mediaPlayer.prepare();
                 mediaPlayer.start();

@@ -659,7 +659,7 @@ public class SearchActivity extends BaseActivity<SearchPresenterImpl> implements
                 // An index of 0 means the word is already first, so the stored string is left as
                 // it is.
                 if (index > 0) {
-                    words = words.replace(search + ",", "");
+                    words = ("," + words + ",").replace("," + search + ",", ",").replaceAll("^,|,$", "");
                     SpHelp.getInstance().save("search_history", search + "," + words);
                 }
             }

@@ -582,11 +582,12 @@ public class HldhDetailActivity extends BaseActivity<HldhDetailPresenterImpl> im
 
                 @Override
                 public void onItemClick(int data) {
-                    // Picking the current index does nothing. Otherwise the image, play state and
-                    // sort row follow the new index.
+                    // Picking the current index does nothing. Otherwise the growth plan, image, play
+                    // state and sort row follow the new index.
                     if(selected!=data) {
                         //刷新大图展示
                         selected = data;
+                        loadGrowplanData();
                         refreshImg();
                         checkPlayState();
                         if(adapter!=null) {

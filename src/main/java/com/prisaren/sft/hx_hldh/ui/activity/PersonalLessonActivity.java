@@ -639,8 +639,8 @@ public class PersonalLessonActivity extends BaseActivity<PersonalLessonImpl> imp
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent baseEvent){
-        // Only events for a course in the current day's list change the button, and the first
-        // match decides.
+        // Only events for a course in the current day's list change the button and the class
+        // rows, and the first match decides.
         if("kcVideoStop".equals(baseEvent.getFlag())
                 ||"kcVideoStart".equals(baseEvent.getFlag())
                 ||"kcVideoError".equals(baseEvent.getFlag())){ //课程播放状态变化

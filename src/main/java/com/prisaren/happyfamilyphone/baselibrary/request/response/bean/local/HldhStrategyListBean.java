@@ -9,10 +9,13 @@ public class HldhStrategyListBean {
     public void setList(List<StrategyBean> list) { this.list = list; }
 
     public static class StrategyBean {
+        private int id;
         private String subTitle;
         private String previewImage;
         private int previewType;
 
+        public int getId() { return id; }
+        public void setId(int id) { this.id = id; }
         public String getSubTitle() { return subTitle; }
         public void setSubTitle(String subTitle) { this.subTitle = subTitle; }
         public String getPreviewImage() { return previewImage; }
