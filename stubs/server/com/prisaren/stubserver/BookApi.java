@@ -125,7 +125,12 @@ final class BookApi {
     private static Object plan(Req q, java.util.function.Predicate<JsonObject> match) {
         q.user();
         for (JsonElement e : q.st.seed.getAsJsonArray("growthPlans")) {
-            if (match.test(e.getAsJsonObject())) return e;
+            if (!match.test(e.getAsJsonObject())) continue;
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            for (JsonElement c : p.getAsJsonArray("contentsList")) {
+                if (str(c.getAsJsonObject(), "content").startsWith("/files/")) c.getAsJsonObject().addProperty("content", q.base + str(c.getAsJsonObject(), "content"));
+            }
+            return p;
         }
         return null;
     }

@@ -3,7 +3,8 @@
 // "freeContent" and open to a family that holds the right to that video (State.rights, BillingApi), and a label or
 // series counts as bought once the family holds a right in it. Also the family's collection, the timetables it can
 // switch to ("aiCourses" and "courseTables", read by HomeApi), the summer camp ("summer"), this week's 365 plan
-// ("family365").
+// ("family365"), the week days a family set for a timetable's series (find lessons; HomeApi's timetable follows them)
+// and the course pictures ("kcPictures").
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,93 @@ final class CourseApi {
         r.on("GET", "ref/account/summer/weeks", CourseApi::summerWeeks);
         r.on("GET", "ref/account/summer/timetable", CourseApi::summerTimetable);
         r.on("GET", "ref/order/family365/getWeekCourse", CourseApi::week365);
+        r.on("GET", "ref/classroom/ai-course/getScheduleProgressSeriesList", CourseApi::lessonSeries);
+        r.on("GET", "ref/classroom/ai-course/getScheduleProgress", CourseApi::lessonDays);
+        r.on("POST", "ref/classroom/ai-course/saveScheduleProgress", CourseApi::saveLessonDays);
+    }
+
+    /** GET /files/kc/<name>.png of seed.json "kcPictures" (name: [width, height]): a plain PNG of that size; false otherwise. */
+    static boolean picture(com.sun.net.httpserver.HttpExchange ex, State st) throws java.io.IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/files/kc/(\\w+)\\.png").matcher(ex.getRequestURI().getPath());
+        JsonArray size;
+        synchronized (st) {
+            size = m.matches() && st.seed.getAsJsonObject("kcPictures").has(m.group(1)) ? st.seed.getAsJsonObject("kcPictures").getAsJsonArray(m.group(1)) : null;
+        }
+        if (!"GET".equals(ex.getRequestMethod()) || size == null) return false;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, out.size());
+        ex.getResponseBody().write(out.toByteArray());
+        return true;
+    }
+
+    private static final String[] DAYS = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};
+    private static final String[] DAY_NAMES = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
+
+    /** The week days the classes of series (packId) are on in timetable t for a family: those it saved, else the seed's. */
+    static List<String> days(State st, int fid, JsonObject t, JsonObject cls) {
+        List<String> saved = st.lessonDays.get(fid + ":" + t.get("courseFormId").getAsString() + ":" + cls.get("packId").getAsInt());
+        if (saved != null) return saved;
+        List<String> l = new ArrayList<>();
+        for (JsonElement w : cls.getAsJsonArray("weeks")) l.add(w.getAsString());
+        return l;
+    }
+
+    private static JsonObject timetable(State st, String courseFormId) {
+        for (JsonObject t : allTimetables(st)) if (t.get("courseFormId").getAsString().equals(courseFormId)) return t;
+        throw new Router.Fail(-2, "课表不存在");
+    }
+
+    /** LessonSeekBean list: the series (packs) of timetable courseFormId. */
+    private static Object lessonSeries(Req q) {
+        q.member("familyId");
+        Map<Integer, Map<String, Object>> r = new LinkedHashMap<>();
+        for (JsonElement e : timetable(q.st, q.req("courseFormId")).getAsJsonArray("classes")) {
+            JsonObject c = e.getAsJsonObject();
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("id", String.valueOf(c.get("packId").getAsInt()));
+            m.put("title", c.get("packName").getAsString());
+            m.put("img", "");
+            r.putIfAbsent(c.get("packId").getAsInt(), m);
+        }
+        return new ArrayList<>(r.values());
+    }
+
+    /** GetScheduleProgressBean list: each week day, rule "1" when the family's classes of series courseSeriesId are on it. */
+    private static Object lessonDays(Req q) {
+        int fid = q.member("familyId").familyId, pack = q.id("courseSeriesId");
+        JsonObject t = timetable(q.st, q.req("courseFormId"));
+        for (JsonElement e : t.getAsJsonArray("classes")) {
+            if (e.getAsJsonObject().get("packId").getAsInt() != pack) continue;
+            List<String> on = days(q.st, fid, t, e.getAsJsonObject());
+            List<Map<String, Object>> l = new ArrayList<>();
+            for (int i = 0; i < DAYS.length; i++) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("id", String.valueOf(i + 1));
+                m.put("week", DAYS[i]);
+                m.put("weekName", DAY_NAMES[i]);
+                m.put("rule", on.contains(DAYS[i]) ? "1" : "0");
+                l.add(m);
+            }
+            return l;
+        }
+        throw new Router.Fail(-1, "课程系列不存在");
+    }
+
+    /** Keeps the week days (rule "1") the family picked for the series; the timetable shows its classes on those days. */
+    private static Object saveLessonDays(Req q) {
+        int fid = q.member("familyId").familyId;
+        JsonObject t = timetable(q.st, q.req("courseFormId"));
+        List<String> on = new ArrayList<>();
+        for (JsonElement e : com.google.gson.JsonParser.parseString(q.req("data")).getAsJsonArray()) {
+            String week = e.getAsJsonObject().get("week").getAsString();
+            if (!java.util.Arrays.asList(DAYS).contains(week)) throw new Router.Fail(-1, "星期错误");
+            if ("1".equals(e.getAsJsonObject().get("rule").getAsString())) on.add(week);
+        }
+        q.st.lessonDays.put(fid + ":" + t.get("courseFormId").getAsString() + ":" + q.id("courseSeriesId"), on);
+        return null;
     }
 
     /** KcCourseLabelsBean of series id; with demand=bought only the labels the family bought. */
@@ -91,7 +179,7 @@ final class CourseApi {
         for (JsonElement e : courses) {
             JsonObject c = e.getAsJsonObject().deepCopy();
             c.addProperty("freeWatch", free(q.st, c) ? 1 : 0);
-            c.addProperty("growthPlanStatus", 0);
+            c.addProperty("growthPlanStatus", plan(q.st, c) ? 1 : 0);
             all &= open(q.st, fid, c);
             l.add(c);
         }
@@ -286,6 +374,14 @@ final class CourseApi {
     /** The content a course is played and paid by: its first video. */
     private static String content(JsonObject course) {
         return course.getAsJsonArray("videos").get(0).getAsJsonObject().get("contentId").getAsString();
+    }
+
+    /** Whether seed.json "growthPlans" has a plan of course (type "2"). */
+    private static boolean plan(State st, JsonObject course) {
+        for (JsonElement p : st.seed.getAsJsonArray("growthPlans")) {
+            if ("2".equals(p.getAsJsonObject().get("type").getAsString()) && course.get("id").getAsString().equals(p.getAsJsonObject().get("content").getAsString())) return true;
+        }
+        return false;
     }
 
     private static boolean free(State st, JsonObject course) {

@@ -126,8 +126,8 @@ final class HomeApi {
     static List<JsonObject> classesOn(State st, int familyId, String week) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonElement c : timetable(st, familyId).getAsJsonArray("classes")) {
-            for (JsonElement w : c.getAsJsonObject().getAsJsonArray("weeks")) {
-                if (w.getAsString().equals(week)) l.add(c.getAsJsonObject());
+            for (String w : CourseApi.days(st, familyId, timetable(st, familyId), c.getAsJsonObject())) {
+                if (w.equals(week)) l.add(c.getAsJsonObject());
             }
         }
         return l;

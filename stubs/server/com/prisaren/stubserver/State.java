@@ -79,6 +79,8 @@ final class State {
     final Map<Integer, List<CourseApi.Collect>> collects = new HashMap<>();
     /** The timetable (courseFormId) each family switched to; seed.json "aiCourses" when none. */
     final Map<Integer, String> courseForms = new HashMap<>();
+    /** The week days each family set for a series of a timetable (saveScheduleProgress), by "familyId:courseFormId:packId". */
+    final Map<String, List<String>> lessonDays = new HashMap<>();
     /** Each family's album: collections, photos deleted from the wall, background song (AlbumApi). */
     final Map<Integer, AlbumApi.Album> albums = new HashMap<>();
     /** The picture-book dubbings members published (BookApi), oldest first. */

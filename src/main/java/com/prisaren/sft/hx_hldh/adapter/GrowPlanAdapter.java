@@ -32,6 +32,9 @@ import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 import com.prisaren.sft.hx_hldh.R;
 
+import fm.jiecao.jcvideoplayer_lib.activity.PhotoPreviewActivity;
+import fm.jiecao.jcvideoplayer_lib.bean.PhotoPreviewBean;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -196,6 +199,7 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     private void onBindTitleViewHolder(TitleViewHolder holder, int position) {
+        ((TextView) holder.itemView).setText(contentList.get(position).getContent());
     }
 
     /**
@@ -305,8 +309,16 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
 
-    private void onBindVideoViewHolder(VideoViewHolder holder, int position) {
-
+    private void onBindVideoViewHolder(VideoViewHolder holder, final int position) {
+        ((TextView) holder.itemView).setText(R.string.hldh_grow_plan_video);
+        holder.itemView.setOnClickListener(v -> {
+            PhotoPreviewBean video = new PhotoPreviewBean();
+            video.setResourceType(1);
+            video.setResourceUrl(contentList.get(position).getContent());
+            List<PhotoPreviewBean> list = new ArrayList<>();
+            list.add(video);
+            PhotoPreviewActivity.jump(context, 0, list, "HOME_TASK", "");
+        });
     }
 
     /**
