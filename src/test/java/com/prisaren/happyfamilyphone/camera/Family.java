@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.RequestHelp;
+import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.util.AliPicDiscernUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.AliyunEvmHelp;
 import com.prisaren.happyfamilyphone.camera.util.TextCensorUtil;
@@ -36,11 +38,30 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 
+import io.rong.imlib.RongIMClient;
+
 /** Test help for the camera screens: a member of a family with a box, signed in on the stand-in backend; the phone's cameras. */
 public final class Family {
     static final int BOX = 123456;
 
     private Family() {
+    }
+
+    /** As the splash screen and a login leave it: the backend runs, phone is signed in with the box and online over IM. */
+    public static Map<String, Object> online(String phone) throws IOException {
+        StubServer.start(8866);
+        BaseApplication.getInstance().initThirds();
+        Map<String, Object> me = signIn(phone);
+        RongTools.getInstance().saveRongToken((String) me.get("rongToken"));
+        RongTools.getInstance().connect();
+        return me;
+    }
+
+    /** The app's requests answered, the IM session ended, the backend stopped. */
+    public static void offline() {
+        quiet();
+        RongIMClient.getInstance().logout();
+        StubServer.stop();
     }
 
     /** phone's family gets the box; the session is cached as a login caches it. The OSS client of an earlier test's backend is dropped. */

@@ -49,8 +49,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import io.rong.imlib.RongIMClient;
-
 /** Jobs: photos and videos to the box with a comment, a reply to a photo from the box, wishes on an album photo. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSendTest {
@@ -69,9 +67,7 @@ public class PhotoSendTest {
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

@@ -70,9 +70,7 @@ public class BoxEventsTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(events);
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

@@ -44,7 +44,6 @@ import java.io.IOException;
 import java.time.Duration;
 
 import io.rong.calllib.RongCallClient;
-import io.rong.imlib.RongIMClient;
 
 /** Jobs: a video call from the box, the phone's own state during a call; the video call to the box from home, behind its purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,9 +65,7 @@ public class CallTest {
     public void tearDown() {
         if (screen != null) screen.pause().stop().destroy();
         RongCallClient.getInstance().hangUpCall();
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

@@ -45,7 +45,6 @@ import java.util.Map;
 
 import fm.jiecao.jcvideoplayer_lib.activity.PhotoPreviewActivity;
 import fm.jiecao.jcvideoplayer_lib.bean.PhotoPreviewBean;
-import io.rong.imlib.RongIMClient;
 
 /** Jobs of the chat page's function grid: photos from the album and the camera, a short video; previewing a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +62,7 @@ public class ChatMediaTest {
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

@@ -70,9 +70,7 @@ public class ChatScreensTest {
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

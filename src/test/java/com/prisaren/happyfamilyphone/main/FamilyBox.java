@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.camera.Family;
@@ -40,10 +39,7 @@ final class FamilyBox {
     private final List<ActivityController<?>> open = new ArrayList<>();
 
     FamilyBox(String phone) throws IOException {
-        StubServer.start(8866);
-        BaseApplication.getInstance().initThirds();
-        RongTools.getInstance().saveRongToken((String) Family.signIn(phone).get("rongToken"));
-        RongTools.getInstance().connect();
+        Family.online(phone);
         Screens.idle();
         box = UserCache.getInstance().getBoxNum();
         front(new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class));

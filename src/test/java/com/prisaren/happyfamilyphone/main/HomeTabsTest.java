@@ -20,13 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideView;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
-import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.message.SystemMessage;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.camera.presenter.PhotoCommentImpl;
@@ -75,19 +73,13 @@ public class HomeTabsTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(8866);
-        BaseApplication.getInstance().initThirds(); // as the splash screen does
-        me = Family.signIn(PHONE);
-        RongTools.getInstance().saveRongToken((String) me.get("rongToken"));
-        RongTools.getInstance().connect();
+        me = Family.online(PHONE);
         box = UserCache.getInstance().getBoxNum();
     }
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.cloud.SpeechRecognizer;
 import com.luck.picture.lib.tools.ScreenUtils;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
@@ -58,10 +57,7 @@ public class MonitorAndVoiceTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(8866);
-        BaseApplication.getInstance().initThirds(); // as the splash screen does
-        RongTools.getInstance().saveRongToken((String) Family.signIn(PHONE).get("rongToken"));
-        RongTools.getInstance().connect();
+        Family.online(PHONE);
         box = UserCache.getInstance().getBoxNum();
         ARouter.getInstance().build("/main/MainActivity").navigation();
         screen = Robolectric.buildActivity(MainActivity.class, Screens.navigated("/main/MainActivity")).setup();

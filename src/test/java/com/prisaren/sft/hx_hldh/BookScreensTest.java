@@ -20,9 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.material.tabs.TabLayout;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
-import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
 import com.prisaren.happyfamilyphone.camera.Family;
@@ -56,8 +54,6 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
-import io.rong.imlib.RongIMClient;
-
 /** Jobs of the books and content screens of hx_hldh. */
 @RunWith(RobolectricTestRunner.class)
 public class BookScreensTest {
@@ -65,19 +61,13 @@ public class BookScreensTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(8866);
-        BaseApplication.getInstance().initThirds(); // as the splash screen does
-        Map<String, Object> me = Family.signIn("13800000121");
-        RongTools.getInstance().saveRongToken((String) me.get("rongToken"));
-        RongTools.getInstance().connect();
+        Map<String, Object> me = Family.online("13800000121");
         box = UserCache.getInstance().getBoxNum();
     }
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     /** The main screen's books tab: a tab per navigation entry, each its page's sections, whose taps open their screens; function HLDH. */

@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
-import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
@@ -55,7 +54,6 @@ import java.io.IOException;
 import java.util.Calendar;
 
 import io.rong.calllib.RongCallClient;
-import io.rong.imlib.RongIMClient;
 
 /** The last course jobs: find lessons, the picture viewers, my collection, the growth plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,17 +62,12 @@ public class CourseMoreTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(8866);
-        com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication.getInstance().initThirds();
-        RongTools.getInstance().saveRongToken((String) Family.signIn("13800000112").get("rongToken"));
-        RongTools.getInstance().connect();
+        Family.online("13800000112");
     }
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     /** Find lessons from my timetable: the series of the table, its week days; today taken off and saved, the timetable drops its class today. */
@@ -130,8 +123,10 @@ public class CourseMoreTest {
     /** My collection from the mine grid: pages of 20, one removed after the confirm dialog, a new one shown on the refresh event. */
     @Test
     public void myCollection_pages_removal_refresh() {
-        for (int i = 1; i <= 21; i++) collect(i);
-        Family.quiet();
+        for (int i = 1; i <= 21; i++) {
+            collect(i);
+            Family.quiet(); // one at a time: the collection lists the newest first
+        }
         MainActivity main = CourseScreensTest.front(Screens.launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)));
         main.jump2Function("WDSC", "我的收藏");
         CollectListActivity c = Screens.launch(CollectListActivity.class, Screens.navigated("/hldh/CollectListActivity"));

@@ -18,9 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSON;
 import com.google.android.material.tabs.TabLayout;
-import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
-import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
@@ -53,8 +51,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import io.rong.imlib.RongIMClient;
-
 /** Jobs of the course screens (the "Kc" part of hx_hldh): course tab and screen, detail and lists, bought courses, timetables. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseScreensTest {
@@ -64,19 +60,13 @@ public class CourseScreensTest {
 
     @Before
     public void setUp() throws IOException {
-        StubServer.start(8866);
-        BaseApplication.getInstance().initThirds(); // as the splash screen does
-        me = Family.signIn(PHONE);
-        RongTools.getInstance().saveRongToken((String) me.get("rongToken"));
-        RongTools.getInstance().connect();
+        me = Family.online(PHONE);
         box = UserCache.getInstance().getBoxNum();
     }
 
     @After
     public void tearDown() {
-        Family.quiet();
-        RongIMClient.getInstance().logout();
-        StubServer.stop();
+        Family.offline();
     }
 
     /** The main screen's course tab: its sections, today's classes played and stopped on the box, the section taps. */
