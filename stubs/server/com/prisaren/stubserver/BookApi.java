@@ -169,7 +169,7 @@ final class BookApi {
         param.add(record("原声", 0, "", url(q, str(b, "audioUrl"))));
         for (Work w : q.st.works) {
             if (w.familyId == u.familyId && w.bookId == b.get("id").getAsInt()) {
-                param.add(record(w.roleId > 0 ? q.st.seed.getAsJsonArray("roles").get(w.roleId - 1).getAsString() : "家人", w.roleId,
+                param.add(record(w.roleId > 0 ? q.st.roleName(w.roleId) : "家人", w.roleId,
                         q.base + "/files/role/" + w.roleId + ".png", w.audioUrl));
             }
         }

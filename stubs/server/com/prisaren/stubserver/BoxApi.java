@@ -55,7 +55,7 @@ final class BoxApi {
             Map<String, Object> o = new LinkedHashMap<>();
             o.put("img", u.headImg);
             o.put("phone", u.phone);
-            o.put("roleName", m.roleId > 0 ? q.st.seed.getAsJsonArray("roles").get(m.roleId - 1).getAsString() : "");
+            o.put("roleName", q.st.roleName(m.roleId));
             l.add(o);
         }
         return l;

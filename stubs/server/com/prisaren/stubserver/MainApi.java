@@ -9,7 +9,10 @@ import java.util.Map;
 
 final class MainApi {
     static void register(Router r) {
-        r.on("GET", "ref/account/phone/getLoginSuccess", q -> Map.of("data", q.user() != null ? 1 : 0));
+        r.on("GET", "ref/account/phone/getLoginSuccess", q -> { // an unknown session is refused with 100 by q.user()
+            q.user();
+            return Map.of("data", 1);
+        });
         r.on("GET", "ref/account/phone/appUploadVideoTime", MainApi::videoLimit);
         r.on("GET", "ref/sysconfig/rotationPicture/getSwitchFunctionList", MainApi::functions);
         r.on("GET", "ref/account/phone/upgrade", MainApi::upgrade);

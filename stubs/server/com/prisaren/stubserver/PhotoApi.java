@@ -2,7 +2,6 @@
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -105,12 +104,11 @@ final class PhotoApi {
             if (w.familyId != me.familyId || !w.photoId.equals(photo)) continue;
             State.User u = q.st.userById(w.userId);
             State.Member a = q.st.member(w.familyId, w.userId);
-            JsonObject seed = q.st.seed;
             int role = a == null ? 0 : a.roleId;
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("id", w.id);
             m.put("userId", w.userId);
-            m.put("roleName", role > 0 && role <= seed.getAsJsonArray("roles").size() ? seed.getAsJsonArray("roles").get(role - 1).getAsString() : "");
+            m.put("roleName", q.st.roleName(role));
             m.put("img", u == null ? "" : u.headImg);
             m.put("wishes", w.text);
             m.put("createTime", w.time);

@@ -231,6 +231,11 @@ final class State {
         for (Member m : membersOf(fid)) if (m.boxNum == b.boxNum) m.boxNum = rest.isEmpty() ? 0 : rest.get(0).boxNum;
     }
 
+    /** The name of a family role (1-based index into seed.json "roles"); "" for none. */
+    String roleName(int roleId) {
+        return roleId > 0 && roleId <= seed.getAsJsonArray("roles").size() ? seed.getAsJsonArray("roles").get(roleId - 1).getAsString() : "";
+    }
+
     Baby babyOf(int familyId) {
         for (Baby b : babies) if (b.familyId == familyId) return b;
         return null;

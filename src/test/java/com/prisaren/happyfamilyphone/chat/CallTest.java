@@ -84,15 +84,7 @@ public class CallTest {
         assertSame(box, small.getChildAt(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("00:02", ((TextView) call.findViewById(R.id.conv_time)).getText().toString());
-        call.findViewById(R.id.btn_mute).performClick();
-        call.findViewById(R.id.btn_switch_camera).performClick();
-        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "localAudio"));
-        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "frontCamera"));
-
-        call.findViewById(R.id.btn_hand_up).performClick();
-        assertNull(RongCallClient.getInstance().getCallSession());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(call.isFinishing());
+        muteSwitchCameraHangUp(call);
     }
 
     @Test
@@ -163,14 +155,7 @@ public class CallTest {
         assertEquals(1029, chat.sent(0).getIntValue("event_name"));
         assertEquals(1, ((ViewGroup) call.findViewById(R.id.large_preview)).getChildCount()); // the box
         assertEquals(1, ((ViewGroup) call.findViewById(R.id.small_preview)).getChildCount()); // me
-        call.findViewById(R.id.btn_mute).performClick();
-        call.findViewById(R.id.btn_switch_camera).performClick();
-        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "localAudio"));
-        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "frontCamera"));
-        call.findViewById(R.id.btn_hand_up).performClick();
-        assertNull(RongCallClient.getInstance().getCallSession());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(call.isFinishing());
+        muteSwitchCameraHangUp(call);
     }
 
     /**
@@ -246,5 +231,17 @@ public class CallTest {
     private static void broadcast(Intent intent) {
         RuntimeEnvironment.getApplication().sendBroadcast(intent);
         Screens.idle();
+    }
+
+    /** Mute and the back camera reach the call; hanging up ends it and the screen closes 3 s later. */
+    private static void muteSwitchCameraHangUp(VideoCallAcivity call) {
+        call.findViewById(R.id.btn_mute).performClick();
+        call.findViewById(R.id.btn_switch_camera).performClick();
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "localAudio"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(RongCallClient.getInstance(), "frontCamera"));
+        call.findViewById(R.id.btn_hand_up).performClick();
+        assertNull(RongCallClient.getInstance().getCallSession());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(call.isFinishing());
     }
 }
