@@ -77,6 +77,11 @@ public class BoxControlTest {
         eye.findViewById(R.id.rl_select_play_mode).performClick();
         Family.quiet();
 
+        View decor = eye.getWindow().getDecorView();
+        assertEquals("故事 名曲 儿歌 诗歌", text(decor, R.id.mTvProgram01) + " " + text(decor, R.id.mTvProgram02) + " "
+                + text(decor, R.id.mTvProgram03) + " " + text(decor, R.id.mTvProgram04));
+        eye.findViewById(R.id.mTvProgram02).performClick();
+        assertEquals("[摇篮曲]", texts(eye.findViewById(R.id.mRecyclerView02), R.id.mTvTitle));
         eye.findViewById(R.id.mTvProgram03).performClick();
         RecyclerView songs = eye.findViewById(R.id.mRecyclerView03);
         assertEquals("[小星星, 数鸭子]", texts(songs, R.id.mTvTitle));

@@ -149,6 +149,7 @@ public class MonitorAndVoiceTest {
     private void monitor() {
         SpHelp.getInstance().save("first_chat", false);
         main.findViewById(R.id.home_more).performClick();
+        assertTrue("one tap opens the menu", main.findViewById(R.id.home_more_camera).isShown());
         main.findViewById(R.id.home_more_camera).performClick();
         Screens.idle();
     }

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -112,6 +113,8 @@ public class DubbingTest {
     public void dubbing_draftSaved_reopened_deleted() {
         HldhBookDetailActivity d = dub();
         record(d, 0, (short) 1000);
+        d.findViewById(R.id.ll_right).performClick();
+        assertEquals("每一页都录音后才能合成作品", ShadowToast.getTextOfLatestToast());
         d.onBackPressed();
         dialogButton(d, "showBackDialog", R.id.tv_center);
         Family.await("the draft to be saved", d::isFinishing);
