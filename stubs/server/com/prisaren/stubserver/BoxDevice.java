@@ -4,6 +4,8 @@
 package com.prisaren.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.message.CustomizeMessage;
@@ -112,14 +114,15 @@ final class BoxDevice implements DeviceEndpoint {
                     monitor();
                     break;
                 case 1013:
+                    String set = str(data, "resourceId").isEmpty() ? owner(str(data, "videoId")) : str(data, "resourceId");
                     play(VIDEO, "正在播放" + str(data, "programSetName"), Map.of("programId", str(data, "videoId"),
-                            "programSetId", str(data, "resourceId"), "programType", str(data, "programType"),
+                            "programSetId", set, "programType", str(data, "programType"),
                             "programSetName", str(data, "programSetName")));
                     reply(1015, Map.of("status", 1, "videoId", str(data, "videoId")));
                     break;
                 case 1016: case 1023: case 1034: case 1037:
-                    Map<String, Object> course = course(code, data);
-                    play(COURSE, "正在上课", course);
+                    Map<String, Object> course = course(code, data), known = GrowApi.course(st, String.valueOf(course.get("id")));
+                    play(COURSE, known == null ? "正在上课" : "正在学习" + known.get("name"), course);
                     Map<String, Object> answer = new LinkedHashMap<>(course);
                     answer.put("status", 1);
                     reply(code == 1034 ? 1035 : code == 1037 ? 1038 : 1018, answer);
@@ -144,16 +147,30 @@ final class BoxDevice implements DeviceEndpoint {
         }
     }
 
-    /** The command's course fields as the box reports them back; today's classes (1023) start with the day's first. */
+    /**
+     * The command's course fields as the box reports them back; today's classes (1023) start with the day's first. A
+     * timetable class is reported as the seed has it, by its classId, with the content it plays first (programID).
+     */
     private Map<String, Object> course(int code, JsonObject data) {
         Map<String, Object> c = new LinkedHashMap<>();
         String id = str(data, "id");
         if (id.isEmpty() && code == 1023) id = HomeApi.firstCourseId(st, box.familyId, str(data, "week"));
-        c.put("id", id);
-        c.put("packId", str(data, "packId"));
-        c.put("pageId", str(data, "pageId"));
-        c.put("type", str(data, "type"));
+        JsonObject cls = GrowApi.timetableClass(st, id);
+        c.put("id", cls == null ? id : cls.get("classId").getAsInt());
+        for (String k : new String[]{"packId", "pageId", "type"}) c.put(k, cls == null ? str(data, k) : cls.get(k).getAsString());
+        if (cls != null) c.put("programID", cls.getAsJsonArray("list").get(0).getAsJsonObject().get("contentId").getAsString());
         return c;
+    }
+
+    /** The content of seed.json "contents" an episode (videoId) is of, "" if none: the programme set the box reports. */
+    private String owner(String videoId) {
+        for (Map.Entry<String, JsonElement> e : st.seed.getAsJsonObject("contents").entrySet()) {
+            JsonObject c = e.getValue().getAsJsonObject();
+            for (JsonElement ep : c.has("childs") ? c.getAsJsonArray("childs") : new JsonArray()) {
+                if (videoId.equals(ep.getAsJsonObject().get("contentId").getAsString())) return e.getKey();
+            }
+        }
+        return "";
     }
 
     /** 1032 {result, room_id}: an idle enough box opens a room and publishes its camera and microphone there. */

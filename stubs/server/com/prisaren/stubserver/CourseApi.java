@@ -34,6 +34,8 @@ final class CourseApi {
         r.on("GET", "ref/classroom/newcourse/list", CourseApi::labelCourses);
         r.on("GET", "ref/classroom/newcourse/getCourseDetailForPhone", CourseApi::seriesCourses);
         r.on("GET", "ref/classroom/newcourse/listSeries", CourseApi::seriesList);
+        r.on("GET", "ref/classroom/search/listSeriesBySubject", CourseApi::seriesList);
+        r.on("GET", "ref/classroom/courseSeriesGroup/getCourseSeriesListById", CourseApi::seriesGroup);
         r.on("GET", "ref/account/myCollect", CourseApi::collects);
         r.on("POST", "ref/account/myCollect", CourseApi::collect);
         r.on("DELETE", "ref/account/myCollect", CourseApi::uncollect);
@@ -49,7 +51,7 @@ final class CourseApi {
 
     /** GET /files/kc/<name>.png of seed.json "kcPictures" (name: [width, height]): a plain PNG of that size; false otherwise. */
     static boolean picture(com.sun.net.httpserver.HttpExchange ex, State st) throws java.io.IOException {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/files/kc/(\\w+)\\.png").matcher(ex.getRequestURI().getPath());
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/files/kc/([\\w-]+)\\.png").matcher(ex.getRequestURI().getPath());
         JsonArray size;
         synchronized (st) {
             size = m.matches() && st.seed.getAsJsonObject("kcPictures").has(m.group(1)) ? st.seed.getAsJsonObject("kcPictures").getAsJsonArray(m.group(1)) : null;
@@ -195,14 +197,14 @@ final class CourseApi {
         return r;
     }
 
-    /** KcBean list: the series the family bought (demand=bought), or the series of type. */
+    /** KcBean list: the series the family bought (demand=bought), or the series of subject (listSeriesBySubject) or type. */
     private static Object seriesList(Req q) {
         int fid = "bought".equals(q.opt("demand")) ? q.member("familyId").familyId : 0;
-        String type = fid == 0 ? q.req("type") : null;
+        String key = q.opt("subject") != null ? "subject" : "type", value = fid == 0 ? q.req(key) : null;
         List<Map<String, Object>> r = new ArrayList<>();
         for (JsonElement e : q.st.seed.getAsJsonArray("courseSeries")) {
             JsonObject s = e.getAsJsonObject();
-            boolean in = type != null && type.equals(s.get("type").getAsString());
+            boolean in = value != null && s.has(key) && value.equals(s.get(key).getAsString());
             int n = 0;
             for (JsonElement l : s.getAsJsonArray("labels")) {
                 in |= fid != 0 && bought(q.st, fid, l.getAsJsonObject());
@@ -218,6 +220,24 @@ final class CourseApi {
             r.add(m);
         }
         return r;
+    }
+
+    /** CouorseSeriesGroup: the series (CourseSeriesBean) of seed.json "courseSeries" in group groupId. */
+    private static Object seriesGroup(Req q) {
+        int group = q.id("groupId");
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (JsonElement e : q.st.seed.getAsJsonArray("courseSeries")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!s.has("groupId") || s.get("groupId").getAsInt() != group) continue;
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("courseSeriesId", s.get("id").getAsInt());
+            m.put("groupId", group);
+            for (String k : new String[]{"title", "subTitle", "type"}) m.put(k, s.get(k).getAsString());
+            m.put("xImg", url(q, s.get("bgImg").getAsString()));
+            l.add(m);
+        }
+        if (l.isEmpty()) throw new Router.Fail(-1, "课程合集不存在");
+        return Map.of("courseList", l);
     }
 
     /** CollectListBean: with collectId whether the family collected it, else a page (pageNum from 1) of its collection, newest first. */

@@ -1,9 +1,11 @@
 // Part of the stand-in backend (stubs/server): the download server of the app's installer files, the address that
-// ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk), and of the documents web pages open
-// (<base>/files/docs/<name>.pdf).
+// ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk), of the box's (<base>/files/tv/<version>.apk,
+// FamilyApi's box version check), of the documents web pages open (<base>/files/docs/<name>.pdf) and of the picture
+// books' narration (seed.json "books" audioUrl).
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -20,14 +22,14 @@ final class FilesApi {
     private FilesApi() {
     }
 
-    /** GET /files/app/<version>.apk of the version on offer: a zip (as an APK is) naming that version; false otherwise. */
+    /** GET /files/app/<version>.apk (or tv/ of seed.json "boxVersion") of the version on offer: a zip (as an APK is) naming that version; false otherwise. */
     static boolean apk(HttpExchange ex, State st) throws IOException {
-        Matcher m = Pattern.compile("/files/app/([0-9.]+)\\.apk").matcher(ex.getRequestURI().getPath());
+        Matcher m = Pattern.compile("/files/(app|tv)/([0-9.]+)\\.apk").matcher(ex.getRequestURI().getPath());
         String version;
         synchronized (st) {
-            version = st.appVersion;
+            version = !m.matches() ? null : m.group(1).equals("app") ? st.appVersion : st.seed.get("boxVersion").getAsString();
         }
-        if (!"GET".equals(ex.getRequestMethod()) || !m.matches() || !m.group(1).equals(version)) return false;
+        if (!"GET".equals(ex.getRequestMethod()) || version == null || !m.group(2).equals(version)) return false;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
@@ -37,6 +39,27 @@ final class FilesApi {
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.sendResponseHeaders(200, out.size());
         ex.getResponseBody().write(out.toByteArray());
+        return true;
+    }
+
+    /** GET the audioUrl of a seed.json "books" entry: silent MP3 frames lasting to the end of its last page; false otherwise. */
+    static boolean narration(HttpExchange ex, State st) throws IOException {
+        long ms = -1;
+        synchronized (st) {
+            for (JsonElement b : st.seed.getAsJsonArray("books")) {
+                if (!ex.getRequestURI().getPath().equals(b.getAsJsonObject().get("audioUrl").getAsString())) continue;
+                for (JsonElement p : b.getAsJsonObject().getAsJsonArray("pages")) {
+                    ms = Math.max(ms, p.getAsJsonObject().get("startTime").getAsLong() + p.getAsJsonObject().get("duration").getAsLong());
+                }
+            }
+        }
+        if (!"GET".equals(ex.getRequestMethod()) || ms < 0) return false;
+        // MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono: 104 bytes and 1152 samples a frame; all-zero side info is silence.
+        byte[] out = new byte[(int) (ms * 44100 / 1152000 + 1) * 104];
+        for (int i = 0; i < out.length; i += 104) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, (byte) 0xC0}, 0, out, i, 4);
+        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
         return true;
     }
 

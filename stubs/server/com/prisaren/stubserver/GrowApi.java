@@ -114,20 +114,25 @@ final class GrowApi {
         return l;
     }
 
-    /**
-     * A course of the catalogue by the id the box reports: a timetable class (aiCourses, courseTables), a course of a
-     * series or of the summer camp: {name, subject, classify, points (its videos), pageCode, pageType}; null if unknown.
-     */
-    private static Map<String, Object> course(State st, String id) {
+    /** The timetable class (aiCourses, courseTables) of courseId (which is its classId); null if none. */
+    static JsonObject timetableClass(State st, String courseId) {
         List<JsonElement> classes = new ArrayList<>();
         st.seed.getAsJsonObject("aiCourses").getAsJsonArray("classes").forEach(classes::add);
         for (JsonElement t : st.seed.getAsJsonArray("courseTables")) t.getAsJsonObject().getAsJsonArray("classes").forEach(classes::add);
-        for (JsonElement e : classes) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("courseId").getAsString().equals(id)) {
-                return courseJson(c.get("className").getAsString(), c.get("subject").getAsString(), c.get("classify").getAsString(),
-                        c.getAsJsonArray("list"), id, c.get("type").getAsString());
-            }
+        for (JsonElement e : classes) if (e.getAsJsonObject().get("courseId").getAsString().equals(courseId)) return e.getAsJsonObject();
+        return null;
+    }
+
+    /**
+     * A course of the catalogue by the id the box reports: a timetable class (its pageCode the series it is of), a
+     * course of a series or of the summer camp: {name, subject, classify, points (its videos), pageCode, pageType}; null
+     * if unknown.
+     */
+    static Map<String, Object> course(State st, String id) {
+        JsonObject k = timetableClass(st, id);
+        if (k != null) {
+            return courseJson(k.get("className").getAsString(), k.get("subject").getAsString(), k.get("classify").getAsString(),
+                    k.getAsJsonArray("list"), k.get("packId").getAsString(), k.get("type").getAsString());
         }
         for (JsonElement e : st.seed.getAsJsonArray("courseSeries")) {
             JsonObject s = e.getAsJsonObject();

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideView;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GameListBean;
 import com.prisaren.happyfamilyphone.camera.Family;
@@ -32,6 +33,7 @@ import com.prisaren.happyfamilyphone.main.ui.activity.RecordsActivity;
 import com.prisaren.happyfamilyphone.main.weight.CobwebView;
 import com.prisaren.happyfamilyphone.main.weight.RadarView;
 import com.prisaren.happyfamilyphone.ui.Screens;
+import com.prisaren.sft.hx_hldh.adapter.HldhPagerAdapter;
 import com.prisaren.sft.hx_hldh.ui.activity.KcDetailActivity;
 import com.prisaren.stubserver.Earlier;
 import com.prisaren.stubserver.StubServer;
@@ -59,7 +61,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GrowthTest {
     private static final long MINUTES_10 = 10 * 60000L;
-    private static final String KC101 = "{\"id\":\"KC101\",\"packId\":\"11\",\"pageId\":\"1101\",\"type\":\"KC\"}";
+    private static final String KC101 = "{\"id\":\"101\",\"packId\":\"501\",\"pageId\":\"1101\",\"type\":\"KC\"}";
     private FamilyBox family;
 
     @Before
@@ -101,9 +103,10 @@ public class GrowthTest {
         View week = page(pages, 1);
         assertEquals("上课1分钟", text(row(week.findViewById(R.id.rv_xw), 0), R.id.tv_name));
         RecyclerView likes = week.findViewById(R.id.rv_like);
-        assertEquals("[宝贝喜欢, 早安儿歌, 猜你喜欢, 儿歌启蒙, 找不同]", texts(likes, R.id.tv_heard, R.id.tv_name));
+        assertEquals("[宝贝喜欢, 早安儿歌, 猜你喜欢, 数学启蒙, 找不同]", texts(likes, R.id.tv_heard, R.id.tv_name));
         row(likes, 0).performClick();
-        assertEquals("KC101", Screens.navigated("/hldh/KcDetailActivity").getStringExtra("pageCode"));
+        TabLayout labels = family.launch(KcDetailActivity.class, Screens.navigated("/hldh/KcDetailActivity")).findViewById(R.id.tl_kc);
+        assertEquals("第二单元", text(labels.getTabAt(1).getCustomView(), R.id.tv_tab_title)); // series 501, the class's
         row(likes, 2).performClick();
         GameDetailActivity game = family.next(GameDetailActivity.class);
         assertEquals("找不同", ((GameListBean.GameBean) game.getIntent().getSerializableExtra("gameDataFlag")).getName());
@@ -197,9 +200,9 @@ public class GrowthTest {
     /** The mine tab's records row: all, animation and course records, how far each played, taps open their screens. */
     @Test
     public void watchRecords_byTab_progress_taps() {
-        family.play(1013, "{\"videoId\":\"P11\",\"resourceId\":\"PS1\",\"programType\":\"DH\",\"programSetName\":\"小猪佩奇\"}", 2201);
+        family.play(1013, "{\"videoId\":\"6001\",\"resourceId\":\"\",\"programType\":\"CP\",\"programSetName\":\"小熊绘本动画\"}", 2201);
         Earlier.box(family.box, MINUTES_10);
-        family.play(1014, "{\"videoId\":\"P11\"}", 1000);
+        family.play(1014, "{\"videoId\":\"6001\"}", 1000);
         family.play(1016, KC101, 2203);
         family.play(1017, KC101, 1000);
         family.play(1013, "{\"videoId\":\"P12\"}", 2201); // still playing: not a record yet
@@ -210,17 +213,19 @@ public class GrowthTest {
         RecordsActivity records = family.next(RecordsActivity.class);
         ViewPager tabs = records.findViewById(R.id.vp_records);
         RecyclerView all = page(tabs, 0).findViewById(R.id.rv_record);
-        assertEquals("[正在上课, 已观看0%, 正在播放小猪佩奇, 已观看50%]", texts(all, R.id.tv_title, R.id.tv_progress));
+        assertEquals("[正在学习早安儿歌, 已观看0%, 正在播放小熊绘本动画, 已观看50%]", texts(all, R.id.tv_title, R.id.tv_progress));
         row(all, 0).performClick();
         Intent course = Screens.navigated("/hldh/KcDetailActivity");
-        assertEquals("11 KCB", course.getStringExtra("pageCode") + " " + course.getStringExtra("pageType"));
+        assertEquals("501 KCB", course.getStringExtra("pageCode") + " " + course.getStringExtra("pageType"));
+        ViewPager kcb = family.launch(KcDetailActivity.class, course).findViewById(R.id.vp_kc);
+        assertEquals("小星星", text(row(((HldhPagerAdapter) kcb.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_list), 0), R.id.tv_title));
         row(all, 1).performClick();
         Intent video = Screens.navigated("/hldh/HldhDetailActivity");
-        assertEquals("PS1 DH P11", video.getStringExtra("pageCode") + " " + video.getStringExtra("pageType") + " " + video.getStringExtra("currentId"));
+        assertEquals("3001 CP 6001", video.getStringExtra("pageCode") + " " + video.getStringExtra("pageType") + " " + video.getStringExtra("currentId"));
         for (int tab = 1; tab < 3; tab++) {
             tabs.setCurrentItem(tab);
             Family.quiet();
-            assertEquals(tab == 1 ? "[正在播放小猪佩奇]" : "[正在上课]", texts(page(tabs, tab).findViewById(R.id.rv_record), R.id.tv_title));
+            assertEquals(tab == 1 ? "[正在播放小熊绘本动画]" : "[正在学习早安儿歌]", texts(page(tabs, tab).findViewById(R.id.rv_record), R.id.tv_title));
         }
     }
 

@@ -35,6 +35,8 @@ import com.prisaren.happyfamilyphone.main.ui.activity.ControllerActivity;
 import com.prisaren.happyfamilyphone.main.ui.activity.FamilyAlbumActivity;
 import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
+import com.prisaren.sft.hx_hldh.ui.activity.HldResourceListActivity;
+import com.prisaren.sft.hx_hldh.ui.activity.HldhDetailActivity;
 import com.prisaren.stubserver.StubServer;
 
 import org.junit.After;
@@ -134,7 +136,7 @@ public class HomeTabsTest {
         Family.await("the class to play", () -> playIcon(classes, 0) == R.mipmap.kc_ic_stop);
         JSONObject sent = JSON.parseObject(StubServer.boxReceived(box).get(0));
         assertEquals(1016, sent.getIntValue("event_name"));
-        assertEquals("KC101", JSON.parseObject(sent.getString("data")).getString("id"));
+        assertEquals("101", JSON.parseObject(sent.getString("data")).getString("id"));
         assertEquals(R.mipmap.home_task_play, res(main.findViewById(R.id.home_task_status)));
 
         row(classes, 0).findViewById(R.id.iv_play).performClick();
@@ -145,17 +147,21 @@ public class HomeTabsTest {
         ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.srl_list_refresh)).autoRefresh();
         RecyclerView strip = main.findViewById(R.id.home_status_rv);
         Family.await("the status records", () -> main.findViewById(R.id.home_status_data).isShown());
-        assertEquals("现在 正在上课", status(strip, 0));
+        assertEquals("现在 正在学习早安儿歌", status(strip, 0));
 
         main.findViewById(R.id.home_task_status).performClick();
         Family.await("the live status row", () -> strip.getAdapter().getItemCount() == 2);
-        assertEquals("现在 正在上课", status(strip, 0));
+        assertEquals("现在 正在学习早安儿歌", status(strip, 0));
         assertFalse(status(strip, 1).startsWith("现在"));
         Family.await("today's first class to play", () -> playIcon(classes, 0) == R.mipmap.kc_ic_stop);
         sent = JSON.parseObject(StubServer.boxReceived(box).get(2));
         assertEquals(1023, sent.getIntValue("event_name"));
         String week = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
         assertEquals(week.toUpperCase(Locale.ROOT), JSON.parseObject(sent.getString("data")).getString("week"));
+
+        open(); // the main screen again while the class plays: the box's state names the playing row
+        RecyclerView again = main.findViewById(R.id.home_task_list);
+        Family.await("the playing row", () -> playIcon(again, 0) == R.mipmap.kc_ic_stop);
     }
 
     @Test
@@ -216,7 +222,14 @@ public class HomeTabsTest {
         ViewPager bannerPages = (ViewPager) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
         bannerPages.setCurrentItem(1, false);
         page(bannerPages, 1).performClick();
-        assertEquals("KM2001", Screens.navigated("/hldh/HldResourceListActivity").getStringExtra("pageCode"));
+        Intent km = Screens.navigated("/hldh/HldResourceListActivity");
+        assertEquals("KM2001", km.getStringExtra("pageCode"));
+        RecyclerView series = Screens.launch(HldResourceListActivity.class, km).findViewById(R.id.rv_list);
+        assertEquals("英语启蒙", text(row(series, 0), R.id.tv_name));
+        bannerPages.setCurrentItem(2, false);
+        page(bannerPages, 2).performClick();
+        HldhDetailActivity cp = Screens.launch(HldhDetailActivity.class, Screens.navigated("/hldh/HldhDetailActivity"));
+        Family.await("the content", () -> "小熊绘本动画".equals(text(cp.getWindow().getDecorView(), R.id.tv_detail_name)));
 
         ViewPager functions = main.findViewById(R.id.vp_home);
         assertEquals(2, functions.getAdapter().getCount());

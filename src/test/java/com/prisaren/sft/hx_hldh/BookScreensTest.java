@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.Map;
 
@@ -187,7 +189,7 @@ public class BookScreensTest {
 
     /** A picture book: its intro, the narration to listen to, its growth plan; "dub it" opens its pages. */
     @Test
-    public void pictureBook_intro_readings_growthPlan_pagesToDub() {
+    public void pictureBook_intro_readings_growthPlan_pagesToDub() throws IOException {
         HldhBookActivity b = open(HldhBookActivity.class, "/hldh/HldhBookActivity", "LYHB_JM", "701", "小兔子乖乖");
         assertEquals("2-5岁 / 童话", text(b.getWindow().getDecorView(), R.id.tv_detail));
         assertEquals("小兔子不给大灰狼开门", text(b.getWindow().getDecorView(), R.id.tv_intro));
@@ -201,6 +203,9 @@ public class BookScreensTest {
         ViewPager pager = pages.findViewById(R.id.vp_book);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("小兔子乖乖，把门儿开开", text(pager.getChildAt(0), R.id.tv_message));
+        try (InputStream narration = new URL(ReflectionHelpers.<String>getField(pages, "audioPath")).openStream()) {
+            assertEquals(0xFF, narration.read()); // an MP3 frame
+        }
     }
 
     /** The OEM zone: its blocks, refreshed; an item opens as OEM content (a template page of the zone); the model zone's tabs. */

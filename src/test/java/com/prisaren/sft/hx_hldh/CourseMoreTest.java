@@ -102,7 +102,7 @@ public class CourseMoreTest {
     @Test
     public void pictureViewerAndIntroduction_imageAtScreenWidth() {
         PicShowActivity pic = Screens.launch(PicShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), PicShowActivity.class)
-                .putExtra("url", BASE + "/files/kc/cf02.png").putExtra("title", "课表介绍"));
+                .putExtra("url", BASE + "/files/kc/cf01.png").putExtra("title", "课表介绍"));
         ImageView image = pic.findViewById(R.id.iv_kc_introduce);
         Family.await("the picture", () -> image.getDrawable() instanceof BitmapDrawable);
         int w = UnitUtil.getScreenWidth();
@@ -110,7 +110,7 @@ public class CourseMoreTest {
         assertEquals("课表介绍", text(pic.getWindow().getDecorView(), R.id.title));
 
         KcIntroduceActivity intro = Screens.launch(KcIntroduceActivity.class, new Intent(RuntimeEnvironment.getApplication(), KcIntroduceActivity.class)
-                .putExtra("kcIntroduceUrl", BASE + "/files/kc/5012.png"));
+                .putExtra("kcIntroduceUrl", BASE + "/files/kc/5011.png"));
         ViewGroup strips = intro.findViewById(R.id.ll_kc_introduce);
         Family.await("the introduction", () -> strips.getChildCount() > 1); // the layout's own picture first (empty here)
         int strip = 2 * UnitUtil.getScreenHeight();

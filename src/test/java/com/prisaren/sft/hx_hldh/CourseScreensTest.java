@@ -23,6 +23,7 @@ import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
 import com.prisaren.sft.hx_hldh.adapter.HldhPagerAdapter;
+import com.prisaren.sft.hx_hldh.ui.activity.HldResourceListActivity;
 import com.prisaren.sft.hx_hldh.ui.activity.KcActivity;
 import com.prisaren.sft.hx_hldh.ui.activity.KcDetailActivity;
 import com.prisaren.sft.hx_hldh.ui.activity.KcIntroduceActivity;
@@ -85,7 +86,7 @@ public class CourseScreensTest {
         Family.await("the playing class", () -> res(row(classes, 0).findViewById(R.id.iv_play)) == R.mipmap.kc_ic_stop);
         row(classes, 0).findViewById(R.id.iv_play).performClick(); // the class playing: stop it
         Family.await("the box to stop", () -> main.getString(R.string.kc_today_play).equals(hint.getText().toString()));
-        assertEquals("KC101", JSON.parseObject(sent(1, 1017)).getString("id"));
+        assertEquals("101", JSON.parseObject(sent(1, 1017)).getString("id"));
         assertEquals(1000, StubServer.boxState(box));
 
         main.findViewById(R.id.search_ext).performClick();
@@ -103,6 +104,9 @@ public class CourseScreensTest {
         Screens.navigated("/hldh/FamilyWomenActivity");
         row(row(page, 3).findViewById(R.id.rv_list), 1).performClick();
         assertEquals("502", Screens.navigated("/hldh/KcDetailActivity").getStringExtra("pageCode"));
+        row(page, 3).findViewById(R.id.tv_more).performClick();
+        RecyclerView group = Screens.launch(HldResourceListActivity.class, Screens.navigated("/hldh/HldResourceListActivity")).findViewById(R.id.rv_list);
+        assertEquals("英语启蒙", text(row(group, 1), R.id.tv_name));
     }
 
     /** Function ZQKT opens the course screen: the course tab under its own title and back, without the tab's search bar. */
@@ -220,10 +224,12 @@ public class CourseScreensTest {
 
         row(classes, 1).findViewById(R.id.iv_play).performClick();
         Family.await("the class to play", () -> res(row(classes, 1).findViewById(R.id.iv_play)) == R.mipmap.kc_ic_stop);
-        assertEquals("KC102", JSON.parseObject(sent(2, 1016)).getString("id"));
+        assertEquals("102", JSON.parseObject(sent(2, 1016)).getString("id"));
         row(days, 3).performClick();
         Family.quiet();
         assertTrue(p.findViewById(R.id.no_key_play).isShown());
+        p.findViewById(R.id.lesson_about_go).performClick();
+        assertEquals("http://127.0.0.1:8866/files/kc/cf01.png", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** Switch timetable from my timetable: the followed table checked, the switch, the course screen and the timetable showing the new one. */

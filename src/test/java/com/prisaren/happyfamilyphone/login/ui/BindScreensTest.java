@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.URL;
 import java.util.Arrays;
+import java.util.zip.ZipInputStream;
 
 /** Binding a box (scan, typed number) and the device list, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,7 +179,7 @@ public class BindScreensTest {
     }
 
     @Test
-    public void typedNumber_digitsOnly_anOldBoxStopsAtTheVersionCheck_aFullFamilyLeadsToItsDevices() {
+    public void typedNumber_digitsOnly_anOldBoxStopsAtTheVersionCheck_aFullFamilyLeadsToItsDevices() throws IOException {
         StubServer.bindBox("13900000501", 5001);
         StubServer.setBoxVersion(5001, "2.9.0");
         for (int i = 2; i <= 4; i++) {
@@ -198,7 +200,10 @@ public class BindScreensTest {
         assertEquals(hand.getString(R.string.version_error_to_load_hint), hint(old));
         await(bind::isEnabled);
         assertEquals(UserCache.getInstance().getFamilyId(), account(ME, "familyId"));
-        click(old, R.id.tv_dialog_left);
+        click(old, R.id.tv_dialog_right);
+        try (ZipInputStream apk = new ZipInputStream(new URL(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()).openStream())) {
+            assertEquals("META-INF/MANIFEST.MF", apk.getNextEntry().getName());
+        }
 
         number.setText("5009");
         bind.performClick();
