@@ -135,8 +135,8 @@ final class BoxDevice implements DeviceEndpoint {
                     break;
                 case 1027:
                     int command = data.has("command") ? data.get("command").getAsInt() : -1;
-                    if (command >= 0) locked = command == 1;
-                    reply(1028, Map.of("enable", locked, "command", command));
+                    if (command >= 0) locked = command == 0; // 0 locks the remote, 1 unlocks it; enable: the remote works
+                    reply(1028, Map.of("enable", !locked, "command", command));
                     break;
                 case 1033:
                     blackScreen = data.has("command") ? data.get("command").getAsInt() : blackScreen;

@@ -49,12 +49,13 @@ final class CourseApi {
         r.on("POST", "ref/classroom/ai-course/saveScheduleProgress", CourseApi::saveLessonDays);
     }
 
-    /** GET /files/kc/<name>.png of seed.json "kcPictures" (name: [width, height]): a plain PNG of that size; false otherwise. */
+    /** GET /files/kc/<name>.png of seed.json "kcPictures" (name: [width, height]) or a path of "pictures" (path: [width, height]): a plain PNG of that size; false otherwise. */
     static boolean picture(com.sun.net.httpserver.HttpExchange ex, State st) throws java.io.IOException {
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("/files/kc/([\\w-]+)\\.png").matcher(ex.getRequestURI().getPath());
         JsonArray size;
         synchronized (st) {
-            size = m.matches() && st.seed.getAsJsonObject("kcPictures").has(m.group(1)) ? st.seed.getAsJsonObject("kcPictures").getAsJsonArray(m.group(1)) : null;
+            size = m.matches() && st.seed.getAsJsonObject("kcPictures").has(m.group(1)) ? st.seed.getAsJsonObject("kcPictures").getAsJsonArray(m.group(1))
+                    : st.seed.getAsJsonObject("pictures").getAsJsonArray(ex.getRequestURI().getPath());
         }
         if (!"GET".equals(ex.getRequestMethod()) || size == null) return false;
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);

@@ -1,7 +1,8 @@
 // Part of the stand-in backend (stubs/server): the download server of the app's installer files, the address that
 // ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk), of the box's (<base>/files/tv/<version>.apk,
-// FamilyApi's box version check), of the documents web pages open (<base>/files/docs/<name>.pdf) and of the picture
-// books' narration (seed.json "books" audioUrl).
+// FamilyApi's box version check), of the documents web pages open (<base>/files/docs/<name>.pdf), of the audio the
+// seed names (books' narration, eye-care programmes, album songs, growth plans' audio rows) and of the web pages the
+// app opens (seed.json "webPages": its H5 pages and the goods page; the games' pages).
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
@@ -42,14 +43,32 @@ final class FilesApi {
         return true;
     }
 
-    /** GET the audioUrl of a seed.json "books" entry: silent MP3 frames lasting to the end of its last page; false otherwise. */
-    static boolean narration(HttpExchange ex, State st) throws IOException {
+    /**
+     * GET an audio address of the seed: a "books" audioUrl (lasting to the end of its last page), an "eyePrograms" one
+     * (/files/eye/<jieId>.mp3, its duration), an album song's or a growth plan's audio row (a minute): silent MP3 frames;
+     * false otherwise.
+     */
+    static boolean audio(HttpExchange ex, State st) throws IOException {
+        String path = ex.getRequestURI().getPath();
         long ms = -1;
         synchronized (st) {
             for (JsonElement b : st.seed.getAsJsonArray("books")) {
-                if (!ex.getRequestURI().getPath().equals(b.getAsJsonObject().get("audioUrl").getAsString())) continue;
+                if (!path.equals(b.getAsJsonObject().get("audioUrl").getAsString())) continue;
                 for (JsonElement p : b.getAsJsonObject().getAsJsonArray("pages")) {
                     ms = Math.max(ms, p.getAsJsonObject().get("startTime").getAsLong() + p.getAsJsonObject().get("duration").getAsLong());
+                }
+            }
+            for (JsonElement t : st.seed.getAsJsonArray("eyePrograms")) {
+                for (JsonElement p : t.getAsJsonObject().getAsJsonArray("list")) {
+                    if (path.equals("/files/eye/" + p.getAsJsonObject().get("jieId").getAsInt() + ".mp3")) ms = p.getAsJsonObject().get("duration").getAsLong() * 1000;
+                }
+            }
+            for (JsonElement s : st.seed.getAsJsonObject("album").getAsJsonArray("songs")) {
+                if (path.equals(s.getAsJsonObject().get("songUrl").getAsString())) ms = 60000;
+            }
+            for (JsonElement p : st.seed.getAsJsonArray("growthPlans")) {
+                for (JsonElement c : p.getAsJsonObject().getAsJsonArray("contentsList")) {
+                    if ("2".equals(c.getAsJsonObject().get("type").getAsString()) && path.equals(c.getAsJsonObject().get("content").getAsString())) ms = 60000;
                 }
             }
         }
@@ -94,6 +113,24 @@ final class FilesApi {
                 .append(start).append("\n%%EOF\n");
         byte[] out = pdf.toString().getBytes(StandardCharsets.US_ASCII);
         ex.getResponseHeaders().set("Content-Type", "application/pdf");
+        ex.sendResponseHeaders(200, out.length);
+        ex.getResponseBody().write(out);
+        return true;
+    }
+
+    /** GET a web page of seed.json "webPages" (path: title) or a "games" url (its name): a plain HTML page of that title; false otherwise. */
+    static boolean page(HttpExchange ex, State st) throws IOException {
+        String path = ex.getRequestURI().getPath(), title;
+        synchronized (st) {
+            title = st.seed.getAsJsonObject("webPages").has(path) ? st.seed.getAsJsonObject("webPages").get(path).getAsString() : null;
+            for (JsonElement g : st.seed.getAsJsonArray("games")) {
+                if (path.equals(g.getAsJsonObject().get("url").getAsString())) title = g.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        if (!"GET".equals(ex.getRequestMethod()) || title == null) return false;
+        byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         ex.getResponseBody().write(out);
         return true;

@@ -270,7 +270,7 @@ final class GrowApi {
             JsonObject s = e.getAsJsonObject();
             if (playedSeries.contains(s.get("id").getAsString())) continue;
             may.put("mayLikeCourse", Map.of("id", s.get("id").getAsString(), "title", s.get("title").getAsString(),
-                    "type", s.get("type").getAsString(), "image", q.base + s.get("bgImg").getAsString()));
+                    "type", s.get("type").getAsString(), "image", s.get("bgImg").getAsString().isEmpty() ? "" : q.base + s.get("bgImg").getAsString()));
             break;
         }
         Games g = games(q.st, fid);

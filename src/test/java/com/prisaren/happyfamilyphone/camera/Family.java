@@ -135,7 +135,7 @@ public final class Family {
     }
 
     /** What the backend serves at url (OSS objects through the CDN address). */
-    static byte[] fetch(String url) throws IOException {
+    public static byte[] fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }

@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.chat;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -127,7 +128,7 @@ public class CallTest {
 
     /** The home menu's video call: SPTH is not bought (seed.json), so the open-function dialog offers it for sale. */
     @Test
-    public void videoCallFromHome_notBought_offersTheFunction() {
+    public void videoCallFromHome_notBought_offersTheFunction() throws IOException {
         MainActivity main = videoCallFromHome(null);
         Family.await("the open-function dialog", () -> main.getSupportFragmentManager().findFragmentByTag("showOpenFunction") != null);
         View offer = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("showOpenFunction")).requireView();
@@ -136,6 +137,7 @@ public class CallTest {
         Family.await("the pay page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent pay = Screens.navigated("/base/BaseWebViewActivity");
         assertTrue(pay.getStringExtra("url"), pay.getStringExtra("url").startsWith("http://127.0.0.1:8866/pay/goods?rightsType=1006&contentId=OEM_SPTH&mobile=" + PHONE));
+        assertTrue(new String(Family.fetch(pay.getStringExtra("url")), UTF_8).contains("<title>会员开通</title>"));
         assertTrue(StubServer.boxReceived(chat.box).isEmpty());
         assertNull(RongCallClient.getInstance().getCallSession());
     }

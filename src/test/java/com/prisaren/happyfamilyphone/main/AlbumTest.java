@@ -73,12 +73,13 @@ public class AlbumTest {
     }
 
     @Test
-    public void photoWall_fromJTXC_roomBanner_dayGroups_videoThumbs_collectUncollect_preview() {
+    public void photoWall_fromJTXC_roomBanner_dayGroups_videoThumbs_collectUncollect_preview() throws IOException {
         send("first.jpg", "clip.mp4");
         fb.main().jump2Function("JTXC", "");
         FamilyAlbumActivity album = fb.next(FamilyAlbumActivity.class);
         View wallPage = album.getSupportFragmentManager().getFragments().get(0).requireView();
         assertTrue(wallPage.findViewById(R.id.iv_family_album).isShown());
+        assertEquals("PNG", new String(Family.fetch(ReflectionHelpers.getField(wallPage.findViewById(R.id.iv_family_album).getTag(), "model")), 1, 3));
         RecyclerView wall = wallPage.findViewById(R.id.rv_family_album);
         assertEquals("今天", text(row(wall, 0), R.id.tv_time));
         assertTrue(row(wall, 1).findViewById(R.id.video_flag).isShown());
@@ -132,6 +133,7 @@ public class AlbumTest {
         assertEquals("时光相册", text(group.getWindow().getDecorView(), R.id.title));
         assertEquals("照片 (2)", text(row(folders, 0), R.id.folder_title) + " " + text(row(folders, 0), R.id.folder_num));
         assertEquals("视频 (1)", text(row(folders, 1), R.id.folder_title) + " " + text(row(folders, 1), R.id.folder_num));
+        assertEquals("收藏夹 ", text(row(folders, 2), R.id.folder_title) + " " + text(row(folders, 2), R.id.folder_num));
         row(folders, 1).findViewById(R.id.iv_photo).performClick();
         assertEquals(2, fb.next(AlbumFolderDetailsActivity.class).getIntent().getIntExtra("familyAlbumIntentType", 0));
     }
@@ -213,7 +215,7 @@ public class AlbumTest {
     }
 
     @Test
-    public void albumMusic_fromTheAlbum_listsSongs_previewsAndReplays_savesTheChoice() {
+    public void albumMusic_fromTheAlbum_listsSongs_previewsAndReplays_savesTheChoice() throws IOException {
         openAlbum().findViewById(R.id.iv_more).performClick();
         AlbumBgMusicActivity music = fb.next(AlbumBgMusicActivity.class);
         RecyclerView songs = music.findViewById(R.id.rv_album_music);
@@ -225,6 +227,7 @@ public class AlbumTest {
         MediaPlayer player = ReflectionHelpers.getField(music, "mediaPlayer");
         assertTrue(player.isPlaying());
         assertEquals(DataSource.toDataSource(song), shadowOf(player).getDataSource());
+        assertEquals(0xFF, Family.fetch(song)[0] & 0xFF); // an MP3 frame
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(player.isPlaying());
         row(songs, 1).findViewById(R.id.item_music).performClick();

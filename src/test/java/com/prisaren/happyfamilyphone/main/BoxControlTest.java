@@ -63,7 +63,7 @@ public class BoxControlTest {
 
     /** From the function BBHY: the settings read and saved, a programme previewed, eye care and black screen on the box. */
     @Test
-    public void eyeCare_settingsSaved_preview_eyeCareAndBlackScreenOnTheBox() {
+    public void eyeCare_settingsSaved_preview_eyeCareAndBlackScreenOnTheBox() throws IOException {
         main.jump2Function("BBHY", "");
         EyesCareActivity eye = family.next(EyesCareActivity.class);
         assertEquals("30分钟 合计:6首", text(eye.getWindow().getDecorView(), R.id.limit_duration) + " "
@@ -91,6 +91,7 @@ public class BoxControlTest {
         Family.quiet();
         List<MediaPlayer> players = org.robolectric.util.ReflectionHelpers.getField(eye, "mediaPlayerList");
         assertTrue(players.get(0).isPlaying());
+        assertEquals(0xFF, Family.fetch("http://127.0.0.1:8866/files/eye/1301.mp3")[0] & 0xFF); // an MP3 frame
         row(songs, 0).findViewById(R.id.mRlEyeCheck).performClick();
         assertEquals("合计:5首", text(eye.getWindow().getDecorView(), R.id.total_select));
         assertEquals(R.mipmap.music_program_unchecked, res(eye.findViewById(R.id.allCheck)));
@@ -161,13 +162,12 @@ public class BoxControlTest {
                 .findViewById(R.id.ll_home_pop_controller).performClick();
         ControllerActivity lock = family.next(ControllerActivity.class);
         assertEquals("{\"command\":-1}", JSON.parseObject(last()).getString("data"));
-        String before = text(lock.getWindow().getDecorView(), R.id.tv_controller);
+        assertEquals(lock.getString(R.string.controller_lock), text(lock.getWindow().getDecorView(), R.id.tv_controller)); // not locked yet
         lock.findViewById(R.id.tv_controller).performClick();
         Family.quiet();
         assertEquals(1027, JSON.parseObject(last()).getIntValue("event_name"));
-        String hint = lock.getString(R.string.controller_lock).equals(before) ? "按键锁已开启" : "按键锁已关闭";
-        assertEquals(hint, ShadowToast.getTextOfLatestToast());
-        assertFalse(before.equals(text(lock.getWindow().getDecorView(), R.id.tv_controller)));
+        assertEquals("按键锁已开启", ShadowToast.getTextOfLatestToast());
+        assertEquals(lock.getString(R.string.controller_unlock), text(lock.getWindow().getDecorView(), R.id.tv_controller));
 
         RongIMClient.registerDevice(family.box + "", message -> { }); // the box takes the command and says nothing
         lock.findViewById(R.id.tv_controller).performClick();

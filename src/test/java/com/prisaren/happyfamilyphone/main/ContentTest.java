@@ -4,6 +4,7 @@ import static com.prisaren.happyfamilyphone.main.FamilyBox.text;
 import static com.prisaren.happyfamilyphone.main.GrowthTest.shown;
 import static com.prisaren.happyfamilyphone.main.GrowthTest.texts;
 import static com.prisaren.happyfamilyphone.main.HomeTabsTest.row;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class ContentTest {
 
     /** From the function YXCB: the TV's games and the categories; one added and one removed; opened; switched off. */
     @Test
-    public void games_onTheTvEdited_openedInItsPage_switchedOffFromHelp() {
+    public void games_onTheTvEdited_openedInItsPage_switchedOffFromHelp() throws IOException {
         main.jump2Function("YXCB", "");
         GameListActivity list = family.next(GameListActivity.class);
         assertEquals("[拼拼图, 认颜色]", tv(list));
@@ -86,6 +87,7 @@ public class ContentTest {
         detail.findViewById(R.id.go).performClick();
         Family.quiet();
         assertEquals("http://127.0.0.1:8866/files/game/2/", Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url"));
+        assertTrue(new String(Family.fetch("http://127.0.0.1:8866/files/game/2/"), UTF_8).contains("<title>找不同</title>"));
 
         again.findViewById(R.id.iv_help).performClick();
         GameHelpActivity help = family.next(GameHelpActivity.class);

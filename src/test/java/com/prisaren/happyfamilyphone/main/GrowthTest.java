@@ -3,6 +3,7 @@ package com.prisaren.happyfamilyphone.main;
 import static com.prisaren.happyfamilyphone.main.FamilyBox.text;
 import static com.prisaren.happyfamilyphone.main.HomeTabsTest.page;
 import static com.prisaren.happyfamilyphone.main.HomeTabsTest.row;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class GrowthTest {
 
     /** A class and a drink of water on the box today; the report from the function CZBG. */
     @Test
-    public void growthReport_todayWeekHistory() {
+    public void growthReport_todayWeekHistory() throws IOException {
         family.play(1016, KC101, 2203);
         family.play(1017, KC101, 1000);
         family.play(1025, "{\"orderCode\":2901}", 2901);
@@ -104,6 +105,7 @@ public class GrowthTest {
         assertEquals("上课1分钟", text(row(week.findViewById(R.id.rv_xw), 0), R.id.tv_name));
         RecyclerView likes = week.findViewById(R.id.rv_like);
         assertEquals("[宝贝喜欢, 早安儿歌, 猜你喜欢, 数学启蒙, 找不同]", texts(likes, R.id.tv_heard, R.id.tv_name));
+        assertEquals("", ReflectionHelpers.getField(row(likes, 1).findViewById(R.id.riv_img).getTag(), "model")); // no picture: the default one
         row(likes, 0).performClick();
         TabLayout labels = family.launch(KcDetailActivity.class, Screens.navigated("/hldh/KcDetailActivity")).findViewById(R.id.tl_kc);
         assertEquals("第二单元", text(labels.getTabAt(1).getCustomView(), R.id.tv_tab_title)); // series 501, the class's
@@ -116,8 +118,9 @@ public class GrowthTest {
         assertTrue(grow.findViewById(R.id.ll_ace).isShown() && grow.findViewById(R.id.ll_dy).isShown());
         List<CobwebView.CobwebData> axes = ReflectionHelpers.getField(grow.findViewById(R.id.cv_ace), "cobweb");
         assertEquals("艺术 100, 数学 0, 英语 0, ", axes(axes));
+        assertEquals("PNG", new String(Family.fetch(ReflectionHelpers.getField(grow.findViewById(R.id.iv_cp).getTag(), "model")), 1, 3));
         grow.findViewById(R.id.iv_cp).performClick();
-        assertTrue(Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url").contains("webu/babyEvaluation/"));
+        assertTrue(new String(Family.fetch(Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url")), UTF_8).contains("<title>宝贝测评</title>"));
     }
 
     /** The course report link of a plan's course detail: today's class by day, last week's 10-minute class by week. */

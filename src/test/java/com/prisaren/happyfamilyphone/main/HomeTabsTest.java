@@ -1,5 +1,6 @@
 package com.prisaren.happyfamilyphone.main;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +86,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void homeTab_photoWallCoverFirst_todaysClasses_courseBlocks_classCard() {
+    public void homeTab_photoWallCoverFirst_todaysClasses_courseBlocks_classCard() throws IOException {
         FamilyAlbumModel.getInstance().saveSurfacePlot(PHOTOS + "cover.jpg", new Done<>());
         for (String sent : new String[]{"first.jpg", "clip.mp4", "second.jpg"}) {
             new PhotoCommentImpl().sendFamilyPhoto(PHOTOS + sent, "", 0);
@@ -115,8 +116,10 @@ public class HomeTabsTest {
         RecyclerView blocks = main.findViewById(R.id.home_list);
         RecyclerView block = row(blocks, 0).findViewById(R.id.rv_list);
         assertEquals("数学思维", text(row(block, 1), R.id.tv_name));
-        row(block, 0).performClick();
-        assertEquals("KM2001", Screens.navigated("/hldh/HldResourceListActivity").getStringExtra("pageCode"));
+        row(block, 1).performClick();
+        Intent km = Screens.navigated("/hldh/HldResourceListActivity");
+        assertEquals("KM2002", km.getStringExtra("pageCode"));
+        assertEquals("数学启蒙", text(row(Screens.launch(HldResourceListActivity.class, km).findViewById(R.id.rv_list), 0), R.id.tv_name));
 
         assertEquals("阳光幼儿园", text(main.getWindow().getDecorView(), R.id.home_jygy_school_name));
         assertEquals("小一班", text(main.getWindow().getDecorView(), R.id.home_jygy_class_name));
@@ -124,6 +127,7 @@ public class HomeTabsTest {
         Intent card = Screens.navigated("/base/BaseWebViewActivity");
         assertTrue(card.getStringExtra("url"), card.getStringExtra("url").endsWith("class?code=K7Q2M9"));
         assertTrue(card.getBooleanExtra("isFromJygy", false));
+        assertTrue(new String(Family.fetch(card.getStringExtra("url")), UTF_8).contains("<title>家园共育</title>"));
     }
 
     /** A class played on the box from its row, stopped, today's classes played from the task button; the status strip follows. */
@@ -249,6 +253,11 @@ public class HomeTabsTest {
         row(grid, 0).performClick();
         assertEquals(FamilyAlbumActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getComponent().getClassName());
+
+        functions.setCurrentItem(1, false);
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) main.findViewById(R.id.srl_list_refresh)).autoRefresh();
+        Family.quiet(); // the pager keeps its page, and the dots say so
+        assertEquals(R.drawable.main_home_function_selected_shape, res(((ViewGroup) main.findViewById(R.id.ll_view_pager_index)).getChildAt(1)));
     }
 
     @Test

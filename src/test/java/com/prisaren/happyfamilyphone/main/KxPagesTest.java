@@ -1,6 +1,7 @@
 package com.prisaren.happyfamilyphone.main;
 
 import static com.prisaren.happyfamilyphone.main.FamilyBox.text;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,7 +73,7 @@ public class KxPagesTest {
     }
 
     @Test
-    public void kxPage_fromTheInteractTabsKxButtonAndBBJK_loadsWithTheBabyInfo_bridgeInstalled() {
+    public void kxPage_fromTheInteractTabsKxButtonAndBBJK_loadsWithTheBabyInfo_bridgeInstalled() throws IOException {
         UserCache.getInstance().saveBabyName("豆豆");
         MainActivity main = fb.main();
         main.findViewById(R.id.rb_interact_tab).performClick();
@@ -80,6 +82,7 @@ public class KxPagesTest {
             if (decor.getChildAt(i) instanceof GuideView) ((ViewGroup) decor.getChildAt(i)).getChildAt(0).performClick();
         }
         Family.quiet();
+        assertEquals("PNG", new String(Family.fetch(ReflectionHelpers.getField(main.findViewById(R.id.iv_kx).getTag(), "model")), 1, 3));
         main.findViewById(R.id.iv_kx).performClick();
         KxWebViewActivity kx = fb.next(KxWebViewActivity.class);
         String url = shadowOf(web(kx)).getLastLoadedUrl();
@@ -87,6 +90,7 @@ public class KxPagesTest {
         assertTrue(url, url.contains("&family_id=" + UserCache.getInstance().getFamilyId() + "&userId=" + UserCache.getInstance().getUserId()));
         assertEquals("豆豆", JSON.parseObject(url.substring(url.indexOf("&babyinfo=") + 10, url.indexOf("&deviceInfo="))).getString("baby_name"));
         assertTrue(shadowOf(web(kx)).getJavascriptInterface("injs") instanceof BaseJsInterface);
+        assertTrue(new String(Family.fetch(url.substring(0, url.indexOf('?'))), UTF_8).contains("<title>宝宝健康</title>"));
 
         main.jump2Function("BBJK", "宝宝健康");
         kx = fb.next(KxWebViewActivity.class);
@@ -169,7 +173,7 @@ public class KxPagesTest {
 
     /** The class folder (XCLX) opened from a page: no photos yet, its "enter class" opens the classroom page. */
     @Test
-    public void classFolder_fromTheBridge_entersTheClassroom() {
+    public void classFolder_fromTheBridge_entersTheClassroom() throws IOException {
         injs(page()).openLXAlbum("XCLX", "课堂练习");
         AlbumFolderDetailsActivity folder = fb.launch(AlbumFolderDetailsActivity.class, Screens.navigated("/main/AlbumFolderDetailsActivity"));
         assertEquals("课堂练习", text(folder.getWindow().getDecorView(), R.id.title));
@@ -179,6 +183,7 @@ public class KxPagesTest {
         assertEquals(folder.getString(R.string.class_title), classroom.getStringExtra("title"));
         assertTrue(classroom.getStringExtra("url"), classroom.getStringExtra("url").startsWith(BASE + "/webu/classroom/index.html?token="
                 + UserCache.getInstance().getToken() + "&mobile=13800000142"));
+        assertTrue(new String(Family.fetch(classroom.getStringExtra("url")), UTF_8).contains("<title>在线课堂</title>"));
     }
 
     @Test

@@ -104,7 +104,7 @@ public class BookScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Content from the books tab: its details, an episode played on the box (1013, "stop" once the box's 1015 came), stopped; collect; growth plan. */
+    /** Content from the books tab: its details, an episode played on the box (1013, "stop" once the box's 1015 came), stopped; collect (a CG page); growth plan. */
     @Test
     public void contentDetail_playOnTheBox_stop_collect_growthPlan() {
         HldhDetailActivity d = detail("CP", "3001");
@@ -126,7 +126,9 @@ public class BookScreensTest {
         assertEquals(1014, JSON.parseObject(StubServer.boxReceived(box).get(1)).getIntValue("event_name"));
         assertEquals(1000, StubServer.boxState(box));
 
-        View star = d.findViewById(R.id.iv_collect_icon);
+        assertFalse(d.findViewById(R.id.iv_collect_icon).isShown()); // a CP page has no collect state
+        View star = detail("CG", "3002").findViewById(R.id.iv_collect_icon);
+        Family.await("the collect state", star::isShown);
         star.performClick();
         Family.await("collected", star::isSelected);
         star.performClick();
@@ -164,13 +166,15 @@ public class BookScreensTest {
         assertTrue(StubServer.boxReceived(box).isEmpty());
     }
 
-    /** Resource lists: a category's grid, the picture books' grid with the works; a series list; a taken-down series closes after 2 s. */
+    /** Resource lists: a category's grid, a subject's series, the picture books' grid with the works; a series list; a taken-down series closes after 2 s. */
     @Test
     public void resourceLists_categoryGrid_bookGrid_seriesList_takenDownCloses() {
         RecyclerView grid = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "LM", "9001", "动画栏目").findViewById(R.id.rv_list);
         assertEquals("恐龙世界", text(row(grid, 1), R.id.tv_name));
         row(grid, 1).performClick();
         assertEquals("CG", Screens.navigated("/hldh/HldhDetailActivity").getStringExtra("pageType"));
+        RecyclerView subject = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "KC_KM", "KM2002", "数学思维").findViewById(R.id.rv_list);
+        assertEquals("数学启蒙", text(row(subject, 0), R.id.tv_name));
         HldResourceListActivity books = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "LYHB_LB", "", "乐学好本");
         assertEquals("好饿的毛毛虫", text(row(books.findViewById(R.id.rv_list), 1), R.id.tv_name));
         row(books.findViewById(R.id.rv_list), 0).performClick();

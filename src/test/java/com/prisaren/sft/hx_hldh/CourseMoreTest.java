@@ -154,12 +154,13 @@ public class CourseMoreTest {
 
     /** The growth plan from a course's decode button: its rows and video; an incoming call pauses its audio. */
     @Test
-    public void growthPlan_rowsAndVideo_incomingCallPausesAudio() {
+    public void growthPlan_rowsAndVideo_incomingCallPausesAudio() throws IOException {
         RecyclerView courses = CourseScreensTest.list(CourseScreensTest.detail(0).get(), 0);
         row(courses, 0).findViewById(R.id.kc_decode).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("601", open.getStringExtra("id"));
         String audio = BASE + "/files/kc/star.mp3";
+        assertEquals(0xFF, Family.fetch(audio)[0] & 0xFF); // an MP3 frame
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(60000, 0));
         GrowPlanActivity g = Screens.launch(GrowPlanActivity.class, open);
         Family.quiet();

@@ -152,7 +152,7 @@ public class CourseScreensTest {
         assertEquals("http://127.0.0.1:8866/files/kc/5012.png", intro.getStringExtra("kcIntroduceUrl"));
     }
 
-    /** The course list tab: a free course played and stopped on the box; a locked one and the activate bar lead to the pay page; paid, both open. */
+    /** The course list tab: a free course played and stopped on the box; a locked one and the activate bar lead to the pay page (back, a KCB page reloads); paid, both open. */
     @Test
     public void courseList_playFreeCourse_lockedOnesGoToThePayPage() {
         ActivityController<KcDetailActivity> c = detail(0);
@@ -179,6 +179,15 @@ public class CourseScreensTest {
         activate.performClick();
         Family.quiet();
         assertTrue(Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url").contains("contentId=V6031"));
+
+        ARouter.getInstance().build("/hldh/KcDetailActivity").withString("pageCode", "501").withString("pageType", "KCB").navigation(); // as a watch record opens it
+        ActivityController<KcDetailActivity> kcb = Robolectric.buildActivity(KcDetailActivity.class, Screens.navigated("/hldh/KcDetailActivity")).setup();
+        row(list(kcb.get(), 0), 1).findViewById(R.id.iv_play).performClick();
+        Family.quiet();
+        Screens.navigated("/base/BaseWebViewActivity");
+        kcb.pause().resume(); // back from the pay page: the series reloaded
+        Family.quiet();
+        assertFalse(((HldhPagerAdapter) ((ViewPager) kcb.get().findViewById(R.id.vp_kc)).getAdapter()).getItem(0).requireView().findViewById(R.id.error).isShown());
 
         Paid.give((Integer) me.get("familyId"), "V6021", "V6031");
         c.pause().resume(); // back from the pay page
@@ -267,6 +276,7 @@ public class CourseScreensTest {
     public void plan365AndSummerCamp_reportLink_familyCoursesNeedAnIdleBox() {
         KcDetailActivity plan = Screens.launch(KcDetailActivity.class, circle(courseScreen(), 3));
         assertFalse(plan.findViewById(R.id.tl_kc).isShown());
+        assertFalse(plan.findViewById(R.id.iv_collect_icon).isShown()); // the plan has no collect state
         RecyclerView days = list(plan, 0);
         assertEquals(LocalDate.now().getDayOfWeek().getValue(), days.getAdapter().getItemCount());
         assertEquals("今天", text(row(days, 0), R.id.tv_course2));

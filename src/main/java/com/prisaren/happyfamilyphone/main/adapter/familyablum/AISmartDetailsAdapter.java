@@ -61,8 +61,8 @@ public class AISmartDetailsAdapter extends RecyclerView.Adapter<AISmartDetailsAd
     @Override
     public void onBindViewHolder(AISmartDetailsHolder holder,final  int position) {
         holder.folderTitle.setText(data.get(position).getName());
-        // The count is shown in parentheses, e.g. 12 becomes "(12)".
-        holder.folderNum.setText("("+data.get(position).getCount()+")");
+        // The count is shown in parentheses, e.g. 12 becomes "(12)"; the favourites tile has none.
+        holder.folderNum.setText(data.get(position).getCount() == null ? "" : "("+data.get(position).getCount()+")");
 
         Glide.with(mContext).load(data.get(position).getPurpose())
                 .asBitmap()

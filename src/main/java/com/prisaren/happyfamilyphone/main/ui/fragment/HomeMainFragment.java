@@ -234,9 +234,9 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenterImpl> implem
                 adapter.refresh(homeFunctions, 4);
                 adapter.notifyDataSetChanged();
         }
-        // Selection starts at the first page; the dot drawn selected below is the one whose index
-        // equals this value.
-        currentPosition = 0;
+        // Selection starts at the page the pager shows (it keeps its page on a refresh); the dot
+        // drawn selected below is the one whose index equals this value.
+        currentPosition = mViewPager.getCurrentItem();
         if (llViewPagerIndex != null) {
             llViewPagerIndex.removeAllViews(); // 清空原有指示器布局
             if (homeFunctions != null) {

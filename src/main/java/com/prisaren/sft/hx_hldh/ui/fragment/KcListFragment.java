@@ -113,8 +113,12 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
                 adapter.setPlayLoading(false);
                 adapter.setPlayingIndex(-1);
             }
-            if (getPresenter() != null)
-                getPresenter().loadPageData(pageId);
+            if (getPresenter() != null) {
+                if ("KCB".equals(pageType))
+                    getPresenter().loadKcbPageData(pageId);
+                else
+                    getPresenter().loadPageData(pageId);
+            }
             // The flag is cleared here; loadPageData sets it again once the reloaded data arrives.
             isNeedCheckState = false;
         } else if (isNeedCheckState) {
