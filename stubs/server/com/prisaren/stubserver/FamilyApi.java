@@ -137,7 +137,7 @@ final class FamilyApi {
         return info(q.st, m);
     }
 
-    /** DeviceListBean: the family's boxes (box_id and boundCode = box number) and its admin's name. */
+    /** DeviceListBean: the family's boxes (box_id and boundCode = box number, their MAC) and its admin's name. */
     private static Object boxList(Req q) {
         int fid = q.member("family_id").familyId;
         List<Map<String, Object>> l = new ArrayList<>();
@@ -146,7 +146,7 @@ final class FamilyApi {
             m.put("box_id", b.boxNum);
             m.put("name", b.name);
             m.put("boundCode", b.boxNum);
-            m.put("macAddress", "");
+            m.put("macAddress", b.mac());
             l.add(m);
         }
         State.Member a = q.st.admin(fid);

@@ -208,7 +208,7 @@ final class HomeApi {
         JsonObject k = o == null ? null : q.st.seed.getAsJsonObject("ksense").deepCopy();
         if (k != null) {
             for (String p : new String[]{"ksenseH5Url", "ksenseImgUrl"}) k.addProperty(p, q.base + k.get(p).getAsString());
-            k.addProperty("mac", String.format("02:00:00:%02x:%02x:%02x", b.boxNum >> 16 & 255, b.boxNum >> 8 & 255, b.boxNum & 255));
+            k.addProperty("mac", b.mac());
         }
         r.put("ksenseMacInfo", k);
         return r;

@@ -36,6 +36,11 @@ final class State {
         int boxNum, familyId;
         String name, version;
         BoxDevice device;
+
+        /** The box's MAC, made from its number. */
+        String mac() {
+            return String.format("02:00:00:%02x:%02x:%02x", boxNum >> 16 & 255, boxNum >> 8 & 255, boxNum & 255);
+        }
     }
 
     /** boxNum: the box this member works with in the family (0 = none). */

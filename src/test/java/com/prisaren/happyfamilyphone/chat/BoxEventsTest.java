@@ -116,10 +116,12 @@ public class BoxEventsTest {
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 
-    /** In the background a notice becomes a notification that opens its screen. */
+    /** In the background a notice becomes a notification that opens its screen; the box's answers do not. */
     @Test
     public void noticeInTheBackground_aNotificationThatOpensItsScreen() {
         Chat.front("com.android.launcher");
+        send(1013, "{\"videoId\":\"V1012\",\"programSetName\":\"两只老虎\"}"); // the box's answer (1015) is no notice
+        Screens.idle();
         service(CustomizeMessage.obtain(notice("10200", "{\"content\":\"10201\"}")));
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();

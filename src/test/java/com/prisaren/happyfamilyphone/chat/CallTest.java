@@ -45,6 +45,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import io.rong.calllib.RongCallClient;
+import io.rong.imlib.DeviceEndpoint;
+import io.rong.imlib.RongIMClient;
 
 /** Jobs: a video call from the box, the phone's own state during a call; the video call to the box from home, behind its purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,15 +144,20 @@ public class CallTest {
         assertNull(RongCallClient.getInstance().getCallSession());
     }
 
-    /** Bought, to a new box (4.1.0): the box gets 1029, agrees (1030) and takes the call; mute, switch camera, hang up. */
+    /** Bought, to a new box (4.1.0): the box gets 1029, agrees (1030), counts down once, takes the call; mute, switch camera, hang up. */
     @Test
     public void videoCallFromHome_paidNewBox_agreesAndAnswers_muteSwitchHangUp() {
         Paid.give((Integer) chat.me.get("familyId"), "OEM_SPTH");
         StubServer.setBoxVersion(chat.box, "4.1.0");
         VersionControllHelp.getInstance().checkVersion(null, null); // the box's version, as the login keeps it
         Family.quiet();
+        DeviceEndpoint box = RongIMClient.device(chat.box + "");
+        RongIMClient.registerDevice(chat.box + "", box::onMessage); // agrees; the call rings there a while
         videoCallFromHome(null);
         VideoCallAcivity call = outgoing();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(call.getString(R.string.video_call_time_down, 29), ((TextView) call.findViewById(R.id.count_down)).getText().toString());
+        box.onCall(RongCallClient.getInstance().getCallSession().getCallId());
         Family.await("the box to answer", () -> call.findViewById(R.id.chat_layout).getVisibility() == View.VISIBLE);
         Screens.idle();
         assertEquals(1, StubServer.boxReceived(chat.box).size());

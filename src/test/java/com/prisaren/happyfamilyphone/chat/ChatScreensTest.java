@@ -94,16 +94,19 @@ public class ChatScreensTest {
         assertEquals(20, chat.count());
         assertEquals("第6条 第7条", chat.text(0) + " " + chat.text(1));
         assertEquals("第25条", chat.text(19));
+        chat.type("你好");
+        chat.page.findViewById(R.id.send_text).performClick();
+        chat.awaitBox(1); // a new row: the older ones follow the rows shown, none twice
 
         SmartRefreshLayout pull = chat.page.findViewById(R.id.srl_list_refresh);
         pull.autoRefresh();
         Screens.idle();
-        assertEquals(25, chat.count());
+        assertEquals(26, chat.count());
         assertEquals("第1条", chat.text(0));
         pull.autoRefresh();
         Screens.idle();
         assertEquals(chat.page.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
-        assertEquals(25, chat.count());
+        assertEquals(26, chat.count());
     }
 
     @Test

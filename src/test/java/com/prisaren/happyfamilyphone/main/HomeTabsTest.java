@@ -261,7 +261,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void functionRouter_eachCodeOpensItsScreen_videoCallStaysRefusedUnpaid() {
+    public void functionRouter_eachCodeOpensItsScreen_videoCallStaysRefusedUnpaid() throws IOException {
         open();
         String web = "com.prisaren.happyfamilyphone.baselibrary.base.BaseWebViewActivity ";
         String[] routes = {"JTXC main.ui.activity.FamilyAlbumActivity", "YXCB main.ui.activity.GameListActivity",
@@ -277,7 +277,8 @@ public class HomeTabsTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             String target = r[1].startsWith("com.") ? r[1] : "com.prisaren.happyfamilyphone." + r[1];
             assertEquals(r[0], target, started.getComponent().getClassName());
-            if (r.length > 2) assertTrue(r[0], started.getStringExtra("url").contains(r[2]));
+            if (r.length > 2) assertTrue(r[0], started.getStringExtra("url").contains(r[2])
+                    && new String(Family.fetch(started.getStringExtra("url")), "UTF-8").contains("<title>")); // the page is served
         }
 
         main.jump2Function("SPTH", "视频通话");

@@ -102,10 +102,6 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     private static boolean first = true;  //临时变量，数据从数据库第一次查询判断是否是拉起界面的瞬间
     private AliyunUploaderUtil uploaderUtil;
     private List<DialogItem> dialogItems = new ArrayList<>();
-    /**
-     * Page index for paged loads. It advances only when a page returned rows.
-     */
-    private int curPage = 1;
     private int pageCount = 20;
     /**
      * Counts offline upload attempts so the network toast appears once per run of failures. It is
@@ -222,13 +218,11 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     @Override
     public void loadData(boolean isRefresh) {  //是否分页
         if (isRefresh) {
-            // The query is scoped by user, family and box, so each box keeps its own history.
+            // The query is scoped by user, family and box, so each box keeps its own history. The
+            // rows shown are the newest ones (sent and resent ones included), so older ones follow them.
             List<MessageEntity> items = MessageDao.queryRecord("" + UserCache.getInstance().getUserId(), "" + UserCache.getInstance().getFamilyId()
-                    , "" + UserCache.getInstance().getBoxNum(), curPage, pageCount);
+                    , "" + UserCache.getInstance().getBoxNum(), dialogItems.size(), pageCount);
             if (items != null && items.size() > 0) {
-                // Incremented only after a non-empty page, so an empty result asks for the same
-                // page next time.
-                curPage++;
                 formatData(items);
                 if (mView != null && mView.get() != null) {
                     mView.get().updateData(items.size(), dialogItems);

@@ -122,6 +122,7 @@ public class AccountScreensTest {
     @Test
     public void phoneAndCodeMistakes_showTheirMessages() {
         MobileVerifyActivity page = weChatVerify();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.iv_mobile_delete).getVisibility());
         View send = page.findViewById(R.id.tv_mobile_verify_note);
         send.performClick();
         assertEquals(page.getString(R.string.login_phone_null_hint), ShadowToast.getTextOfLatestToast());

@@ -227,6 +227,7 @@ public class BindScreensTest {
         RecyclerView rows = list.findViewById(R.id.rv_device_list);
         String linked = list.getString(R.string.device_list_state_link);
         assertEquals("设备号：5001", text(row(rows, 0), R.id.tv_device_num));
+        assertEquals("MAC：02:00:00:00:13:89", text(row(rows, 0), R.id.tv_device_mac));
         assertEquals(list.getString(R.string.device_list_state_unlink), text(row(rows, 0), R.id.tv_device_state));
         assertEquals(linked, text(row(rows, 1), R.id.tv_device_state));
         row(rows, 0).findViewById(R.id.tv_device_switch).performClick();

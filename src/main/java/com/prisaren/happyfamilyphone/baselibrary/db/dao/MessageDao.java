@@ -38,14 +38,14 @@ public class MessageDao {
     }
 
     /**
-     * One page of the conversation, newest first; page 0 holds the newest rows.
+     * Up to pageSize rows of the conversation, newest first, after its newest offset rows.
      */
-    public static List<MessageEntity> queryRecord(String userId, String familyId, String boxId, int page, int pageSize) {
+    public static List<MessageEntity> queryRecord(String userId, String familyId, String boxId, int offset, int pageSize) {
         List<MessageEntity> list = new ArrayList<>();
         try (Cursor c = DbHelp.getInstance().getDb().rawQuery("SELECT * FROM " + TABLE
                         + " WHERE user_id = ? AND family_id = ? AND box_id = ?"
                         + " ORDER BY create_time DESC, _id DESC LIMIT ? OFFSET ?",
-                new String[]{userId, familyId, boxId, String.valueOf(pageSize), String.valueOf(page * pageSize)})) {
+                new String[]{userId, familyId, boxId, String.valueOf(pageSize), String.valueOf(offset)})) {
             while (c.moveToNext()) {
                 MessageEntity e = new MessageEntity();
                 e.setId(c.getLong(c.getColumnIndexOrThrow("_id")));

@@ -865,7 +865,7 @@ public class PageJumpHelp {
                 RongTools.getInstance().logout();
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | com.alibaba.fastjson.JSONException e) { // a box's answer is no notice
             e.printStackTrace();
         }
 

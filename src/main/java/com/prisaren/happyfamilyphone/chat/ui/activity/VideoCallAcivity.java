@@ -548,7 +548,6 @@ public class VideoCallAcivity extends BaseActivity<VideoCallPresenterImpl> imple
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("isMonitor", false);
             RongCallTools.startCall(targetUserID, jsonObject.toString());
-            handler.sendEmptyMessageDelayed(mHandlerTag01, 1000);
         }
     }
 
