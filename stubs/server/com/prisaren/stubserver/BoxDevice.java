@@ -149,7 +149,8 @@ final class BoxDevice implements DeviceEndpoint {
 
     /**
      * The command's course fields as the box reports them back; today's classes (1023) start with the day's first. A
-     * timetable class is reported as the seed has it, by its classId, with the content it plays first (programID).
+     * timetable class is reported as the seed has it, by its classId, with the content it plays first (programID); a 365
+     * plan's course (1034) or a summer camp's (1037) with the type and content (page code) of the page it is played from.
      */
     private Map<String, Object> course(int code, JsonObject data) {
         Map<String, Object> c = new LinkedHashMap<>();
@@ -159,6 +160,10 @@ final class BoxDevice implements DeviceEndpoint {
         c.put("id", cls == null ? id : cls.get("classId").getAsInt());
         for (String k : new String[]{"packId", "pageId", "type"}) c.put(k, cls == null ? str(data, k) : cls.get(k).getAsString());
         if (cls != null) c.put("programID", cls.getAsJsonArray("list").get(0).getAsJsonObject().get("contentId").getAsString());
+        if (code == 1034 || code == 1037) { // a 365 plan's or the summer camp's course (sent by its id alone): its page
+            c.put("type", code == 1034 ? "KCXG_GNLX_365" : "KCXG_GNLX_SUMMER");
+            c.put("content", code == 1034 ? id : st.seed.getAsJsonObject("summer").get("id").getAsString());
+        }
         return c;
     }
 

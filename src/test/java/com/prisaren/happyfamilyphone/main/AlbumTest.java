@@ -134,8 +134,37 @@ public class AlbumTest {
         assertEquals("照片 (2)", text(row(folders, 0), R.id.folder_title) + " " + text(row(folders, 0), R.id.folder_num));
         assertEquals("视频 (1)", text(row(folders, 1), R.id.folder_title) + " " + text(row(folders, 1), R.id.folder_num));
         assertEquals("收藏夹 ", text(row(folders, 2), R.id.folder_title) + " " + text(row(folders, 2), R.id.folder_num));
+        row(folders, 0).findViewById(R.id.iv_photo).performClick();
+        photos = fb.next(AlbumFolderDetailsActivity.class);
+        list = photos.findViewById(R.id.rv_family_album);
+        row(list, 1).findViewById(R.id.photo_collected).performClick();
+        Family.quiet();
+        row(list, 1).findViewById(R.id.photo_collected).performClick();
+        confirm(photos, "cancelDialog");
+        assertEquals("no longer a favourite, still in the folder", 3, list.getAdapter().getItemCount());
         row(folders, 1).findViewById(R.id.iv_photo).performClick();
         assertEquals(2, fb.next(AlbumFolderDetailsActivity.class).getIntent().getIntExtra("familyAlbumIntentType", 0));
+    }
+
+    /** A group's folder, its only video deleted in the preview: back in the group the folder counts none. */
+    @Test
+    public void groupFolder_deleteItsLastVideo_theGroupCountsNone() {
+        send("first.jpg", "clip.mp4");
+        FamilyAlbumActivity album = openAlbum();
+        ((ViewPager) album.findViewById(R.id.vp_album)).setCurrentItem(1, false);
+        Family.quiet();
+        row(album.getSupportFragmentManager().getFragments().get(1).requireView().findViewById(R.id.rv_family_album), 0).performClick();
+        RecyclerView folders = fb.next(AISmartDetailsActivity.class).findViewById(R.id.rv_family_album);
+        row(folders, 1).findViewById(R.id.iv_photo).performClick();
+        AlbumFolderDetailsActivity videos = fb.next(AlbumFolderDetailsActivity.class);
+        row(videos.findViewById(R.id.rv_family_album), 1).performClick();
+        PhotoPreviewActivity video = fb.next(PhotoPreviewActivity.class);
+        menu(video, R.id.delete);
+        confirmDelete(video);
+        assertTrue(videos.findViewById(R.id.no_data).isShown());
+        videos.findViewById(R.id.back).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the list redrawn
+        assertEquals("视频 (0)", text(row(folders, 1), R.id.folder_title) + " " + text(row(folders, 1), R.id.folder_num));
     }
 
     /** From the home tab's photo wall: the cover's preview offers a change; a picked photo is cropped and saved. */
@@ -150,7 +179,9 @@ public class AlbumTest {
         Intent pick = Screens.navigated("/main/FamilyAlbumActivity");
         assertTrue(pick.getBooleanExtra("changeCover", false));
         FamilyAlbumActivity covers = fb.launch(FamilyAlbumActivity.class, pick);
-        RecyclerView photos = covers.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rv_family_album);
+        View coverPage = covers.getSupportFragmentManager().getFragments().get(0).requireView();
+        assertFalse("no photo room while picking", coverPage.findViewById(R.id.iv_family_album).isShown());
+        RecyclerView photos = coverPage.findViewById(R.id.rv_family_album);
         assertEquals(2, photos.getAdapter().getItemCount());
         row(photos, 1).performClick();
         CropImgActivity crop = fb.next(CropImgActivity.class);
@@ -205,10 +236,7 @@ public class AlbumTest {
         assertEquals(PHOTOS + "clip.mp4 1", wishes.getStringExtra("url") + " " + wishes.getIntExtra("resourceType", -1));
 
         menu(preview, R.id.delete);
-        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BaseDialog) f.requireView().findViewById(R.id.tv_dialog_right).performClick();
-        }
-        Family.quiet();
+        confirmDelete(preview);
         assertEquals("[first.jpg]", shown().toString());
         assertEquals(2, wall.getAdapter().getItemCount());
         assertEquals(PHOTOS + "first.jpg", loaded(row(wall, 1)));
@@ -254,6 +282,14 @@ public class AlbumTest {
         preview.findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         Screens.idle();
+    }
+
+    /** Confirms the preview's delete dialog; the reply handled. */
+    private static void confirmDelete(PhotoPreviewActivity preview) {
+        for (Fragment f : preview.getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog) f.requireView().findViewById(R.id.tv_dialog_right).performClick();
+        }
+        Family.quiet();
     }
 
     private static PackageInfo wechat() {

@@ -118,6 +118,7 @@ public class ContentTest {
         Family.quiet();
         main.findViewById(R.id.iv_search).performClick();
         SearchActivity search = focused(family.next(SearchActivity.class));
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.iv_clear).getVisibility());
         type(search, "小星");
         Family.quiet();
         RecyclerView hints = search.findViewById(R.id.rv_search);

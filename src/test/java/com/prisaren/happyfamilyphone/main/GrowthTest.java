@@ -203,6 +203,10 @@ public class GrowthTest {
     /** The mine tab's records row: all, animation and course records, how far each played, taps open their screens. */
     @Test
     public void watchRecords_byTab_progress_taps() {
+        family.play(1034, "{\"id\":\"901\"}", 2203); // a 365 plan's course and a summer camp's, as their pages send them
+        family.play(1036, "{\"id\":\"901\"}", 1000);
+        family.play(1037, "{\"id\":\"811\"}", 2203);
+        family.play(1039, "{\"id\":\"811\"}", 1000);
         family.play(1013, "{\"videoId\":\"6001\",\"resourceId\":\"\",\"programType\":\"CP\",\"programSetName\":\"小熊绘本动画\"}", 2201);
         Earlier.box(family.box, MINUTES_10);
         family.play(1014, "{\"videoId\":\"6001\"}", 1000);
@@ -216,7 +220,13 @@ public class GrowthTest {
         RecordsActivity records = family.next(RecordsActivity.class);
         ViewPager tabs = records.findViewById(R.id.vp_records);
         RecyclerView all = page(tabs, 0).findViewById(R.id.rv_record);
-        assertEquals("[正在学习早安儿歌, 已观看0%, 正在播放小熊绘本动画, 已观看50%]", texts(all, R.id.tv_title, R.id.tv_progress));
+        assertEquals("[正在学习早安儿歌, 已观看0%, 正在播放小熊绘本动画, 已观看50%, 正在学习认识夏天, 已观看0%, 正在上课, 已观看0%]",
+                texts(all, R.id.tv_title, R.id.tv_progress));
+        for (int i = 2; i < 4; i++) {
+            shown(all, i).performClick();
+            Intent plan = Screens.navigated("/hldh/KcDetailActivity");
+            assertEquals(i == 2 ? "801 KCXG_GNLX_SUMMER" : "901 KCXG_GNLX_365", plan.getStringExtra("pageCode") + " " + plan.getStringExtra("pageType"));
+        }
         row(all, 0).performClick();
         Intent course = Screens.navigated("/hldh/KcDetailActivity");
         assertEquals("501 KCB", course.getStringExtra("pageCode") + " " + course.getStringExtra("pageType"));
@@ -228,7 +238,7 @@ public class GrowthTest {
         for (int tab = 1; tab < 3; tab++) {
             tabs.setCurrentItem(tab);
             Family.quiet();
-            assertEquals(tab == 1 ? "[正在播放小熊绘本动画]" : "[正在学习早安儿歌]", texts(page(tabs, tab).findViewById(R.id.rv_record), R.id.tv_title));
+            assertEquals(tab == 1 ? "[正在播放小熊绘本动画]" : "[正在学习早安儿歌, 正在学习认识夏天, 正在上课]", texts(page(tabs, tab).findViewById(R.id.rv_record), R.id.tv_title));
         }
     }
 

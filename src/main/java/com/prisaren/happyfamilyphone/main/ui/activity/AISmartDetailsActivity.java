@@ -124,6 +124,7 @@ public class AISmartDetailsActivity extends BaseActivity<AISmartDetailsPresenter
                 if (!TextUtils.isEmpty(bean.getSole())){
                     Intent intent = new Intent(AISmartDetailsActivity.this,AlbumFolderDetailsActivity.class);
                     intent.putExtra("familyAlbumChildSole",bean.getSole());
+                    intent.putExtra("familyAlbumSourceType",bean.getCode());
                     intent.putExtra("familyAlbumChildName",bean.getName());
                     intent.putExtra("familyAlbumIntentType",2);
                     startActivity(intent);

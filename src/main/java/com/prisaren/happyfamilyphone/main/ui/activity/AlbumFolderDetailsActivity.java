@@ -379,6 +379,9 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                 mRefresh.finishRefresh();
             }
         }
+        if(isNoData && mPhotos != null) {
+            mPhotos.clear();
+        }
         if(mAlbum != null) {
             mAlbum.setVisibility(View.GONE);
         }
