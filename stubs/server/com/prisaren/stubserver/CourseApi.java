@@ -3,8 +3,7 @@
 // "freeContent" and open to a family that holds the right to that video (State.rights, BillingApi), and a label or
 // series counts as bought once the family holds a right in it. Also the family's collection, the timetables it can
 // switch to ("aiCourses" and "courseTables", read by HomeApi), the summer camp ("summer"), this week's 365 plan
-// ("family365"), the week days a family set for a timetable's series (find lessons; HomeApi's timetable follows them)
-// and the course pictures ("kcPictures").
+// ("family365") and the week days a family set for a timetable's series (find lessons; HomeApi's timetable follows them).
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
@@ -47,24 +46,6 @@ final class CourseApi {
         r.on("GET", "ref/classroom/ai-course/getScheduleProgressSeriesList", CourseApi::lessonSeries);
         r.on("GET", "ref/classroom/ai-course/getScheduleProgress", CourseApi::lessonDays);
         r.on("POST", "ref/classroom/ai-course/saveScheduleProgress", CourseApi::saveLessonDays);
-    }
-
-    /** GET /files/kc/<name>.png of seed.json "kcPictures" (name: [width, height]) or a path of "pictures" (path: [width, height]): a plain PNG of that size; false otherwise. */
-    static boolean picture(com.sun.net.httpserver.HttpExchange ex, State st) throws java.io.IOException {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/files/kc/([\\w-]+)\\.png").matcher(ex.getRequestURI().getPath());
-        JsonArray size;
-        synchronized (st) {
-            size = m.matches() && st.seed.getAsJsonObject("kcPictures").has(m.group(1)) ? st.seed.getAsJsonObject("kcPictures").getAsJsonArray(m.group(1))
-                    : st.seed.getAsJsonObject("pictures").getAsJsonArray(ex.getRequestURI().getPath());
-        }
-        if (!"GET".equals(ex.getRequestMethod()) || size == null) return false;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, out.size());
-        ex.getResponseBody().write(out.toByteArray());
-        return true;
     }
 
     private static final String[] DAYS = {"MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY", "SUNDAY"};

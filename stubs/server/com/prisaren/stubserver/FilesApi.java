@@ -1,14 +1,15 @@
 // Part of the stand-in backend (stubs/server): the download server of the app's installer files, the address that
 // ref/account/phone/upgrade hands out (<base>/files/app/<version>.apk), of the box's (<base>/files/tv/<version>.apk,
 // FamilyApi's box version check), of the documents web pages open (<base>/files/docs/<name>.pdf), of the audio the
-// seed names (books' narration, eye-care programmes, album songs, growth plans' audio rows) and of the web pages the
-// app opens (seed.json "webPages": its H5 pages and the goods page; the games' pages).
+// seed names (books' narration, eye-care programmes, album songs, growth plans' audio rows), of its pictures (seed.json
+// "pictures") and of the web pages the app opens (seed.json "webPages": its H5 pages and the goods page; the games' pages).
 package com.prisaren.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 final class FilesApi {
     private FilesApi() {
@@ -37,10 +40,7 @@ final class FilesApi {
             zip.write(("Manifest-Version: 1.0\nVersion-Name: " + version + "\n").getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.sendResponseHeaders(200, out.size());
-        ex.getResponseBody().write(out.toByteArray());
-        return true;
+        return send(ex, "application/vnd.android.package-archive", out.toByteArray());
     }
 
     /**
@@ -76,10 +76,7 @@ final class FilesApi {
         // MPEG-1 Layer III, 32 kbit/s, 44.1 kHz, mono: 104 bytes and 1152 samples a frame; all-zero side info is silence.
         byte[] out = new byte[(int) (ms * 44100 / 1152000 + 1) * 104];
         for (int i = 0; i < out.length; i += 104) System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xFB, 0x10, (byte) 0xC0}, 0, out, i, 4);
-        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        return true;
+        return send(ex, "audio/mpeg", out);
     }
 
     /** GET /files/docs/<name>.pdf of seed.json "docs": a PDF with a page for each of its texts; false otherwise. */
@@ -112,10 +109,7 @@ final class FilesApi {
         pdf.append(xref).append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         byte[] out = pdf.toString().getBytes(StandardCharsets.US_ASCII);
-        ex.getResponseHeaders().set("Content-Type", "application/pdf");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
-        return true;
+        return send(ex, "application/pdf", out);
     }
 
     /** GET a web page of seed.json "webPages" (path: title) or a "games" url (its name): a plain HTML page of that title; false otherwise. */
@@ -130,9 +124,26 @@ final class FilesApi {
         if (!"GET".equals(ex.getRequestMethod()) || title == null) return false;
         byte[] out = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
                 + "</h1></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, out.length);
-        ex.getResponseBody().write(out);
+        return send(ex, "text/html; charset=utf-8", out);
+    }
+
+    /** GET a path of seed.json "pictures" (path: [width, height]): a plain PNG of that size; false otherwise. */
+    static boolean picture(HttpExchange ex, State st) throws IOException {
+        JsonArray size;
+        synchronized (st) {
+            size = st.seed.getAsJsonObject("pictures").getAsJsonArray(ex.getRequestURI().getPath());
+        }
+        if (!"GET".equals(ex.getRequestMethod()) || size == null) return false;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB), "png", out);
+        return send(ex, "image/png", out.toByteArray());
+    }
+
+    /** Answers 200 with body as contentType; true (the request is served). */
+    static boolean send(HttpExchange ex, String contentType, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", contentType);
+        ex.sendResponseHeaders(200, body.length);
+        ex.getResponseBody().write(body);
         return true;
     }
 }

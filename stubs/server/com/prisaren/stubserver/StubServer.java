@@ -229,7 +229,7 @@ public final class StubServer {
         try {
             Router.Api api = r.find(ex.getRequestMethod(), ex.getRequestURI().getPath());
             if (api == null) {
-                if (!UserApi.rolePicture(ex, st) && !FilesApi.apk(ex, st) && !FilesApi.pdf(ex, st) && !FilesApi.audio(ex, st) && !FilesApi.page(ex, st) && !CourseApi.picture(ex, st) && !OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
+                if (!UserApi.rolePicture(ex, st) && !FilesApi.apk(ex, st) && !FilesApi.pdf(ex, st) && !FilesApi.audio(ex, st) && !FilesApi.page(ex, st) && !FilesApi.picture(ex, st) && !OssApi.serve(ex, st)) ex.sendResponseHeaders(404, -1);
                 return;
             }
             Map<String, Object> env = new LinkedHashMap<>();

@@ -89,10 +89,7 @@ final class UserApi {
         img.setRGB(0, 0, 64, 64, pixels, 0, 64);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, out.size());
-        ex.getResponseBody().write(out.toByteArray());
-        return true;
+        return FilesApi.send(ex, "image/png", out.toByteArray());
     }
 
     /** One baby per family: creates it on the first save; a given baby_uid must be the family's baby. */
