@@ -98,7 +98,7 @@ public class ChatMediaTest {
         }
         assertEquals(1005, chat.sent(0).getIntValue("event_name"));
         assertEquals(urls, List.of(chat.sentText(0), chat.sentText(1)));
-        assertTrue(urls.get(1), urls.get(1).contains("shot.jpg"));
+        assertTrue(urls.toString(), urls.get(0).contains("shot.jpg") != urls.get(1).contains("shot.jpg")); // uploaded and checked side by side: either first
         Family.await("the rows updated", () -> banner(1) + banner(2) + banner(3) == 1);
         View flagged = chat.row(banner(1) == 1 ? 1 : 2);
         assertEquals(View.INVISIBLE, flagged.findViewById(R.id.failure).getVisibility());

@@ -273,6 +273,7 @@ public class ChatScreensTest {
             chat.open();
             chat.page.findViewById(R.id.view_monitor).performClick();
             Family.await("the loading panel", () -> chat.page.findViewById(R.id.monitor_layout).getVisibility() == View.VISIBLE);
+            Family.await("the 10s timer", () -> !((java.util.Queue<?>) ReflectionHelpers.getField(clock, "queue")).isEmpty());
             clock.advanceTimeBy(10, TimeUnit.SECONDS);
             Family.await("the panel to close", () -> chat.page.findViewById(R.id.monitor_layout).getVisibility() == View.GONE);
             assertEquals(chat.page.getString(R.string.monitor_box_hangup), ShadowToast.getTextOfLatestToast());

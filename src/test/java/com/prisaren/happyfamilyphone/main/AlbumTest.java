@@ -159,6 +159,7 @@ public class AlbumTest {
         AlbumFolderDetailsActivity videos = fb.next(AlbumFolderDetailsActivity.class);
         row(videos.findViewById(R.id.rv_family_album), 1).performClick();
         PhotoPreviewActivity video = fb.next(PhotoPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // its player started (not during the delete's reply)
         menu(video, R.id.delete);
         confirmDelete(video);
         assertTrue(videos.findViewById(R.id.no_data).isShown());

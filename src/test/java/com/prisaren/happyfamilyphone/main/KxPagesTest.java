@@ -191,11 +191,12 @@ public class KxPagesTest {
         injs(page()).openPdf(BASE + "/files/docs/bedtime.pdf", "睡前故事");
         PdfViewActivity pdf = fb.launch(PdfViewActivity.class, Screens.navigated("/base/PdfViewActivity"));
         assertEquals("睡前故事", text(pdf.getWindow().getDecorView(), R.id.title));
+        RecyclerView pages = pdf.findViewById(R.id.rv_pdf_pages);
+        Family.await("the downloaded document", () -> pages.getAdapter() != null);
         File[] saved = pdf.getCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
         try (InputStream in = new URL(BASE + "/files/docs/bedtime.pdf").openStream()) {
             assertArrayEquals(in.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
         }
-        RecyclerView pages = pdf.findViewById(R.id.rv_pdf_pages);
         assertEquals(3, pages.getAdapter().getItemCount());
         Bitmap first = ((BitmapDrawable) ((ImageView) HomeTabsTest.row(pages, 0)).getDrawable()).getBitmap();
         assertEquals(pages.getWidth() + "x" + pages.getWidth() * 792 / 612, first.getWidth() + "x" + first.getHeight());

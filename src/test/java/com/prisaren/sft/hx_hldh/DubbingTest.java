@@ -102,7 +102,7 @@ public class DubbingTest {
         assertEquals(2000, sample(wav, 2 * 16000));
 
         HldhBookDubActivity works = front(Screens.launch(HldhBookDubActivity.class, new Intent(RuntimeEnvironment.getApplication(), HldhBookDubActivity.class)));
-        assertEquals("已发布(1)", text(((TabLayout) works.findViewById(R.id.tl_dub)).getTabAt(0).getCustomView(), R.id.tv_tab_title));
+        Family.await("the works counted", () -> "已发布(1)".equals(text(((TabLayout) works.findViewById(R.id.tl_dub)).getTabAt(0).getCustomView(), R.id.tv_tab_title)));
         assertEquals("小兔子乖乖", text(row(list(works, 0), 0), R.id.tv_title));
         HldhBookActivity book = open(HldhBookActivity.class, "/hldh/HldhBookActivity", "LYHB_JM", "701", "");
         assertEquals(2, ((RecyclerView) book.findViewById(R.id.rv_book)).getAdapter().getItemCount());
@@ -121,12 +121,13 @@ public class DubbingTest {
 
         HldhBookDubActivity works = front(Screens.launch(HldhBookDubActivity.class, new Intent(RuntimeEnvironment.getApplication(), HldhBookDubActivity.class)));
         TabLayout tabs = works.findViewById(R.id.tl_dub);
-        assertEquals("草稿箱(1)", text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab_title));
+        Family.await("the drafts counted", () -> "草稿箱(1)".equals(text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab_title)));
         tabs.getTabAt(1).select();
         RecyclerView drafts = list(works, 1);
         assertEquals(works.getString(R.string.hldh_book_dub_progress) + "1/2", text(row(drafts, 0), R.id.tv_progress));
         row(drafts, 0).performClick();
         HldhBookDetailActivity again = front(Screens.launch(HldhBookDetailActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+        Family.await("the draft's pages", () -> page(again, 0) != null);
         assertEquals(2, ((SeekBar) page(again, 0).findViewById(R.id.sb_progress)).getProgress());
 
         works.findViewById(R.id.tv_edit).performClick();
@@ -134,8 +135,7 @@ public class DubbingTest {
         View draftsPage = ((HldhPagerAdapter) ((ViewPager) works.findViewById(R.id.svp_dub)).getAdapter()).getItem(1).requireView();
         draftsPage.findViewById(R.id.tv_dub_delete).performClick();
         dialogButton(works, "dubDelete", R.id.tv_dialog_right);
-        Family.quiet();
-        assertEquals("草稿箱", text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab_title));
+        Family.await("the draft to be deleted", () -> "草稿箱".equals(text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab_title)));
         assertTrue(draftsPage.findViewById(R.id.no_data).isShown());
     }
 
