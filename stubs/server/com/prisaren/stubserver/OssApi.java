@@ -1,5 +1,6 @@
 // Part of the stand-in backend (stubs/server): STS tokens for Aliyun OSS, the bucket the OSS SDK puts objects into
-// (each request signed with an issued token), public reads of the objects, and the picture moderation scan.
+// (each request signed with an issued token), public reads of the objects (of a video also its snapshot, a JPEG),
+// and the picture moderation scan.
 package com.prisaren.stubserver;
 
 import com.google.gson.Gson;
@@ -10,6 +11,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -29,6 +32,7 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 final class OssApi {
     static final long STS_TTL = 60 * 60 * 1000L;
@@ -118,6 +122,17 @@ final class OssApi {
         if (o == null) {
             ossError(ex, 404, "NoSuchKey", "对象不存在");
             return true;
+        }
+        if ("GET".equals(method) && nz(ex.getRequestURI().getRawQuery()).startsWith("x-oss-process=video/snapshot")) {
+            // A video's frame as a JPEG (f_jpg), as the album's thumbnails ask: the stand-in decodes no video, a plain one.
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), "jpg", out);
+            Obj frame = new Obj();
+            frame.data = out.toByteArray();
+            frame.type = "image/jpeg";
+            frame.etag = hex(md5(frame.data));
+            frame.time = o.time;
+            o = frame;
         }
         ex.getResponseHeaders().set("x-oss-request-id", random(12));
         ex.getResponseHeaders().set("ETag", "\"" + o.etag + "\"");

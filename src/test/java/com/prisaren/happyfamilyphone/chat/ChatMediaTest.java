@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aliyun.svideo.snap.record.AliyunVideoRecorder;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.ui.Screens;
 import com.prisaren.stubserver.StubServer;
@@ -134,6 +135,8 @@ public class ChatMediaTest {
         try (InputStream in = new URL(chat.sentText(0)).openStream()) {
             assertArrayEquals(video, in.readAllBytes());
         }
+        byte[] thumb = Family.fetch(chat.sentText(0) + AppConstance.PIC_SUBSTRING); // the album's thumbnail of it
+        assertEquals(0xFFD8, (thumb[0] & 0xFF) << 8 | thumb[1] & 0xFF); // a JPEG
         Family.await("the play button", () -> chat.row(1).findViewById(R.id.play_btn).getVisibility() == View.VISIBLE);
 
         chat.row(1).findViewById(R.id.video_picture).performClick();

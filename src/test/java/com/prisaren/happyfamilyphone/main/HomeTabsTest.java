@@ -152,6 +152,7 @@ public class HomeTabsTest {
         RecyclerView strip = main.findViewById(R.id.home_status_rv);
         Family.await("the status records", () -> main.findViewById(R.id.home_status_data).isShown());
         assertEquals("现在 正在学习早安儿歌", status(strip, 0));
+        Family.quiet(); // the refresh's box state answered (a late idle state would clear the class started below)
 
         main.findViewById(R.id.home_task_status).performClick();
         Family.await("the live status row", () -> strip.getAdapter().getItemCount() == 2);
