@@ -207,6 +207,7 @@ public class CallTest {
         if (main == null) {
             ARouter.getInstance().build("/main/MainActivity").navigation();
             main = Screens.launch(MainActivity.class, Screens.navigated("/main/MainActivity"));
+            Family.quiet(); // the home's start-up calls answered before the tap
             SpHelp.getInstance().save("first_chat", false);
         }
         if (main.findViewById(R.id.home_more_video).getVisibility() != View.VISIBLE) main.findViewById(R.id.home_more).performClick();

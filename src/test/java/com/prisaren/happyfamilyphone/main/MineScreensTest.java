@@ -152,7 +152,7 @@ public class MineScreensTest {
                 .setUserId((Integer) StubServer.account(PHONE).get("userId")).build());
         openMain();
         main.findViewById(R.id.rb_setting_tab).performClick();
-        Screens.idle();
+        Family.quiet(); // the start-up calls answered before the rows are tapped
         for (int row : new int[]{R.id.tv_user_info_setting, R.id.rl_records, R.id.setting_shopping}) {
             main.findViewById(row).performClick();
             Screens.idle();

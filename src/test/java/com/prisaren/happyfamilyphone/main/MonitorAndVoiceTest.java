@@ -65,6 +65,7 @@ public class MonitorAndVoiceTest {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = main.getComponentName();
         shadowOf(main.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        Family.quiet(); // the start-up calls answered (a late reply of them would land in the jobs below)
     }
 
     @After

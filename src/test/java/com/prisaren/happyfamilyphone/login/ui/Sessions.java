@@ -137,7 +137,9 @@ final class Sessions {
     /** Waits until the app's requests have all been answered and their callbacks have run. */
     static void quiet() {
         OkHttpClient client = ReflectionHelpers.getField(RequestHelp.getInstance(), "client");
-        await(() -> client.dispatcher().runningCallsCount() == 0);
+        do { // a callback run by await may start the next request
+            await(() -> client.dispatcher().runningCallsCount() == 0);
+        } while (client.dispatcher().runningCallsCount() > 0);
     }
 
     /** Lets the requests in flight be answered (their callbacks run), then destroys the screens opened. */
