@@ -134,9 +134,14 @@ final class FilesApi {
             size = st.seed.getAsJsonObject("pictures").getAsJsonArray(ex.getRequestURI().getPath());
         }
         if (!"GET".equals(ex.getRequestMethod()) || size == null) return false;
+        return send(ex, "image/png", plainImage(size.get(0).getAsInt(), size.get(1).getAsInt(), "png"));
+    }
+
+    /** A plain (one colour) picture of width x height in format ("png", "jpg"). */
+    static byte[] plainImage(int width, int height, String format) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB), "png", out);
-        return send(ex, "image/png", out.toByteArray());
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), format, out);
+        return out.toByteArray();
     }
 
     /** Answers 200 with body as contentType; true (the request is served). */

@@ -11,8 +11,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +30,6 @@ import java.util.UUID;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 final class OssApi {
     static final long STS_TTL = 60 * 60 * 1000L;
@@ -125,10 +122,8 @@ final class OssApi {
         }
         if ("GET".equals(method) && nz(ex.getRequestURI().getRawQuery()).startsWith("x-oss-process=video/snapshot")) {
             // A video's frame as a JPEG (f_jpg), as the album's thumbnails ask: the stand-in decodes no video, a plain one.
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(640, 360, BufferedImage.TYPE_INT_RGB), "jpg", out);
             Obj frame = new Obj();
-            frame.data = out.toByteArray();
+            frame.data = FilesApi.plainImage(640, 360, "jpg");
             frame.type = "image/jpeg";
             frame.etag = hex(md5(frame.data));
             frame.time = o.time;
