@@ -18,6 +18,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
 
     private P presenter;
     private boolean isShow = false;
+    private BaseLoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         }
         BaseLoadingDialog baseLoadingDialog = new BaseLoadingDialog();
         baseLoadingDialog.setTouchCancelable(false).show(getSupportFragmentManager(), "loading");
+        loadingDialog = baseLoadingDialog;
         isShow = true;
     }
 
@@ -81,11 +83,12 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if(!isShow){
             return;
         }
-        Fragment f = getSupportFragmentManager().findFragmentByTag("loading");
+        Fragment f = loadingDialog != null ? loadingDialog : getSupportFragmentManager().findFragmentByTag("loading");
         // The state-loss variant lets this run from onDestroy, after state has been saved.
         if (f instanceof BaseLoadingDialog) {
             ((BaseLoadingDialog) f).dismissAllowingStateLoss();
         }
+        loadingDialog = null;
         isShow = false;
     }
 }
