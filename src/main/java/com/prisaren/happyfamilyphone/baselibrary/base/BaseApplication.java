@@ -239,6 +239,10 @@ public class BaseApplication extends Application {
                                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (topBaseActivity == null || topBaseActivity.isFinishing() || topBaseActivity.isDestroyed()) {
+                                                        isKickedOffline = true;
+                                                        return;
+                                                    }
                                                     DialogUtil.showNotifyToLogin(topBaseActivity, topBaseActivity.getResources().getString(R.string.token_expired), "toLogin");
                                                 }
                                             }, 500);
