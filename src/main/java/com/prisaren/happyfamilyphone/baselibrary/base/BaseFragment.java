@@ -21,6 +21,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
 
     private P presenter;
     private boolean isShow = false;
+    private BaseLoadingDialog loadingDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -77,7 +78,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (f instanceof BaseLoadingDialog) {
             ((BaseLoadingDialog) f).dismissAllowingStateLoss();
         }
-        new BaseLoadingDialog().setTouchCancelable(false).show(fm, "loading");
+        loadingDialog = new BaseLoadingDialog();
+        loadingDialog.setTouchCancelable(false).show(fm, "loading");
         isShow = true;
     }
 
@@ -85,7 +87,8 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (!isShow) {
             return;
         }
-        Fragment f = getChildFragmentManager().findFragmentByTag("loading");
+        Fragment f = loadingDialog != null ? loadingDialog : getChildFragmentManager().findFragmentByTag("loading");
+        loadingDialog = null;
         if (f instanceof BaseLoadingDialog) {
             ((BaseLoadingDialog) f).dismissAllowingStateLoss();
         }
