@@ -183,7 +183,10 @@ public class BaseJsInterface {
         int duration = 60;
         if (!TextUtils.isEmpty(json)) {
             JSONObject jsonObject = JSONObject.parseObject(json);
-            duration = jsonObject.getInteger("duration");
+            Integer value = jsonObject.getInteger("duration");
+            if (value != null) {
+                duration = value;
+            }
         }
         MediaJumpHelp.jump2Audio(mActivity.get(), duration);
     }
