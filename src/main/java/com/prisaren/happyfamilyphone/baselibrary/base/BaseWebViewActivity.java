@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -159,6 +160,10 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
             chromeClient = null;
         }
 
+        if (msc != null && msc.isConnected()) {
+            msc.disconnect();
+        }
+
         if (orientationEventListener != null){
             orientationEventListener.disable();
         }
@@ -168,12 +173,12 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+            if (isVideoFull && chromeClient != null){
+                chromeClient.onHideCustomView();
+                return true;
+            }
             if (webView.canGoBack()) {
 
-                if (isVideoFull && chromeClient != null){
-                    chromeClient.onHideCustomView();
-                    return true;
-                }
                 if (!TextUtils.isEmpty(webView.getUrl().toString()) && webView.getUrl().toString().equals("about:blank")) {
                     return super.onKeyDown(keyCode, event);
                 } else {
@@ -435,6 +440,12 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
             Log.d("BaseWebViewActivity", "onActivityResult resultCode=" + resultCode + ",path=" + path + ",data=" + data);
             if (path != null) {
                 addToMedia(resultCode,path);
+            } else if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            } else if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         } else if (requestCode == 201) {
             fileList.clear();
@@ -529,7 +540,7 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
         }
         Uri[] results = null;
         if (resultCode == Activity.RESULT_OK) {
-            if (data == null) {
+            if (data == null || (data.getDataString() == null && data.getClipData() == null)) {
                 results = new Uri[]{imageUri};
             } else {
                 String dataString = data.getDataString();
@@ -584,12 +595,34 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == 100) {
-            chromeClient.openMedia();
+            // The camera (first) decides: storage is never granted on current Android (see PermissionUtil).
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                chromeClient.openMedia();
+            } else if (mUploadCallbackAboveL != null) {
+                mUploadCallbackAboveL.onReceiveValue(null);
+                mUploadCallbackAboveL = null;
+            } else if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
+            }
         }
 
     }
 
     private void toBase64(final String type, final List<String> paths) {
+        int count = 0;
+        for (String p : paths) {
+            if (!TextUtils.isEmpty(p)) {
+                count++;
+            }
+        }
+        if (count == 0) {
+            if ("imagePicker".equals(type)) {
+                postCancel();
+            }
+            return;
+        }
+        final int total = count;
         for (int i = 0; i < paths.size(); i++) {
             Observable.just(paths.get(i))
                     .filter(new Func1<String, Boolean>() {
@@ -629,7 +662,7 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
                         @Override
                         public void call(String s) {
                             fileList.add(s);
-                            if (fileList.size() >= paths.size()) {
+                            if (fileList.size() >= total) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("type", type);
                                 if ("imagePicker".equals(type)) {
@@ -644,6 +677,16 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
                                         Log.d("executeTime","onReceiveValue:");
                                     }
                                 });
+                            }
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Log.e("BaseWebViewActivity", "toBase64 error", throwable);
+                            if ("imagePicker".equals(type)) {
+                                postCancel();
+                            } else {
+                                dismissLoading();
                             }
                         }
                     });
@@ -771,8 +814,8 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
                     for (String acceptType : acceptTypes) {
                         Log.d("BaseWebViewActivity", "onShowFileChooser acceptType=" + acceptType);
                         mAcceptType = acceptType;
-                        checkPermission(permissions);
                     }
+                    checkPermission(permissions);
                 }
             }
             return true;
