@@ -38,6 +38,7 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
     private RecyclerView mPages;
     private PDDocument document;
     private PDFRenderer renderer;
+    private boolean destroyed;
 
     @Override
     protected void layout() {
@@ -70,6 +71,9 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (destroyed) {
+                            return;
+                        }
                         dismissLoading();
                         if (!loaded || isFinishing()) {
                             ToastHelp.showShort(R.string.base_pdf_error);
@@ -146,6 +150,7 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
 
     @Override
     protected void destroy() {
+        destroyed = true;
         try {
             if (document != null) {
                 document.close();
