@@ -5,6 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 
@@ -46,7 +49,19 @@ public class GuideHelp {
         }
 
         //创建
-        guideView = new GuideView(activity);
+        final GuideView createdView = new GuideView(activity);
+        guideView = createdView;
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    if (guideView == createdView) {
+                        guideView = null;
+                    }
+                }
+            }
+        });
         //增加知道啦按钮
         guideView.addDismissButton(topMargin);
 
