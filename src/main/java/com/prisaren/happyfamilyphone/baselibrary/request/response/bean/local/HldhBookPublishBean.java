@@ -37,11 +37,11 @@ public class HldhBookPublishBean {
         @SerializedName("duration")
         private int duration;
         /**
-         * Declared int while lastModifyDate is long. A number above 2147483647 or with a fraction
-         * here fails the whole parse with a JsonSyntaxException.
+         * Stored as long like lastModifyDate; the int getter narrows values above 2147483647.
+         * A number with a fraction here fails the whole parse with a JsonSyntaxException.
          */
         @SerializedName("endModifyDate")
-        private int endModifyDate;
+        private long endModifyDate;
         @SerializedName("familyId")
         private int familyId;
         @SerializedName("imgUrl")
@@ -84,7 +84,7 @@ public class HldhBookPublishBean {
         }
 
         public int getEndModifyDate() {
-            return endModifyDate;
+            return (int) endModifyDate;
         }
 
         public void setEndModifyDate(int endModifyDate) {
