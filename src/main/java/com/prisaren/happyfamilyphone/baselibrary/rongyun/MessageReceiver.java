@@ -100,7 +100,13 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
      */
     private void checkToLogin(String content) {
         if (TextUtils.isEmpty(content)) return;
-        BoxStateListBean.BoxStateBean boxStateBean = new Gson().fromJson(content, BoxStateListBean.BoxStateBean.class);
+        BoxStateListBean.BoxStateBean boxStateBean;
+        try {
+            boxStateBean = new Gson().fromJson(content, BoxStateListBean.BoxStateBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         if (boxStateBean != null) {
             String state = boxStateBean.getState() + "";
             int familyId = boxStateBean.getFamilyId();
