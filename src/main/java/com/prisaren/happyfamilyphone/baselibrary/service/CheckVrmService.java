@@ -81,6 +81,7 @@ public class CheckVrmService extends Service {
 
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(timeout);
+                    connection.setReadTimeout(timeout);
 
                     connection.connect();
 
@@ -118,7 +119,11 @@ public class CheckVrmService extends Service {
      * 使用ip检测
      */
     private void checkVrmIp() {
-        singleExecutor.execute(new Runnable() {
+        ExecutorService executor = singleExecutor;
+        if (executor == null || executor.isShutdown()) {
+            return;
+        }
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -161,7 +166,11 @@ public class CheckVrmService extends Service {
     private void getHttpDns() {
         String encrypt = HttpDNSDesUtil.encrypt("vrm.example", "YOUR_HTTPDNS_KEY");
         Log.d("CheckVrmService", "getHttpDns encrypt=" + encrypt);
-        singleExecutor.execute(new Runnable() {
+        ExecutorService executor = singleExecutor;
+        if (executor == null || executor.isShutdown()) {
+            return;
+        }
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -171,6 +180,7 @@ public class CheckVrmService extends Service {
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(timeout);
+                    connection.setReadTimeout(timeout);
 
                     connection.connect();
 
