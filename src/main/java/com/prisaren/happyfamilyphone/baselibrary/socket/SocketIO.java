@@ -163,7 +163,7 @@ public class SocketIO {
      * 关闭并销毁连接
      */
     public void destorySocket(){
-        if(socket!=null&&socket.connected()){
+        if(socket!=null){
             socket.disconnect();
         }
         // Once the socket is cleared, createSocket, onEvent and sendEvent do nothing. A new
@@ -183,7 +183,7 @@ public class SocketIO {
                 @Override
                 public void call(Object... args) {
                     if(listener!=null){
-                        listener.onEvent(event,args[0].toString());
+                        listener.onEvent(event,(args!=null&&args.length>0&&args[0]!=null)?args[0].toString():null);
                     }
                 }
             });
