@@ -20,7 +20,7 @@ public class BuriedPointUtil {
         TWO(2, "底部按钮-领学", "BottomTagClick", "", "ParentsClassB", ""),        //底部领学点击率
         THREE(3, "底部按钮-聊天", "BottomTagClick", "", "ChatPageB", ""),         //底部聊天点击率
         FOUR(4, "底部按钮-拍照", "BottomTagClick", "", "TakePhotoPageB", ""),
-        FIVE(5, "底部按钮-我的", "BottomTagClick", "MinePageB", "", ""),     //底部我的点击率
+        FIVE(5, "底部按钮-我的", "BottomTagClick", "", "MinePageB", ""),     //底部我的点击率
         SIX(6, "首页访问量", "PageVisit", "", "HomePage", ""),                 //首页被访问次数
         SEVEN(7, "聊天页访问量", "PageVisit", "", "ChatPage", ""),             //聊天页被访问次数
         EIGHT(8, "拍照页访问量", "PageVisit", "", "TakePhotoPage", ""),           //拍照页被访问次数
