@@ -415,6 +415,7 @@ public class DateFormatUtil {
             date = format.parse(timeStr);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         return date.getTime();
     }
