@@ -44,12 +44,15 @@ final class Chat {
         Screens.idle();
     }
 
-    /** The package whose task is on top of the phone's screen (this app while a page of it shows). */
+    /** The package whose task is on top of the phone's screen (this app while a page of it shows); this app's process is in the foreground only then. */
     static void front(String pkg) {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(pkg, pkg + ".Top");
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
         Shadows.shadowOf(am).setTasks(Collections.singletonList(top));
+        ActivityManager.RunningAppProcessInfo app = new ActivityManager.RunningAppProcessInfo(RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        app.importance = pkg.equals(app.processName) ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND : ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        Shadows.shadowOf(am).setProcesses(Collections.singletonList(app));
     }
 
     /** Opens the chat page by its route, as the main screen does. */

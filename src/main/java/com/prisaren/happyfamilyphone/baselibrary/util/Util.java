@@ -87,7 +87,10 @@ public class Util {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(BaseApplication.getInstance().getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null) {
                     if (applicationInfo.metaData != null) {
-                        channelName = String.valueOf(applicationInfo.metaData.get("UMENG_CHANNEL"));
+                        Object channel = applicationInfo.metaData.get("UMENG_CHANNEL");
+                        if (channel != null) {
+                            channelName = String.valueOf(channel);
+                        }
                     }
                 }
             }
@@ -166,12 +169,15 @@ public class Util {
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top task is checked. The app counts as foreground when that task's top activity
-        // belongs to this package.
-        String currentPackageName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName)
-                && currentPackageName.equals(context.getPackageName())) {
-            return true;
+        // The app counts as foreground when its own process entry has foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo process : processes) {
+                if (context.getPackageName().equals(process.processName)
+                        && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    return true;
+                }
+            }
         }
 
         return false;
