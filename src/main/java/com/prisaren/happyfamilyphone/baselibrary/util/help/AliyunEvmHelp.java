@@ -31,10 +31,10 @@ public class AliyunEvmHelp {
     public static final String CDN_ADDRESS_YS = "http://cdn-ys.example/";
     public static final String CDN_ADDRESS_DEV = "http://cdn-dev.example/";
 
-    public static final String OSS_ADDRESS_M = "http://oss-cn-beijing.aliyuncs.com";
-    public static final String OSS_ADDRESS_FZ = "http://oss-cn-beijing.aliyuncs.com";
-    public static final String OSS_ADDRESS_YS = "http://oss-cn-beijing.aliyuncs.com";
-    public static final String OSS_ADDRESS_DEV = "http://oss-cn-beijing.aliyuncs.com";
+    public static final String OSS_ADDRESS_M = "https://oss-cn-beijing.aliyuncs.com";
+    public static final String OSS_ADDRESS_FZ = "https://oss-cn-beijing.aliyuncs.com";
+    public static final String OSS_ADDRESS_YS = "https://oss-cn-beijing.aliyuncs.com";
+    public static final String OSS_ADDRESS_DEV = "https://oss-cn-beijing.aliyuncs.com";
 
     public static final String OSS_BUCKET_M = "hjh-pro";
     public static final String OSS_BUCKET_FZ = "hjh-fz";
