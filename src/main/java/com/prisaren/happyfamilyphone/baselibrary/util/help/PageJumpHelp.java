@@ -591,8 +591,8 @@ public class PageJumpHelp {
 
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         String url;
-                        url = URLDecoder.decode(msgJsonBean.getH5url())
-                                + (UserCache.getInstance().getBoxNum() > 0 ? UserCache.getInstance().getBoxNum() : "")
+                        url = URLDecoder.decode(msgJsonBean.getH5url());
+                        url = url + (url.endsWith("?") ? "" : (url.contains("?") ? "&" : "?"))
                                 + "token=" + UserCache.getInstance().getToken()
                                 + "&familyId=" + (UserCache.getInstance().getFamilyId() > 0 ? UserCache.getInstance().getFamilyId() : "")
                                 + "&mobile=" + UserCache.getInstance().getPhone()
@@ -602,7 +602,7 @@ public class PageJumpHelp {
 
                         postcard = ARouter.getInstance().build("/base/BaseWebViewActivity")
                                 .withString("url", url)
-                                .withString("title", contentsBean.getTitle());
+                                .withString("title", contentsBean != null ? contentsBean.getTitle() : title);
                     } else if ("9008".equals(type)) {
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         postcard = ARouter.getInstance().build("/hldh/HldhDetailActivity")
