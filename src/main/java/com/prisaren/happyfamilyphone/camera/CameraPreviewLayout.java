@@ -66,6 +66,9 @@ public class CameraPreviewLayout extends FrameLayout implements SurfaceHolder.Ca
             startPreview();
             return true;
         } catch (RuntimeException e) {
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             return false;
         }
@@ -162,7 +165,8 @@ public class CameraPreviewLayout extends FrameLayout implements SurfaceHolder.Ca
     /** Turns the sensor's picture upright (and mirrors the front camera's) pixel by pixel. */
     private Bitmap upright(Bitmap bitmap) {
         int rotation = pictureRotation();
-        if (rotation == 0 && !front) {
+        boolean mirror = info().facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        if (rotation == 0 && !mirror) {
             return bitmap;
         }
         int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -173,7 +177,7 @@ public class CameraPreviewLayout extends FrameLayout implements SurfaceHolder.Ca
             for (int x = 0; x < w; x++) {
                 int nx = rotation == 90 ? h - 1 - y : rotation == 180 ? w - 1 - x : rotation == 270 ? y : x;
                 int ny = rotation == 90 ? x : rotation == 180 ? h - 1 - y : rotation == 270 ? w - 1 - x : y;
-                out[ny * ow + (front ? ow - 1 - nx : nx)] = src[y * w + x];
+                out[ny * ow + (mirror ? ow - 1 - nx : nx)] = src[y * w + x];
             }
         }
         return Bitmap.createBitmap(out, ow, oh, Bitmap.Config.ARGB_8888);
