@@ -98,9 +98,9 @@ public class AliyunFaceActivity extends BaseActivity<AliyunFacePresenterImpl> im
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Starts as granted and is cleared by the first denied result, so denying either
-        // permission fails the whole request.
-        permission = true;
+        // Starts as granted only if results came back, and is cleared by the first denied result,
+        // so denying either permission fails the whole request.
+        permission = grantResults.length > 0;
         // 100 is the request code used in the permission dialog below; other codes are ignored
         // here.
         if (requestCode == 100) {
