@@ -75,6 +75,8 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
     AliyunUploaderUtil uploaderUtil;
     public Handler handler = new Handler();
     private static long sendTime;
+    private boolean sendFailed;
+    private String sendFailMsg;
     @Override
     protected void layout() {
         setContentView(R.layout.activity_photo_comment);
@@ -353,8 +355,8 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
 
     /**
      * Each finished send removes its row, matched by upload URL. When none remain the screen
-     * closes. Status 0 shows success, status 1 shows msg or a default failure text, and any other
-     * status closes without a toast.
+     * closes. If any send reported status 1, its msg or a default failure text is shown; otherwise
+     * status 0 shows success and any other status closes without a toast.
      */
     @Override
     public void sendPhotoEnd(String url, String msg, int status) {
@@ -364,16 +366,22 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                 break;
             }
         }
+        if (status == 1) {
+            sendFailed = true;
+            if (!TextUtils.isEmpty(msg)) {
+                sendFailMsg = msg;
+            }
+        }
         if (refreshData.size() == 0) {
             dismissLoading();
-            if (status == 0) {
-                ToastHelp.showShort(R.string.send_success);
-            } else if (status == 1) {
-                if (TextUtils.isEmpty(msg)) {
+            if (sendFailed) {
+                if (TextUtils.isEmpty(sendFailMsg)) {
                     ToastHelp.showShort(R.string.send_fail);
                 } else {
-                    ToastHelp.showShort(msg);
+                    ToastHelp.showShort(sendFailMsg);
                 }
+            } else if (status == 0) {
+                ToastHelp.showShort(R.string.send_success);
             }
             finish();
         }
@@ -614,8 +622,10 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                     // The compressed path replaces the original at the same index. Upload
                     // callbacks look up their index by the path they uploaded, so this keeps the
                     // two in step.
-                    uploadPhotos.remove(position);
-                    uploadPhotos.add(position, newPath);
+                    int index = uploadPhotos.indexOf(path);
+                    if (index >= 0) {
+                        uploadPhotos.set(index, newPath);
+                    }
                     // Copies EXIF from the original into the compressed file.
                     ImageFormatUtil.setExif(path, newPath);
                     image = new DialogItemImage(2, newPath, path);
