@@ -293,12 +293,13 @@ public class PhotoMessageActivity extends BaseActivity<PhotoMessagePresenterImpl
 
                     @Override
                     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                        dismissLoading();
                         ToastHelp.showShort("分享失败，请重新分享");
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA share_media) {
-
+                        dismissLoading();
                     }
                 }).share();
     }
