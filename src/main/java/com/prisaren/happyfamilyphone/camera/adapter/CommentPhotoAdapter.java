@@ -61,6 +61,8 @@ public class CommentPhotoAdapter extends RecyclerView.Adapter<CommentPhotoAdapte
         // image is shown and no remote load starts.
         if (datas.get(position).getSensitive()) {
             holder.uploadError.setVisibility(View.GONE);
+            holder.videoSign.setVisibility(View.GONE);
+            Glide.clear(holder.imageView);
             holder.imageView.setImageResource(R.mipmap.sensitive_pic);
         } else {
             // Loading is checked before the error flag, so an item with both set shows the
