@@ -123,13 +123,13 @@ public class PhotoMessagePresenterImpl implements PhotoMessageContract.PhotoMess
                         JSONArray dataArray = result.getJSONArray("data");
                         List<String> wordList = new ArrayList<>();
                         String words = "";
-                        for (Object object : dataArray) {
+                        for (Object object : dataArray != null ? dataArray : new JSONArray()) {
                             JSONObject dataJson = (JSONObject) object;
                             JSONArray hits = dataJson.getJSONArray("hits");
-                            for (Object objHits : hits) {
+                            for (Object objHits : hits != null ? hits : new JSONArray()) {
                                 JSONObject jsonOHits = (JSONObject) objHits;
                                 JSONArray wordsArray = jsonOHits.getJSONArray("words");
-                                for (Object objWords : wordsArray) {
+                                for (Object objWords : wordsArray != null ? wordsArray : new JSONArray()) {
                                     if (!TextUtils.isEmpty(objWords.toString()) && !wordList.contains(objWords.toString())){
                                         wordList.add(objWords.toString());
                                         words += objWords + "、";
