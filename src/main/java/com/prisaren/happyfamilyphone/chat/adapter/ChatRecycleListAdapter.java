@@ -274,6 +274,7 @@ public class ChatRecycleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 DialogItemVideo dialogItemVideo = (DialogItemVideo) dialogItem;
                 holder.videoPicture.setVisibility(View.VISIBLE);
                 holder.textCommandArea.setVisibility(View.GONE);
+                holder.tvAliSensitive.setVisibility(View.GONE);
                 //消息发送结束，显示播放按钮
                 if (dialogItemVideo.getStatus() == AppConstant.STATUS_SUCCESS || dialogItemVideo.getStatus() == AppConstant.STATUS_FAIL) {
                     holder.playBtn.setVisibility(View.VISIBLE);
