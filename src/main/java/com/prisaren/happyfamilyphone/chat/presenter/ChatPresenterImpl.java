@@ -974,7 +974,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     }
 
                     BoxStateListBean.BoxStateBean boxState = data.getBoxState();
-                    if (boxState != null) {
+                    if (boxState != null && mView != null && mView.get() != null) {
                         String message = boxState.getMessage();
                         int code = boxState.getState();
                         if (code == 2800 || code == 2202) {
@@ -1051,7 +1051,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             @Override
             protected void onUiFailed(RTCErrorCode rtcErrorCode) {
                 LogUtil.d(" --monitor joinRoom>onUiFailed::" + rtcErrorCode);
-                if (mView.get() != null) {
+                if (mView != null && mView.get() != null) {
                     mView.get().dismissMonitorLoading(false, R.string.monitor_connect_fail);
                 }
             }
@@ -1065,7 +1065,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         if (mRongRTCRoom != null) {
             for (RongRTCRemoteUser rongRTCRemoteUser : mRongRTCRoom.getRemoteUsers().values()) {
                 for (RongRTCAVInputStream inputStream : rongRTCRemoteUser.getRemoteAVStreams()) {
-                    if (inputStream.getMediaType() == MediaType.VIDEO && mView.get() != null) {
+                    if (inputStream.getMediaType() == MediaType.VIDEO && mView != null && mView.get() != null) {
                         inputStream.setRongRTCVideoView(mView.get().getVideoView());
                     }
                 }
@@ -1090,7 +1090,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     @Override
                     public void onUiFailed(RTCErrorCode rtcErrorCode) {
                         LogUtil.d("--monitor subscribeAll>onUiFailed::" + rtcErrorCode.toString());
-                        if (mView.get() != null) {
+                        if (mView != null && mView.get() != null) {
                             mView.get().dismissMonitorLoading(false, R.string.monitor_box_hangup);
                         }
                     }
@@ -1143,7 +1143,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         for (RongRTCAVInputStream inputStream : rongRTCRemoteUser.getRemoteAVStreams()) {
             LogUtil.d(" --monitor onRemoteUserPublishResource type::" + inputStream.getMediaType());
 
-            if (inputStream.getMediaType() == MediaType.VIDEO && mView.get() != null) {
+            if (inputStream.getMediaType() == MediaType.VIDEO && mView != null && mView.get() != null) {
                 inputStream.setRongRTCVideoView(mView.get().getVideoView());
             }
         }
@@ -1164,7 +1164,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     public void onUserLeft(RongRTCRemoteUser rongRTCRemoteUser) {
         LogUtil.d("--monitor onUserLeft userId:" + rongRTCRemoteUser.getUserId());
         // The box leaving ends monitoring with the hang-up message, the same as onUserOffline.
-        if (mView.get() != null) {
+        if (mView != null && mView.get() != null) {
             mView.get().dismissMonitorLoading(false, R.string.monitor_box_hangup);
         }
     }
@@ -1172,7 +1172,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     @Override
     public void onUserOffline(RongRTCRemoteUser rongRTCRemoteUser) {
         LogUtil.d("--monitor onUserOffline userId:" + rongRTCRemoteUser.getUserId());
-        if (mView.get() != null) {
+        if (mView != null && mView.get() != null) {
             mView.get().dismissMonitorLoading(false, R.string.monitor_box_hangup);
         }
     }
