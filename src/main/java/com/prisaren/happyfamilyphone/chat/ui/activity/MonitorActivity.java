@@ -457,7 +457,7 @@ public class MonitorActivity extends BaseActivity {
         if (requestCode == REQUEST_VIDEO_CALL_PERMISSION_CODE) {
             // Every requested permission must be granted; one denial shows a toast and closes the
             // screen.
-            boolean isGranted = true;
+            boolean isGranted = grantResults.length > 0;
             for (int i : grantResults) {
                 if (i != PackageManager.PERMISSION_GRANTED) {
                     isGranted = false;
