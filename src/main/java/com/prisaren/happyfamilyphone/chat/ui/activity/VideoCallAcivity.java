@@ -190,6 +190,7 @@ public class VideoCallAcivity extends BaseActivity<VideoCallPresenterImpl> imple
             @Override
             public void onAcceptClick() {
                 stopRing();
+                handler.removeMessages(mHandlerTag05);
                 // An empty call id means the session is already gone, so accepting is treated as
                 // the caller having hung up.
                 String callId = RongCallTools.getCallId();
@@ -581,9 +582,9 @@ public class VideoCallAcivity extends BaseActivity<VideoCallPresenterImpl> imple
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // An empty grantResults array counts as all granted, since the loop never runs.
+        // An empty grantResults array means the request was interrupted and counts as denied.
         if (requestCode == REQUEST_VIDEO_CALL_PERMISSION_CODE) {
-            boolean isAllAllow = true;
+            boolean isAllAllow = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     isAllAllow = false;
