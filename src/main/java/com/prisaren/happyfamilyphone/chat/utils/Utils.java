@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 
+import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -107,12 +108,31 @@ public class Utils {
         String oldVersion = "4.1.0";
         String boxVersion = SpHelp.getInstance().getString("box_version");
         boolean result = false;
-        // Versions are compared as strings, character by character, not as numbers. An empty or
+        // Versions are compared part by part, numerically where both parts are digits. An empty or
         // missing stored version always gives false.
-        if (!TextUtils.isEmpty(boxVersion) && oldVersion.compareTo(boxVersion) <= 0) {
+        if (!TextUtils.isEmpty(boxVersion) && compareVersion(oldVersion, boxVersion) <= 0) {
             result = true;
         }
         Log.d("isNewBoxVersion:", "oldVersion:" + oldVersion + ",boxVersion::" + boxVersion + ",result:" + result);
         return result;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                c = new BigInteger(x).compareTo(new BigInteger(y));
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
