@@ -208,13 +208,14 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
     }
 
     /**
-     * On refresh, only the refresh indicator is stopped. On a plain load, the dialog is dismissed
-     * and the error page is shown with false. The toast is shown in both cases.
+     * On refresh, the refresh indicator is stopped and the dialog is dismissed. On a plain load, the
+     * dialog is dismissed and the error page is shown with false. The toast is shown in both cases.
      */
     private void netError(boolean isRefresh) {
         if (mView != null && mView.get() != null) {
             if (isRefresh) {
                 mView.get().stopRefresh();
+                mView.get().dismissLoading();
             } else {
                 mView.get().dismissLoading();
                 mView.get().showErrorPage(false);
