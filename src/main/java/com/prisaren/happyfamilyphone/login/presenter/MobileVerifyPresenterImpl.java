@@ -154,6 +154,9 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
 
             @Override
             public void onFailure(String errorMsg) {
+                if (mView != null && mView.get() != null) {
+                    mView.get().changeConfirmState(true);
+                }
                 netError();
             }
         });
@@ -308,6 +311,8 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
                                 // the session is cleared.
                                 if (!isSuccess) {
                                     netError();
+                                } else if (mView != null && mView.get() != null) {
+                                    mView.get().dismissLoading();
                                 }
                             }
                         });
