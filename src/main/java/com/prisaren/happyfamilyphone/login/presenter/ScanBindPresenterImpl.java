@@ -22,6 +22,7 @@ import com.prisaren.happyfamilyphone.login.model.BindModel;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.SoftReference;
+import java.math.BigInteger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -188,12 +189,12 @@ public class ScanBindPresenterImpl implements ScanBindContract.ScanBindPresenter
                 }
                 return;
             }
-            // The digits-only test guards parseInt. A familyId with any other character is treated
+            // The digits-only test guards the number parse. A familyId with any other character is treated
             // as a bad scan.
             if (TextUtils.isDigitsOnly(familyId) ) {
                 // If the code's family is already the cached one, payment opens directly.
                 // Otherwise the server is asked about that family first.
-                if (Integer.parseInt(familyId) != UserCache.getInstance().getFamilyId()) {
+                if (!new BigInteger(familyId).equals(BigInteger.valueOf(UserCache.getInstance().getFamilyId()))) {
                     if (mView != null && mView.get() != null) {
                         mView.get().showLoading();
                     }
