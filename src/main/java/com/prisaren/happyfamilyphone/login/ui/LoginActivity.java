@@ -146,8 +146,7 @@ public class LoginActivity extends BaseActivity<LoginPresenterImpl> implements L
                 // not saved anywhere.
                 isAgree = !isAgree;
                 mAgree.setImageResource(isAgree ? R.mipmap.login_ic_agree : R.mipmap.login_ic_unagree);
-                mLogin.setEnabled(isAgree ? true : false);
-                mLogin.setBackgroundResource(isAgree ? R.mipmap.bg_btn_rectangle : R.mipmap.login_btn_unable);
+                changeLoginBtnState(isAgree && !TextUtils.isEmpty(mPhone.getText()) && !TextUtils.isEmpty(mVerify.getText()));
             }
         });
 
