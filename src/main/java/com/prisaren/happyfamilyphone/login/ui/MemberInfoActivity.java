@@ -31,6 +31,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
     private boolean destroyFLag;    //页面是否销毁
     private boolean isImgChange = false;    //头像是否更新 true 是
     private String path = "";        //图片地址
+    private String approvedPath = "";
     private String featureCode = "";
 
     RoundedImageView mMemberIcon;
@@ -92,6 +93,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
     public void loadUserInfo(String image, final String name, final int roleId) {
         // Kept even when empty, so saving without a new photo sends the avatar as loaded.
         path = image;
+        approvedPath = image;
         if (mMemberIcon != null && !TextUtils.isEmpty(image)) {
             Glide.with(this).load(image).asBitmap().centerCrop().placeholder(R.mipmap.ic_user_default_blue_icon).
                     error(R.mipmap.ic_user_default_blue_icon).into(mMemberIcon);
@@ -176,17 +178,19 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
         }
 
         if (isImgChange) {
+            final String checkPath = path;
             AliPicDiscernUtil.getInstance().aliyunPicCheck(path, new AliPicDiscernUtil.IAliPicCheckCallBack() {
                 @Override
                 public void onSuccess() {
+                    approvedPath = checkPath;
                     updateUserIcon();
                 }
 
                 @Override
                 public void onSensitive() {
-                    // Clearing path means a rejected image is not sent on save, and
-                    // refreshMemberIcon skips it. The icon keeps its earlier picture.
-                    path = "";
+                    // Restoring the earlier path means a rejected image is not sent on save.
+                    // The icon keeps its earlier picture.
+                    path = approvedPath;
                     ToastHelp.showShort(R.string.ali_pic_face_error);
                 }
 
@@ -194,11 +198,12 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
                 public void onError() {
                     // A failed check is treated like a rejection: the image is dropped and not
                     // saved.
-                    path = "";
+                    path = approvedPath;
                     ToastHelp.showShort(R.string.ali_pic_net_error);
                 }
             });
         } else {
+            approvedPath = path;
             updateUserIcon();
         }
     }
@@ -325,7 +330,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
             // RoleUtil knows.
             int role = RoleUtil.roleIdByRoleName(mMemberRelation.getText().toString());
             if (getPresenter() != null) {
-                getPresenter().updateUserInfo(familyId, userId, name, path, role, featureCode);
+                getPresenter().updateUserInfo(familyId, userId, name, approvedPath, role, featureCode);
             }
             return;
         }
