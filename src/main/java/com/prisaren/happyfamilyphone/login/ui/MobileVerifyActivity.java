@@ -61,6 +61,7 @@ public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl
     @Autowired
     String type;
     private TimerHelp mNoteTimer;
+    private boolean mCountingDown;
 
     /**
      * Runs before onCreate(), so the views exist by the time initView() looks them up.
@@ -118,6 +119,7 @@ public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl
      */
     @Override
     public void changeVerifyState(String text) {
+        mCountingDown = !getString(R.string.login_note_verify).equals(text);
         if (getString(R.string.login_note_verify).equals(text)) {
             mNoteTimer.cancel();
         }
@@ -238,7 +240,7 @@ public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl
             }
         });
         mMobile = findViewById(R.id.et_mobile);
-        // Any non-empty mobile text enables the send-code button. This is separate from the
+        // Any non-empty mobile text enables the send-code button unless a countdown is running. This is separate from the
         // watcher added in initEditChangeListener().
         mMobile.addTextChangedListener(new TextWatcher() {
             @Override
@@ -249,7 +251,7 @@ public class MobileVerifyActivity extends BaseActivity<MobileVerifyPresenterImpl
 
             @Override
             public void afterTextChanged(Editable s) {
-                changeVerifyNoteState(!TextUtils.isEmpty(s.toString()));
+                changeVerifyNoteState(!TextUtils.isEmpty(s.toString()) && !mCountingDown);
             }
         });
         mMobileDelete = findViewById(R.id.iv_mobile_delete);
