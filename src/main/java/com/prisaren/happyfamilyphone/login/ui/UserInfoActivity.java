@@ -87,10 +87,14 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
     int userId;
 
     /**
-     * The avatar sent on save. It is cleared when the content check rejects the image or fails, so
-     * a rejected picture is never saved.
+     * The avatar shown, or a new photo while it is checked. It is cleared when the content check
+     * rejects the image or fails.
      */
     private String path = "";
+    /**
+     * The avatar sent on save: the one loaded, or a new photo once the content check passed it.
+     */
+    private String approvedPath = "";
     /**
      * Filled only from the face screen's result. It stays empty unless that screen returned data.
      */
@@ -187,6 +191,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
     @Override
     public void loadUserInfo(String userIcon, String userName, int userRoleId) {
         path = userIcon;
+        approvedPath = userIcon;
         if (mUserIcon != null && !TextUtils.isEmpty(userIcon)) {
             Glide.with(this).load(userIcon).asBitmap().centerCrop().placeholder(R.mipmap.ic_user_default_icon).error(R.mipmap.ic_user_default_icon).into(mUserIcon);
         }
@@ -291,7 +296,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
             // knows.
             int roleId = RoleUtil.roleIdByRoleName(mUserRelation.getText().toString());
             if (getPresenter() != null) {
-                getPresenter().updateUserInfo(familyId, userId, username, path, roleId,featureCode);
+                getPresenter().updateUserInfo(familyId, userId, username, approvedPath, roleId,featureCode);
             }
         } else if (v.getId() == R.id.back) {
             if (!isCanBack) return;
@@ -370,16 +375,18 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
         Log.d("UserInfoActivity", "refreshUserIcon path=" + path);
         if (mUserIcon != null && !TextUtils.isEmpty(path)) {
             if(isImgChange){
+                final String checkPath = path;
                 AliPicDiscernUtil.getInstance().aliyunPicCheck(path, new AliPicDiscernUtil.IAliPicCheckCallBack() {
                     @Override
                     public void onSuccess() {
+                        approvedPath = checkPath;
                         updateUserIcon();
                     }
 
                     @Override
                     public void onSensitive() {
-                        // Clearing path means the next save sends an empty avatar, not the
-                        // rejected one.
+                        // Save sends approvedPath, so the rejected image is not saved and the
+                        // earlier avatar stays.
                         path="";
                         ToastHelp.showShort(R.string.ali_pic_face_error);
                     }
@@ -391,6 +398,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
                     }
                 });
             }else{
+                approvedPath = path;
                 updateUserIcon();
             }
         }
