@@ -88,14 +88,14 @@ public class TimeSelectPopView {
         loopView3.setList(listDay);
         loopView3.setNotLoop();
 
-        // While year is still empty, the first callback stores "1990" and ignores the picked item.
-        // Only later callbacks strip "年" from the list entry.
+        // Every callback, including the first one while year is still empty, strips "年" from the
+        // picked list entry.
         loopView1.setListener(new LoopView.LoopListener() {
             @Override
             public void onItemSelect(int item) {
                 String year_str = listYear.get(item);
                 if (TextUtils.isEmpty(year)) {
-                    year = "1990";
+                    year = year_str.replace("年", "");
                 } else {
                     year = year_str.replace("年", "");
                 }
@@ -122,7 +122,7 @@ public class TimeSelectPopView {
             public void onItemSelect(int item) {
                 String month_str = listMonth.get(item);
                 if (TextUtils.isEmpty(month)) {
-                    month = "1";
+                    month = month_str.replace("月", "");
                 } else {
                     month = month_str.replace("月", "");
                 }
@@ -159,13 +159,13 @@ public class TimeSelectPopView {
             }
         });
 
-        // Until day is set, the first callback stores "1" rather than the picked entry.
+        // Every callback, including the first one while day is still empty, stores the picked entry.
         loopView3.setListener(new LoopView.LoopListener() {
             @Override
             public void onItemSelect(int item) {
                 String day_str = listDay.get(item);
                 if (TextUtils.isEmpty(day)) {
-                    day = "1";
+                    day = day_str.replace("日", "");
                 } else {
                     day = day_str.replace("日", "");
                 }
@@ -210,8 +210,11 @@ public class TimeSelectPopView {
     public void show(View parentView, int year, int month, int day, int xoff,
                      int yoff) {
 
-        // indexOf gives -1 when the value is not in the list. This overload leaves the year, month
-        // and day fields unchanged.
+        // indexOf gives -1 when the value is not in the list. This overload sets the year, month
+        // and day fields from its arguments before the wheels move.
+        this.year = String.valueOf(year);
+        this.month = String.valueOf(month);
+        this.day = String.valueOf(day);
         loopView1.setCurrentItem(listYear.indexOf(year + "年"));
         loopView2.setCurrentItem(listMonth.indexOf(month + "月"));
         loopView3.setCurrentItem(listDay.indexOf(day + "日"));
