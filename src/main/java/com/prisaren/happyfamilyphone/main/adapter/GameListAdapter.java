@@ -77,10 +77,12 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
         holder.ivEdit.setVisibility(isEdit ? View.VISIBLE : View.GONE);
         // isShowBox picks the delete badge, and otherwise the add badge.
         holder.ivEdit.setImageResource(items.get(position).isShowBox() ? R.mipmap.game_list_ic_delete : R.mipmap.game_list_ic_add);
-        // Name and image are set only when non-empty. An empty value leaves what the holder
-        // already shows.
+        // Name and image are set only when non-empty. An empty value clears the name and shows
+        // the default image.
         if (!TextUtils.isEmpty(items.get(position).getName())) {
             holder.tvName.setText(items.get(position).getName());
+        } else {
+            holder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(items.get(position).getSmallImg())) {
             Glide.with(context).load(items.get(position).getSmallImg())
@@ -89,6 +91,9 @@ public class GameListAdapter extends RecyclerView.Adapter<GameListAdapter.GameLi
                     .placeholder(R.mipmap.ic_default_image)
                     .error(R.mipmap.ic_default_image)
                     .into(holder.rivImg);
+        } else {
+            Glide.clear(holder.rivImg);
+            holder.rivImg.setImageResource(R.mipmap.game_list_ic_header_default);
         }
     }
 
