@@ -56,7 +56,7 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
 
     @Override
     public RecordsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_records_item, null));
+        return new RecordsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_records_item, parent, false));
     }
 
     public static class RecordsViewHolder extends RecyclerView.ViewHolder {
