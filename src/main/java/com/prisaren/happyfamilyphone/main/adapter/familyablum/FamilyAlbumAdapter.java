@@ -183,6 +183,8 @@ public class FamilyAlbumAdapter extends GroupedRecyclerViewAdapter {
         // collected.
         if (!TextUtils.isEmpty(childEntity.getChild().getCollectId())) {
             holder.get(R.id.photo_collected).setSelected(Integer.parseInt(childEntity.getChild().getCollectId()) > 0);
+        } else {
+            holder.get(R.id.photo_collected).setSelected(false);
         }
         holder.get(R.id.photo_collected).setOnClickListener(new View.OnClickListener() {
             @Override
