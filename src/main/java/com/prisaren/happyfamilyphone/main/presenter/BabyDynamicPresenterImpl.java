@@ -165,10 +165,13 @@ public class BabyDynamicPresenterImpl implements BabyDynamicContract.BabyDynamic
     private void setDate(List<DynamicBean> result, DynamicBean dynamicBean, long dateLong) {
         Date date = new Date(dateLong);
         Date today = new Date();
-        if (date.getYear() == today.getYear()) {
+        Date yesterday = new Date(today.getYear(), today.getMonth(), today.getDate() - 1);
+        boolean isYesterday = date.getYear() == yesterday.getYear() && date.getMonth() == yesterday.getMonth()
+                && date.getDate() == yesterday.getDate();
+        if (date.getYear() == today.getYear() || isYesterday) {
             if (date.getMonth() == today.getMonth() && date.getDate() == today.getDate()) {
                 dynamicBean.setDay("今天");
-            } else if (date.getMonth() == today.getMonth() && today.getDate() - date.getDate() == 1) {
+            } else if (isYesterday) {
                 dynamicBean.setDay("昨天");
             } else {
                 dynamicBean.setDay(date.getMonth() + 1 + "月" + date.getDate() + "日");
