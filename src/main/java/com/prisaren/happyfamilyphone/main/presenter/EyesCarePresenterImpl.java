@@ -46,14 +46,16 @@ public class EyesCarePresenterImpl implements EyesCareContract.EyesCarePresenter
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
                 }
-                // Only error code 0 with non-null data reaches the view. Any other code leaves the
-                // view as it is, with no toast and no error page.
+                // Only error code 0 with non-null data reaches the view. Any other code only stops
+                // the refresh indicator, with no toast and no error page.
                 if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == 0) {
                     if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == 0 && eyesCareQuerySettingBeanBaseResponse.getData() != null) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadEyesCareSettingData(eyesCareQuerySettingBeanBaseResponse.getData());
                         }
                     }
+                } else if (isRefresh && mView != null && mView.get() != null) {
+                    mView.get().stopRefresh();
                 }
             }
 
