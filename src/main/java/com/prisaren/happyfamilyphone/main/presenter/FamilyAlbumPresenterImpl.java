@@ -60,10 +60,12 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
 
                 // The event is posted even when no view is attached, so other screens that listen
                 // for "homeDataRefresh" receive the new image URL.
-                BaseEvent baseEvent = new BaseEvent();
-                baseEvent.setFlag("homeDataRefresh");
-                baseEvent.setT(imgUrl);
-                EventBus.getDefault().post(baseEvent);
+                if (baseResponse.getErrorCode() == 0) {
+                    BaseEvent baseEvent = new BaseEvent();
+                    baseEvent.setFlag("homeDataRefresh");
+                    baseEvent.setT(imgUrl);
+                    EventBus.getDefault().post(baseEvent);
+                }
             }
 
             @Override
