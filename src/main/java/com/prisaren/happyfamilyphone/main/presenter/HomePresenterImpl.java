@@ -76,7 +76,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 PhotoWallBean bean = new PhotoWallBean();
                 // Only error code 0 with non-empty data sets the cover URL. In every other case
                 // the first entry stays without a URL.
-                if (response.getErrorCode() == 0 && !TextUtils.isEmpty(response.getData().toString())) {
+                if (response.getErrorCode() == 0 && response.getData() != null && !TextUtils.isEmpty(response.getData().toString())) {
                     bean.setResourceUrl(response.getData().toString());
                 }
                 data.add(bean);
@@ -407,7 +407,12 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
             @Override
             public void onFailure(String s) {
-
+                if (mView != null && mView.get() != null) {
+                    mView.get().dismissLoading();
+                    if (type == 3 || type == 4) {
+                        mView.get().updatePlayState(index, false, null);
+                    }
+                }
             }
         });
     }
