@@ -1,4 +1,4 @@
-// Stand-in for RongCloud RTCLib RongRTCConfig: video settings; buildDefaultMode() makes them the engine's current ones.
+// Stand-in for RongCloud RTCLib RongRTCConfig: video settings, applied through RongRTCCapture.setRTCConfig.
 package cn.rongcloud.rtc;
 
 public class RongRTCConfig {
@@ -64,7 +64,6 @@ public class RongRTCConfig {
         }
 
         public RongRTCConfig buildDefaultMode() {
-            RongRTCEngine.getInstance().config = config;
             return config;
         }
     }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.rongcloud.rtc.RTCErrorCode;
+import cn.rongcloud.rtc.RongRTCCapture;
 import cn.rongcloud.rtc.RongRTCConfig;
 import cn.rongcloud.rtc.RongRTCEngine;
 import cn.rongcloud.rtc.callback.JoinRoomUICallBack;
@@ -259,6 +260,8 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                 // A null boxState or a failed bind check therefore just ends here.
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
+                } else {
+                    return;
                 }
                 if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
                     BoxStateBean bean = boxStateBeanBaseResponse.getData();
@@ -346,6 +349,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                 //启用 H.264 高层次编码
                 .enableHardWareEncodeHighProfile(true)
                 .buildDefaultMode();
+        RongRTCCapture.getInstance().setRTCConfig(config);
 
         RongRTCEngine.getInstance().joinRoom(roomId, new JoinRoomUICallBack() {
             @Override
@@ -362,7 +366,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
             @Override
             protected void onUiFailed(RTCErrorCode rtcErrorCode) {
                 LogUtil.d(" --monitor joinRoom>onUiFailed::" + rtcErrorCode);
-                if (mView.get() != null) {
+                if (mView != null && mView.get() != null) {
                     mView.get().dismissMonitorLoading(false, com.prisaren.happyfamilyphone.chat.R.string.monitor_connect_fail);
                 }
             }
