@@ -28,6 +28,11 @@ public class RecordListPresenterImpl implements RecordListContract.RecordListPre
      * more pages exist, so it must stay a numeric string.
      */
     public final static String SIZE = "20";
+    /**
+     * Entries the server sent that changeToRecords dropped. The view's offset counts only the rows
+     * it shows, so they are added to the next load-more offset.
+     */
+    private int dropped;
 
     @Override
     public void attachView(RecordListContract.RecordListView view) {
@@ -50,7 +55,10 @@ public class RecordListPresenterImpl implements RecordListContract.RecordListPre
         if (mView != null && mView.get() != null && !isRefresh && !isLoadMore) {
             mView.get().showLoading();
         }
-        BoxStateModel.getInstance().getVideoList(resultType, startNum, SIZE,
+        if (!isLoadMore) {
+            dropped = 0;
+        }
+        BoxStateModel.getInstance().getVideoList(resultType, Integer.parseInt(startNum) + dropped + "", SIZE,
                 new ICallBack<BaseResponse<BoxStateListBean>>() {
                     @Override
                     public void onSuccess(BaseResponse<BoxStateListBean> response) {
@@ -62,18 +70,20 @@ public class RecordListPresenterImpl implements RecordListContract.RecordListPre
                         if(response.getErrorCode() == 0) {
                             if (response.getData() != null && response.getData().getStateList().size() > 0) {
                                 List<RecordBean> recordBeans = changeToRecords(response.getData().getStateList());
+                                boolean hasMore = response.getData().getStateList().size() >= Integer.parseInt(SIZE);
+                                dropped += response.getData().getStateList().size() - recordBeans.size();
                                 if (mView != null && mView.get() != null) {
                                     // This can be empty even when the server sent entries, since
-                                    // changeToRecords keeps only subCode 2; that case is handled
-                                    // like an empty response.
-                                    if(recordBeans != null && recordBeans.size() > 0){
+                                    // changeToRecords keeps only subCode 2; unless a load-more
+                                    // page was full, that case is handled like an empty response.
+                                    if((recordBeans != null && recordBeans.size() > 0) || (isLoadMore && hasMore)){
                                         if (isLoadMore) {
                                             // A full page means more may follow. The count is
-                                            // taken after filtering: 20 entries with 3 dropped
-                                            // give 17, which reports no further pages.
-                                            mView.get().loadMorePageData(recordBeans.size() >= Integer.parseInt(SIZE), recordBeans);
+                                            // taken before filtering: 20 entries with 3 dropped
+                                            // still report further pages.
+                                            mView.get().loadMorePageData(hasMore, recordBeans);
                                         } else {
-                                            mView.get().loadPageData(recordBeans.size() >= Integer.parseInt(SIZE), recordBeans);
+                                            mView.get().loadPageData(hasMore, recordBeans);
                                         }
                                     } else {
                                         if (isLoadMore) {
