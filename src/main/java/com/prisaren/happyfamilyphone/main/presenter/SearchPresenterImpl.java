@@ -36,6 +36,10 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
     private List<SearchBean> related = new ArrayList<>();
     // 相关内容总数
     private int count = 0;
+    // 相关内容已加载的页码
+    private int relatedPage = 1;
+    // 当前搜索的序号
+    private int searchSeq = 0;
 
     @Override
     public void attachView(SearchContract.SearchView view) {
@@ -83,14 +87,20 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
         this.searchWord = searchWord;
         this.searchType = "";
         this.page = 2;
+        this.relatedPage = 1;
+        this.count = 0;
+        final int seq = ++searchSeq;
         // The lists must be emptied first, since changeSearch marks a section header by its list
-        // being empty. count keeps its value unless the new response carries related results.
+        // being empty. count is set again only if the new response carries related results.
         album.clear();
         video.clear();
         related.clear();
         SearchModel.getInstance().searchResults(searchWord, new ICallBack<BaseResponse<SearchResultBean>>() {
             @Override
             public void onSuccess(BaseResponse<SearchResultBean> response) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
                 }
@@ -125,6 +135,9 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
 
             @Override
             public void onFailure(String errMsg) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 ToastHelp.showShort(R.string.base_net_error);
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
@@ -139,13 +152,16 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
 
     @Override
     public void getSearchResult(String searchType) {
-        // Repeating the same type asks for the next page; a different type restarts at 2. There is
-        // one counter for all types, so returning to an earlier type also restarts at 2.
+        // Repeating the same type asks for the next page; a different type restarts at 2. Related
+        // keeps its last loaded page, so returning to it continues from there.
         if (this.searchType.equals(searchType)) {
             page++;
         } else {
+            if ("related".equals(this.searchType)) {
+                relatedPage = page;
+            }
             this.searchType = searchType;
-            page = 2;
+            page = "related".equals(searchType) ? relatedPage + 1 : 2;
         }
         // Album and video paging use the blocking loading indicator; other types end through
         // stopLoadMore.
