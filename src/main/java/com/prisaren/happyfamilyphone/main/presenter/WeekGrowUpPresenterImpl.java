@@ -56,9 +56,12 @@ public class WeekGrowUpPresenterImpl implements WeekGrowUpContract.WeekGrowUpPre
                 if (listBaseResponse.getErrorCode() == 0) {
                     loadLikeData(isRefresh, listBaseResponse.getData());
                 } else if (listBaseResponse.getErrorCode() == 100) {
+                    if (mView != null && mView.get() != null && !isRefresh) {
+                        mView.get().dismissLoading();
+                    }
                 } else {
                     // This branch closes the loading state itself because the like request never
-                    // starts. Code 100 above is ignored and changes nothing on the view.
+                    // starts. Code 100 above only closes the loading state on a first load.
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
