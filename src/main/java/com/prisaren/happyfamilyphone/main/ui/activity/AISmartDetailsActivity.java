@@ -113,7 +113,9 @@ public class AISmartDetailsActivity extends BaseActivity<AISmartDetailsPresenter
                 outRect.bottom =  ResourcesCompat.with(AISmartDetailsActivity.this).dip(6.0F);
             }
         });
-        adapter.refreshData(bean.getChildList());
+        if (bean != null) {
+            adapter.refreshData(bean.getChildList());
+        }
         adapter.setOnClickListener(new IOnItemClickListener<AISmartAlbumBean.ChildListBean>() {
             @Override
             public void onItemClick(AISmartAlbumBean.ChildListBean bean, int position) {
