@@ -50,6 +50,7 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
     private int curposition = -1;
     private MediaPlayer mediaPlayer;
     private boolean mIsPlaying;
+    private boolean mPaused;
     private String mPlayingUrl;
     private AudioPlayer mAudioPlayer;
     private ArrayList<MediaPlayer>mediaPlayerList = new ArrayList<>();
@@ -156,6 +157,13 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
         // clear the playing flag and URL so the same song can be started again.
         if(mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                public void onPrepared(MediaPlayer mp) {
+                    if (!mPaused) {
+                        mp.start();
+                    }
+                }
+            });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 public void onCompletion(MediaPlayer mp) {
                     mIsPlaying = false;
@@ -208,11 +216,13 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
             }
         }
         adapter.refreshData(musicList);
-        // Playback runs 200 ms later on the main looper. startPlay calls prepare(), which blocks,
-        // so the list refresh above is drawn first.
+        // Playback runs 200 ms later on the main looper, so the list refresh above is drawn first.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mPaused) {
+                    return;
+                }
                 mPlayingUrl = musicList.get(position).getSongUrl();
                 if(!TextUtils.isEmpty(mPlayingUrl)){//播放对应歌曲
                     if(mIsPlaying){
@@ -265,7 +275,7 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
      */
     private void startPlay() {
         // A playing player is stopped, reset and loaded again. Otherwise the same player (with its
-        // listeners) is reset. prepare() is synchronous and blocks until the source is ready.
+        // listeners) is reset. The source is prepared asynchronously and starts when ready.
         mIsPlaying = true;
         try {
             if(mediaPlayer.isPlaying()) {
@@ -273,19 +283,19 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
                 try {
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(mPlayingUrl);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
                 } catch (Exception e) {
+                    mIsPlaying = false;
                     mPlayingUrl = "";
                     Log.e("AlbumBgMusicActivity","Exception=="+e.getMessage());
                 }
             }else{
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(mPlayingUrl);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.prepareAsync();
             }
         } catch (Exception e) {
+            mIsPlaying = false;
             mPlayingUrl = "";
             Log.e("AlbumBgMusicActivity","exception=="+e.getMessage());
         }
@@ -296,6 +306,7 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
         super.onResume();
         //初始化
        curposition = -1;
+       mPaused = false;
 
     }
 
@@ -303,12 +314,17 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
     protected void onPause() {
         super.onPause();
         // Playback stops whenever the screen leaves the foreground.
+        mPaused = true;
         stopPlay();
     }
 
     @Override
     protected void destroy() {
         stopPlay();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     @Override
