@@ -225,6 +225,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                 PhotoWallBean bean = (PhotoWallBean) ((ChildEntity)((GroupEntity) AlbumFolderDetailsActivity.this.adapter.getGroupEntitys()
                         .get(groupIndex)).getChildren().get(childIndex)).getChild();
                 currentPos = mPhotos.indexOf(bean);
+                final PhotoWallBean tappedBean = bean;
                 // An empty collectId counts as 0, meaning not collected. A non-empty value must
                 // parse as a decimal integer.
                 int collectId = 0;
@@ -234,6 +235,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                 // Collecting goes straight to the presenter. Cancelling first asks for
                 // confirmation, and only the right button sends the request.
                 if (collectId == 0) {
+                    currentBean = tappedBean;
                     getPresenter().collectPhotowall(false, bean.getResourceType(), bean.getResourceUrl(),bean.getId(),sourceType,bean.getCreateTime(),bean.getGroupId());
                 }else {
                     // Copied into a local so the anonymous listener can capture it.
@@ -247,6 +249,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                             }, new BaseDialog.DialogRightBtnListener() {
                                 @Override
                                 public void onRightClick() {
+                                    currentBean = tappedBean;
                                     getPresenter().disCollectPhotowall(finalCollectId);
                                 }
                             }).show(getSupportFragmentManager(), "cancelDialog");
@@ -316,8 +319,8 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
     }
 
     private void jump2Class() {
-        // With no cached URL, the presenter is asked with false. updateClassUrl then opens the
-        // returned url as it is, without the parameters added below.
+        // With no cached URL, the presenter is asked with false. updateClassUrl then stores the
+        // returned url and comes back here, so the parameters below are added.
         if (TextUtils.isEmpty(classUrl)) {
             if (getPresenter() != null) {
                 getPresenter().getClassUrl(false);
@@ -354,13 +357,10 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
     @Override
     public void updateClassUrl(String url,boolean hasCache) {
         classUrl = url;
-        // When hasCache is false, the raw url is opened at once with an empty title. When it is
-        // true, the url is only stored for a later tap on enterLearn.
+        // When hasCache is false, the url is opened at once through jump2Class with its
+        // parameters. When it is true, the url is only stored for a later tap on enterLearn.
         if (!hasCache) {
-            ARouter.getInstance().build("/base/BaseWebViewActivity")
-                    .withString("url", url)
-                    .withString("title", "")
-                    .navigation();
+            jump2Class();
         }
     }
 
@@ -446,15 +446,19 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
     }
 
     int currentPos;
+    private PhotoWallBean currentBean;
     @Override
     public void collectPhoto(String collectId) {
+        // currentPos is looked up again for the item whose request was sent last. When it is no
+        // longer in mPhotos, the result is not applied to any entry.
+        currentPos = (mPhotos != null && currentBean != null) ? mPhotos.indexOf(currentBean) : -1;
         //收藏成功
         if (!TextUtils.isEmpty(collectId) && Integer.parseInt(collectId) > 0){
             ToastHelp.showLong(R.string.collect_success);
-            // currentPos is the index that onCollectClick found in mPhotos for the tapped item.
-            // This result is applied to the entry at that index.
-            mPhotos.get(currentPos).setCollectId(collectId);
-        }else{//取消收藏
+            if (currentPos >= 0) {
+                mPhotos.get(currentPos).setCollectId(collectId);
+            }
+        }else if (currentPos >= 0){//取消收藏
             // When sourceType is 0, a photo whose collection is cancelled is taken out of the list
             // and the adapter gets the shortened list. For any other sourceType, the item stays
             // and only its collectId is updated.
