@@ -112,7 +112,7 @@ public class GameListActivity extends BaseActivity<GameListPresenterImpl> implem
     @Override
     public void loadPageData(List<GameListBean.GameBean> headerBeans, List<GameListBean.GamesBean> gamesBeans) {
         if (mRefresh != null) {
-            mRefresh.setEnableRefresh(true);
+            mRefresh.setEnableRefresh(getString(R.string.game_list_edit).equals(tvEdit.getText().toString()));
             if (mRefresh.isRefreshing()) {
                 mRefresh.finishRefresh();
             }
