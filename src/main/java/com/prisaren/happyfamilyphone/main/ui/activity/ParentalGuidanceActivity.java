@@ -153,6 +153,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
     @Override
     protected void destroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeMessages(HIDE_FUNCTION_LOADING);
     }
 
     @Override
@@ -241,6 +242,9 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
 
     @Override
     public void currentBoxState(int state) {
+        if(guidanceData == null){
+            return;
+        }
         if(state == 2903){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_SJ")){
