@@ -648,14 +648,16 @@ public class SearchActivity extends BaseActivity<SearchPresenterImpl> implements
         String words = SpHelp.getInstance().getString("search_history");
         if (TextUtils.isEmpty(words)) {
             SpHelp.getInstance().save("search_history", search);
+            labels.add(0, search);
         } else {
             if (!labels.contains(search)) {
                 SpHelp.getInstance().save("search_history", search + "," + words);
+                labels.add(0, search);
             } else {
                 labels.remove(search);
                 labels.add(0, search);
 
-                int index = words.indexOf(search);
+                int index = ("," + words + ",").indexOf("," + search + ",");
                 // An index of 0 means the word is already first, so the stored string is left as
                 // it is.
                 if (index > 0) {
