@@ -65,6 +65,7 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
     FamilyAlbumAdapter adapter;
     GridLayoutManager gridLayoutManager;
     private PhotoRoomInfoBean bean;
+    private PhotoWallBean collectingPhoto;
 
     private boolean changeCover = false;
 
@@ -247,10 +248,10 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
                 public void onCollectClick(GroupedRecyclerViewAdapter adapter, GroupedRecyclerViewAdapter.BaseViewHolder holder, int groupPosition, int childPosition) {
                     if (mPhotos != null) {
                         PhotoWallBean photoWallBean = FamilyAlbumFragment.this.adapter.getGroupEntitys().get(groupPosition).getChildren().get(childPosition).getChild();
-                        // collectPhoto writes the new collect id back at this index. mPhotos must
-                        // not be reloaded between the tap and that callback, or the index points
-                        // at another photo.
+                        // collectPhoto writes the new collect id back to this photo, so a reload
+                        // between the tap and that callback cannot point it at another photo.
                         currentPos = mPhotos.indexOf(photoWallBean);
+                        collectingPhoto = photoWallBean;
                         // An empty collectId means the photo is not collected. Otherwise it must
                         // be a decimal integer, because parseInt throws on anything else. The same
                         // rule applies to sourceType below.
@@ -375,7 +376,9 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
         if (!TextUtils.isEmpty(collectId) && Integer.parseInt(collectId) > 0) {
             ToastHelp.showLong(R.string.collect_success);
         }
-        mPhotos.get(currentPos).setCollectId(collectId);
+        if (collectingPhoto != null) {
+            collectingPhoto.setCollectId(collectId);
+        }
         adapter.notifyDataChanged();
     }
 
