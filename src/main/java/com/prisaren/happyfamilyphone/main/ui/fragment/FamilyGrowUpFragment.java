@@ -188,7 +188,7 @@ public class FamilyGrowUpFragment extends BaseFragment<FamilyGrowUpPresenterImpl
         float rank = percent;
         int progress = diffMinute;
         // studied longer than planned: treat as fully completed
-        if (progress < 0) {
+        if (progress < 0 || percent > 100) {
             progress = 0;
             // Example: data 4000 and total 3000 give 66 and 50 minutes, so diff is -16. The circle
             // then shows 66 of 66 and rank is 100.
@@ -324,16 +324,19 @@ public class FamilyGrowUpFragment extends BaseFragment<FamilyGrowUpPresenterImpl
 
     /**
      * Formats str with spans through %s, then bolds each argument's text at its first index in the
-     * result. If two arguments render the same, as with 30 and 30 minutes, both spans cover the
-     * first one.
+     * result after the previous argument. If two arguments render the same, as with 30 and 30
+     * minutes, each span covers its own one.
      */
     private void showBoldText(TextView tvView, String str, Object... spans) {
         String needStr = String.format(str, spans);
         SpannableString str_two = new SpannableString(needStr);
+        int from = 0;
         for (Object span : spans
         ) {
             String strSpan = span.toString();
-            str_two.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), needStr.indexOf(strSpan), needStr.indexOf(strSpan) + strSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = needStr.indexOf(strSpan, from);
+            str_two.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), start, start + strSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            from = start + strSpan.length();
         }
         tvView.setText(str_two);
     }
