@@ -151,6 +151,7 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenterImpl> implem
      */
     private void LoadHomeData(boolean isRefresh) {
         openLinkNet = false;
+        openController = false;
         SpHelp.getInstance().save("openEyeCareDistance", false);
         SpHelp.getInstance().save("openEyeSetting", false);
         if (getPresenter() != null) {
