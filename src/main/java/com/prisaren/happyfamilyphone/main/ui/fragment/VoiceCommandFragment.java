@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -125,14 +127,7 @@ public class VoiceCommandFragment extends DialogFragment {
      * @param duration
      */
     private void closeDialog(long duration) {
-        new Thread(() -> {
-            try {
-                Thread.sleep(duration);
-                dismiss();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }).start();
+        new Handler(Looper.getMainLooper()).postDelayed(this::dismissAllowingStateLoss, duration);
     }
 
     private void checkBoxState(BoxStateHelp.IVoiceCommandCheckCallBack callback) {
