@@ -91,7 +91,7 @@ public class AudioPlayer {
 
                     if(mMediaPlayer==null)
                     {
-                        mMediaPlayer= new MediaPlayer();
+                        return;
                     }
                     mMediaPlayer.start();
                     if (startTime > 0) {
@@ -148,6 +148,7 @@ public class AudioPlayer {
     public void destory() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
+            mMediaPlayer.release();
         }
         mMediaPlayer = null;
     }
@@ -168,14 +169,25 @@ public class AudioPlayer {
         } catch (IOException e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            mediaPlayer.release();
         }
     }
 
     public static long getMediaLength(String strMediaPath) {
-        // Returns the duration in milliseconds as stored in the media metadata.
+        // Returns the duration in milliseconds as stored in the media metadata, or 0 when it is absent.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(strMediaPath);
-        return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            retriever.setDataSource(strMediaPath);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return duration == null ? 0 : Long.parseLong(duration);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
