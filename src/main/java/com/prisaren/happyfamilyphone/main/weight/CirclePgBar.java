@@ -88,7 +88,7 @@ public class CirclePgBar extends View {
 
         // This is the studied share of the ring, clockwise from 12 o'clock. For example, 10
         // studied and 90 remaining give 36 degrees.
-        float sweepAngle = studyTime * 1.0f / (studyTime + remainTime) * 360;
+        float sweepAngle = studyTime + remainTime == 0 ? 0 : studyTime * 1.0f / (studyTime + remainTime) * 360;
         // This is the ring point at the middle of the yellow arc, measured from the horizontal.
         // For 36 degrees the angle is 72, giving x ≈ 46 and y ≈ 143. The labels are placed from
         // this point.
