@@ -173,7 +173,7 @@ public class CircleProgressView extends View {
 
         // 逐帧推进角度形成动画
         if (sAngle < sweepAngle) {
-            sAngle += 4;
+            sAngle = Math.min(sAngle + 4, sweepAngle);
             invalidate();
         }
 
