@@ -98,6 +98,7 @@ public class CobwebView extends View {
         textColor = typedArray.getColor(R.styleable.CobwebView_cobwebTextColor, Color.BLACK);
         float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
         textSize = (int) typedArray.getDimension(R.styleable.CobwebView_cobwebTextSize, defaultTextSize);
+        typedArray.recycle();
         init();
     }
 
