@@ -273,6 +273,7 @@ public class SplashActivity extends BaseActivity<SplashPresenterImpl> implements
             @Override
             public void onClick(View v) {
                 // Declining closes splash before init, so the third-party setup never runs.
+                dialog.dismiss();
                 finish();
             }
         });
