@@ -95,19 +95,36 @@ public class FaceRecognitionUtil {
 			return;
 		}
 		OutputStream myOutput = new FileOutputStream(sdDir.toString()+"/facerecognitionsdk/"+strOutFileName);
-		InputStream myInput = context.getAssets().open(strOutFileName);
-		byte[] buffer = new byte[1024];
-		int length = myInput.read(buffer);
-		// read returns -1 at end of stream, which ends the loop.
-		while(length > 0)
-		{
-			myOutput.write(buffer, 0, length);
-			length = myInput.read(buffer);
-		}
+		InputStream myInput = null;
+		boolean done = false;
+		try {
+			myInput = context.getAssets().open(strOutFileName);
+			byte[] buffer = new byte[1024];
+			int length = myInput.read(buffer);
+			// read returns -1 at end of stream, which ends the loop.
+			while(length > 0)
+			{
+				myOutput.write(buffer, 0, length);
+				length = myInput.read(buffer);
+			}
 
-		myOutput.flush();
-		myInput.close();
-		myOutput.close();
+			myOutput.flush();
+			done = true;
+		} finally {
+			try {
+				if (myInput != null) {
+					myInput.close();
+				}
+			} finally {
+				try {
+					myOutput.close();
+				} finally {
+					if (!done) {
+						f.delete();
+					}
+				}
+			}
+		}
 		Log.i(TAG, "end copy file " + strOutFileName);
 	}
 }
