@@ -210,6 +210,7 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         final String content = contentList.get(position).getContent();
         if (!TextUtils.isEmpty(content)) {
             holder.audioContent.setVisibility(View.VISIBLE);
+            holder.totalTime.setTag(content);
             // prepare() on a network source blocks, so a throwaway player is prepared on a worker
             // thread only to read the length, then released. Any failure is swallowed and leaves
             // the total-time text unchanged.
@@ -217,8 +218,8 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void run() {
                     super.run();
+                    MediaPlayer mediaPlayer = new MediaPlayer();
                     try {
-                        MediaPlayer mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(content);
                         mediaPlayer.prepare();
                         final int audioDuration = mediaPlayer.getDuration();
@@ -230,12 +231,14 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.totalTime.setText(DateFormatUtil.toMM_SS((long) audioDuration));
+                                    if (content.equals(holder.totalTime.getTag())) {
+                                        holder.totalTime.setText(DateFormatUtil.toMM_SS((long) audioDuration));
+                                    }
                                 }
                             }
                         );
                     } catch (Exception e) {
-
+                        mediaPlayer.release();
                     }
                 }
             }.start();
@@ -330,6 +333,7 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         Log.e("lht", "****" + contentUrl);
         if (!TextUtils.isEmpty(contentUrl)) {
             holder.picContent.setVisibility(View.VISIBLE);
+            holder.picContent.setTag(contentUrl);
             if (contentUrl.endsWith(".gif") || contentUrl.contains(".gif?")) {
                 new Thread(new Runnable() {
                     @Override
@@ -400,6 +404,9 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Glide.with(context).load(contentUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (!contentUrl.equals(holder.picContent.getTag())) {
+                            return;
+                        }
                         int height = resource.getHeight();
                         int width = resource.getWidth();
                         ViewGroup.LayoutParams layoutParams = holder.mPicture.getLayoutParams();
@@ -515,7 +522,7 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Switches playback to a new row. The previous row's icon, time and seek bar are reset first,
      * then mImg, mPlayTime and mSeekBar are pointed at the new row.
      */
-    private void startPlay(final String mPlayingUrl, int position, ImageView img, final TextView playtime, final SeekBar seekBar) {
+    private void startPlay(final String mPlayingUrl, final int position, final ImageView img, final TextView playtime, final SeekBar seekBar) {
         handler.removeCallbacksAndMessages(null);
         curPosition = position;
         if (mImg != null) {
@@ -537,30 +544,46 @@ public class GrowPlanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 super.run();
                 // Set before prepare finishes, so a click during loading is treated as a pause.
                 mIsPlaying = true;
-                try {
-                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                        // stop() then reset() returns the player to the idle state, which
-                        // setDataSource requires.
-                        mediaPlayer.stop();
-                        try {
+                synchronized (GrowPlanAdapter.this) {
+                    if (curPosition != position) {
+                        return;
+                    }
+                    try {
+                        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                            // stop() then reset() returns the player to the idle state, which
+                            // setDataSource requires.
+                            mediaPlayer.stop();
+                            try {
+                                mediaPlayer.reset();
+                                mediaPlayer.setDataSource(mPlayingUrl);
+                                mediaPlayer.prepare();
+                                mediaPlayer.start();
+                            } catch (Exception e) {
+                                Log.e("GrowPlanAdapter", "Exception==" + e.getMessage());
+                                throw e;
+                            }
+                        } else {
                             mediaPlayer.reset();
                             mediaPlayer.setDataSource(mPlayingUrl);
                             mediaPlayer.prepare();
                             mediaPlayer.start();
-                        } catch (Exception e) {
-                            Log.e("GrowPlanAdapter", "Exception==" + e.getMessage());
                         }
-                    } else {
-                        mediaPlayer.reset();
-                        mediaPlayer.setDataSource(mPlayingUrl);
-                        mediaPlayer.prepare();
-                        mediaPlayer.start();
+                    } catch (Exception e) {
+                        Log.e("GrowPlanAdapter", "exception==" + e.getMessage());
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (curPosition == position) {
+                                    img.setImageResource(R.mipmap.audiostop);
+                                    mIsPlaying = false;
+                                    curPosition = -1;
+                                }
+                            }
+                        });
+                        return;
                     }
-                } catch (Exception e) {
-                    Log.e("GrowPlanAdapter", "exception==" + e.getMessage());
                 }
-                // Runs even when preparation failed. In that case the seek bar max comes from
-                // whatever getDuration reports for the unprepared player.
+                // Runs only after preparation succeeded.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
