@@ -46,6 +46,11 @@ public class HldhBookPagerAdapter extends PagerAdapter {
         if (list != null) {
             data.clear();
             data.addAll(list);
+            for (Integer pos : viewPool.keySet()) {
+                if (pos < data.size()) {
+                    onBindView(viewPool.get(pos), pos);
+                }
+            }
             notifyDataSetChanged();
         }
     }
