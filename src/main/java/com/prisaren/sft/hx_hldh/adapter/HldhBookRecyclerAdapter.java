@@ -107,6 +107,7 @@ public class HldhBookRecyclerAdapter extends RecyclerView.Adapter<HldhBookRecycl
         holder.tvTitle.setText(title);
         // The highlighted row shows the fixed play icon instead of the role avatar.
         if (selected == position) {
+            Glide.clear(holder.rivImg);
             holder.rivImg.setImageResource(R.mipmap.hldh_book_read_play_ic);
         }else{
             int defaultImg = R.mipmap.hldh_book_read_default_ic;
