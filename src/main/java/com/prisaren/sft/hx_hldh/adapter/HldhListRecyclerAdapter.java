@@ -329,7 +329,7 @@ public class HldhListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             // it stays hidden.
             holder.mImgLabel.setVisibility(isShowLabel ? View.VISIBLE : View.GONE);
             if (isShowLabel) {
-                if (!TextUtils.isEmpty(data.get(position).getSingle().getSubScript())) {
+                if (data.get(position).getSingle() != null && !TextUtils.isEmpty(data.get(position).getSingle().getSubScript())) {
                     String subScript = data.get(position).getSingle().getSubScript();
                     SetViewHelp.setView(holder.mImgLabel, subScript);
                 } else {
