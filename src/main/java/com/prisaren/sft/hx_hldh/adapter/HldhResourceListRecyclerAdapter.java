@@ -111,6 +111,7 @@ public class HldhResourceListRecyclerAdapter<T> extends RecyclerView.Adapter<Hld
                 }
             }
             // The episode count is shown only when the item's flag equals "1".
+            holder.mProgress.setVisibility(View.GONE);
             if (isShowProgress) {//展示播放更新集数
                 if (((HldhListBean.HldhCategoryBean) data.get(position)).getPhoneEpisodesIsshow().equals("1")) {
                     holder.mProgress.setVisibility(View.VISIBLE);
