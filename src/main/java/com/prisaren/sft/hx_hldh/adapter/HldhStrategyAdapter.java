@@ -94,7 +94,7 @@ public class HldhStrategyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case 1:
                 onBindBigPictureViewHolder((BigPictureViewHolder) holder, position);
                 break;
-            case 2:
+            default:
                 onBindSmallPictureViewHolder((SmallPictureViewHolder) holder, position);
                 break;
         }
