@@ -199,7 +199,7 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
         // Depends on the lock label's visibility set above, so it must run after that. The button
         // shows only for unlocked rows, with the "BFSP" preference on and at least one video URL
         // that is not empty.
-        if(( holder.mImgLabel.getVisibility() == View.GONE )&&(SpHelp.getInstance().getBoolean("BFSP",false))){
+        if(( holder.mImgLabel.getVisibility() == View.GONE )&&(SpHelp.getInstance().getBoolean("BFSP",false))&&(videos != null)){
             for (KcCoursesBean.KcCourseBean.KcVideoBean video : videos) {
                 if (!TextUtils.isEmpty(video.getVideoUrl())) {
                     holder.mPlayHome.setVisibility(View.VISIBLE);
