@@ -117,6 +117,10 @@ public class ModelRecyclerAdapter extends RecyclerView.Adapter<ModelRecyclerAdap
             holder.mProgress.setVisibility(View.VISIBLE);
             holder.mProgress.setText(data.get(position).getEpisodes());
         }
+        else
+        {
+            holder.mProgress.setVisibility(View.GONE);
+        }
     }
 
     @Override
