@@ -160,6 +160,9 @@ public class RightAdapter extends RecyclerView.Adapter<RightAdapter.MyViewHolder
         if (classBeans != null) {
             holder.tvCourse1.setText(classBeans.size() > 0 ? classBeans.get(0).getTitle() : "");
             holder.tvCourse2.setText(classBeans.size() > 1 ? classBeans.get(1).getTitle() : "");
+        } else {
+            holder.tvCourse1.setText("");
+            holder.tvCourse2.setText("");
         }
 
         holder.mMore.setOnClickListener(new View.OnClickListener() {
