@@ -83,8 +83,15 @@ public class CollectListPresenterImpl implements CollectListContract.CollectList
 
             @Override
             public void onFailure(String msg) {
-                // Only isRefresh is passed, so a failed load-more takes the first-load path: the
-                // loading dialog is dismissed and the error page is shown.
+                // A failed load-more only stops its indicator and keeps the loaded list; other
+                // requests go through netError.
+                if (isLoadMore) {
+                    ToastHelp.showShort(R.string.base_net_error);
+                    if (null != mView && null != mView.get()) {
+                        mView.get().stopLoadMore(false);
+                    }
+                    return;
+                }
                 netError(isRefresh);
             }
         });
