@@ -80,7 +80,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                 // or came back empty. An empty course list then shows the error page only if there
                 // is no banner either, so a page that has only a banner is not replaced by an
                 // error.
-                getFamilyWomenData(isRefresh, isLoadMore, startNum, groupId, baseResponse.getData() == null || TextUtils.isEmpty(baseResponse.getData().toString()));
+                getFamilyWomenData(isRefresh, isLoadMore, startNum, groupId, baseResponse.getErrorCode() != 0 || baseResponse.getData() == null || TextUtils.isEmpty(baseResponse.getData().toString()));
             }
 
             @Override
@@ -253,9 +253,9 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                     // An item's courseId holds the course info id, so it is compared with packId
                     // here. The courseId argument is then matched against the video ids inside
                     // that item.
-                    if (data.get(i).getCourseId().equals(packId) && data.get(i).getPackType().equals(packType)) {
+                    if (packId.equals(data.get(i).getCourseId()) && packType.equals(data.get(i).getPackType())) {
                         if (!"STYK_JTTZ".equals(packType)) {
-                            for (int j = 0; j < data.get(i).getVideos().size(); j++) {
+                            for (int j = 0; data.get(i).getVideos() != null && j < data.get(i).getVideos().size(); j++) {
                                 if (data.get(i).getVideos().get(j) != null && courseId.equals(data.get(i).getVideos().get(j).getId() + "")) {
 
                                     // When a pageId is given and differs from the matched video's
@@ -294,7 +294,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                 for (int i = 0; i < data.size(); i++) {
                     // For DH_ items labelId is the id of the first entry in the course list, and
                     // the box reports it as programId.
-                    if (data.get(i).getLabelId().equals(videoId)) {
+                    if (videoId.equals(data.get(i).getLabelId())) {
                         if (null != mView && null != mView.get()) {
                             mView.get().updatePlayState(i, state);
                             return;
