@@ -176,7 +176,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                 }
 
                 if (courseSeriesGroup.getErrorCode() == 0) {
-                    if (courseSeriesGroup.getData() != null && courseSeriesGroup.getData().getCourseList().size()>0) {
+                    if (courseSeriesGroup.getData() != null && courseSeriesGroup.getData().getCourseList() != null && courseSeriesGroup.getData().getCourseList().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(changeBean(courseSeriesGroup.getData().getCourseList()));
                         }
