@@ -93,7 +93,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
 
             @Override
             public void onFailure(String msg) {
-
+                netError();
             }
         });
     }
