@@ -70,6 +70,11 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                     mView.get().dismissLoading();
                     KcCoursesBean kcCoursesBean = new KcCoursesBean();
                     List<SummerTimetableBean> courseBeanList = response.getData();
+                    if (courseBeanList == null) {
+                        ToastHelp.showShort(R.string.base_response_no_data);
+                        mView.get().showErrorPage(true);
+                        return;
+                    }
                     List<KcCoursesBean.KcCourseBean> kcCourseBeanList = new ArrayList<>();
                     for(SummerTimetableBean courseBean : courseBeanList){
                         KcCoursesBean.KcCourseBean kcCourseBean = new KcCoursesBean.KcCourseBean();
@@ -393,7 +398,9 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i) != null && courseId.equals(""+data.get(i).getId())) {
                     if (TextUtils.isEmpty(pageId) || pageId.equals(data.get(i).getPageId())) {
-                        mView.get().updatePlayState(i, state);
+                        if (mView != null && mView.get() != null) {
+                            mView.get().updatePlayState(i, state);
+                        }
                         break;
                     }
                 }
@@ -489,10 +496,12 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                         controlPlay(packId, courseId, pageId, type, isClose, label, content, isFamilyCourse);
                     } else {
                         // With isPlaying true, the caller's play loading is left running.
-                        if (!isPlaying) {
-                            mView.get().stopPlayLoading();
+                        if (mView != null && mView.get() != null) {
+                            if (!isPlaying) {
+                                mView.get().stopPlayLoading();
+                            }
+                            mView.get().dismissLoading();
                         }
-                        mView.get().dismissLoading();
                         // Busy states of the other summer or 365 program get a specific toast.
                         // Otherwise the toast names the playing video, then falls back to the
                         // server message, and finally to a fixed text, each followed by the
