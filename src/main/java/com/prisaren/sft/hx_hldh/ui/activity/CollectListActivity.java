@@ -202,7 +202,7 @@ public class CollectListActivity extends BaseActivity<CollectListPresenterImpl> 
 
     @Override
     public void updateCollect(boolean isSuccess, int position) {
-        if (null != allData && null != adapter) {
+        if (isSuccess && null != allData && null != adapter) {
             // The position is the row index captured when the dialog opened, so removing it shifts
             // every later row up by one.
             allData.remove(position);
