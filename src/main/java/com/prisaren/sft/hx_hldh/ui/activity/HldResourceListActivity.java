@@ -151,7 +151,7 @@ public class HldResourceListActivity extends BaseActivity<HldhResourceListPresen
                 } else if (pageType.equals("LM")) {
                     getPresenter().loadPageData(pageCode, false);
                 } else if (pageType.equals("KCXG_LXKC_HJ")) {
-                    getPresenter().loadCourseSeriesData(pageCode, true);
+                    getPresenter().loadCourseSeriesData(pageCode, false);
                 } else if (pageType.equals("KC_KM")) {
                     getPresenter().loadCourseKmData(pageCode, false);
                 } else {
