@@ -284,12 +284,8 @@ public class HldhBookDetailActivity extends BaseActivity<HldhBookDetailPresenter
                 if (position < -1) {
                     page.setScaleY(0.8f);
                 } else if (position == 0) {
-                    // At exactly 0, only the child at view index selected gets full height. Every
-                    // other page stays at 0.8.
-                    if (page == mVp.getChildAt(selected))
-                        page.setScaleY(1f);
-                    else
-                        page.setScaleY(0.8f);
+                    // At exactly 0 the page is the centred, selected one and gets full height.
+                    page.setScaleY(1f);
 
                 } else if (position <= 1) {
                     page.setScaleY((1 - Math.abs(position)) * 0.2f + 0.8f);
@@ -454,12 +450,12 @@ public class HldhBookDetailActivity extends BaseActivity<HldhBookDetailPresenter
             public void update(int i) {
                 long durationTime = data.get(selected).getDurationTime();
                 // The timer ticks once a second, so i * 1000 is the elapsed time in ms. Recording
-                // stops here only on an exact match. With a duration of 5000 it stops at tick 5.
-                // With 5500, ticks past 5 change nothing and the recording runs until endRecord.
-                if (i * 1000 <= durationTime) {
+                // stops at the first tick that reaches the duration. With a duration of 5000 it
+                // stops at tick 5, and with 5500 at tick 6.
+                if ((i - 1) * 1000 < durationTime) {
                     data.get(selected).setRecordTime(i * 1000);
                     adapter.refreshView(selected, (int) (data.get(selected).getRecordTime() / 1000));
-                    if (i * 1000 == durationTime) {
+                    if (i * 1000 >= durationTime) {
                         PcmRecordHelp.getInstance().stopRecord();
                         timerHelp.cancel();
                         adapter.refreshImgView(selected, R.mipmap.item_play_icon);
@@ -669,8 +665,12 @@ public class HldhBookDetailActivity extends BaseActivity<HldhBookDetailPresenter
      */
     private void loadData() {
         // The timer and player are created here, so initView's listeners and refreshPageView
-        // depend on loadData having run. Retry calls this again, which creates a new timer and
-        // player.
+        // depend on loadData having run. Retry calls this again, which releases the previous
+        // timer and player and creates new ones.
+        if (timerHelp != null)
+            timerHelp.destroy();
+        if (player != null)
+            player.destroy();
         timerHelp = new TimerHelp(1000, 1000);
         player = new AudioPlayerHelp();
         player.initListener(new AudioPlayerHelp.AudioPlayerListener() {
