@@ -437,13 +437,17 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry chooses the loader from isOrder and pageType only.
-                if (isOrder) {
+                // Retry chooses the loader the same way loadData does.
+                if ("KCXG_GNLX_SUMMER".equals(pageType)) {
+                    if (getPresenter() != null) {
+                        getPresenter().loadSummerPage();
+                    }
+                } else if (isOrder) {
                     if (getPresenter() != null) {
                         getPresenter().loadOrderPage(pageCode, pageType);
                     }
                 } else {
-                    if (!"KCB".equals(pageType)) {
+                    if (!"KCB".equals(pageType) && !"KCXG_GNLX_365".equals(pageType) && !isPush) {
                         if (getPresenter() != null) {
                             getPresenter().loadPage(pageCode, pageType);
                         }
