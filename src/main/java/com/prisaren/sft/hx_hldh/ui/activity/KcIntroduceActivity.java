@@ -155,6 +155,7 @@ public class KcIntroduceActivity extends BaseActivity {
                 mRect.set(0, num * ivHeight, imageWidth, imageHeight);
                 mPartList.add(bitmapRegionDecoder.decodeRegion(mRect, options));
             }
+            bitmapRegionDecoder.recycle();
             for (int i = 0; i < mPartList.size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.kc_introduce_item, null);
                 ImageView imageView = view.findViewById(R.id.iv_kc_introduce);
