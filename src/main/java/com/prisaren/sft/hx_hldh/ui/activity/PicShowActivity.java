@@ -1,6 +1,7 @@
 package com.prisaren.sft.hx_hldh.ui.activity;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,12 @@ public class PicShowActivity extends BaseActivity {
                                                               public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                                                   dismissLoading();
                                                                   formatBitmap(resource);
+                                                              }
+
+                                                              @Override
+                                                              public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                                  super.onLoadFailed(e, errorDrawable);
+                                                                  dismissLoading();
                                                               }
                                                           });
     }
