@@ -189,7 +189,7 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
         // stays 0 when currentId is empty or nothing matches. For example, with currentId "42" and
         // a video with contentId 42 in the third course, position is 2.
         outer:
-        for (int i = 0; i < data.getList().size(); i++) {
+        for (int i = 0; data.getList() != null && i < data.getList().size(); i++) {
             if (data.getList().get(i).getVideos() != null && data.getList().get(i).getVideos().size() > 0) {
                 for (int j = 0; j < data.getList().get(i).getVideos().size(); j++) {
                     if (!TextUtils.isEmpty(currentId) && currentId.equals("" + data.getList().get(i).getVideos().get(j).getContentId())) {
