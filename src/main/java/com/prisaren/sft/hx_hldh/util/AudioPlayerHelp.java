@@ -54,6 +54,7 @@ public class AudioPlayerHelp {
         cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (AudioPlayerHelp.this) {
                 try {
                     if (mediaPlayer != null) {
                         if (mediaPlayer.isPlaying()) {
@@ -73,14 +74,6 @@ public class AudioPlayerHelp {
                     // whatever state the player was in before.
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(context, Uri.parse(audioUrl));
-                    // Only URLs starting with "http" or "Http" prepare asynchronously. Anything
-                    // else prepares synchronously on this worker thread. The listeners are
-                    // registered only after preparation has been requested.
-                    if (audioUrl.startsWith("Http") || audioUrl.startsWith("http")) {
-                        mediaPlayer.prepareAsync();
-                    } else {
-                        mediaPlayer.prepare();
-                    }
 
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
@@ -104,9 +97,8 @@ public class AudioPlayerHelp {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
                             // Playback starts only if no stop or destroy came in during
-                            // preparation. playing() is still posted afterwards unless destroy has
-                            // cleared the listener.
-                            if (mediaPlayer != null && playerState == 0) {
+                            // preparation. playing() is posted only when playback starts.
+                            if (mediaPlayer != null && mp == mediaPlayer && playerState == 0) {
                                 mediaPlayer.start();
                             }
                             if (playerState == 1) {
@@ -116,7 +108,7 @@ public class AudioPlayerHelp {
                                 destroy();
                             }
 
-                            if (audioPlayerListener != null) {
+                            if (mp == mediaPlayer && playerState == 0 && audioPlayerListener != null) {
                                 new Handler(Looper.getMainLooper())
                                         .post(new Runnable() {
                                             @Override
@@ -142,6 +134,15 @@ public class AudioPlayerHelp {
                             }
                         }
                     });
+
+                    // Only URLs starting with "http" or "Http" prepare asynchronously. Anything
+                    // else prepares synchronously on this worker thread. The listeners are
+                    // registered before preparation is requested.
+                    if (audioUrl.startsWith("Http") || audioUrl.startsWith("http")) {
+                        mediaPlayer.prepareAsync();
+                    } else {
+                        mediaPlayer.prepare();
+                    }
                 } catch (Exception e) {
                     // Any failure during setup is reported once, as playFailed on the main thread.
                     Log.e("audio player :", "error: " + e.getMessage());
@@ -154,6 +155,7 @@ public class AudioPlayerHelp {
                                     }
                                 });
                     }
+                }
                 }
             }
         });
@@ -170,9 +172,14 @@ public class AudioPlayerHelp {
         cachedThreadPool.submit(new Runnable() {
             @Override
             public void run() {
+                synchronized (AudioPlayerHelp.this) {
                 try {
                     // A new timer is built on every call. stop and destroy cancel whichever timer
                     // is current.
+                    if (timer != null) {
+                        timer.cancel();
+                        timer.destroy();
+                    }
                     timer = new TimerHelp(1000, duration);
 
                     if (mediaPlayer != null) {
@@ -188,11 +195,6 @@ public class AudioPlayerHelp {
 
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(context, Uri.parse(audioUrl));
-                    if (audioUrl.startsWith("Http") || audioUrl.startsWith("http")) {
-                        mediaPlayer.prepareAsync();
-                    } else {
-                        mediaPlayer.prepare();
-                    }
 
                     mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
@@ -284,6 +286,12 @@ public class AudioPlayerHelp {
                             }
                         }
                     });
+
+                    if (audioUrl.startsWith("Http") || audioUrl.startsWith("http")) {
+                        mediaPlayer.prepareAsync();
+                    } else {
+                        mediaPlayer.prepare();
+                    }
                 } catch (Exception e) {
                     Log.e("audio player :", "error: " + e.getMessage());
                     if (audioPlayerListener != null){
@@ -296,6 +304,7 @@ public class AudioPlayerHelp {
                                 });
                     }
                 }
+                }
             }
         });
 
@@ -305,7 +314,7 @@ public class AudioPlayerHelp {
      * The player is kept for reuse. It is stopped and reset only if it is currently playing. State
      * 1 makes a pending onPrepared stop instead of start.
      */
-    public void stop() {
+    public synchronized void stop() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -332,13 +341,14 @@ public class AudioPlayerHelp {
      * Drops the player and the listener, so no callback reaches the caller after this. State 2
      * makes a pending onPrepared call destroy again.
      */
-    public void destroy() {
+    public synchronized void destroy() {
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
             }
             // The next start creates a new player through MediaPlayer.create.
+            mediaPlayer.release();
             mediaPlayer = null;
         }
 
