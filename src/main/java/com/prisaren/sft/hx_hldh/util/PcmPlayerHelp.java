@@ -26,7 +26,7 @@ public class PcmPlayerHelp {
     private int pcmBufSize;
     private AudioTrack mAudioTrack;
     private PcmPlayerListener pcmPlayerListener;
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
 
     public interface PcmPlayerListener {
         void playStart();
@@ -96,6 +96,7 @@ public class PcmPlayerHelp {
             return;
         }
 
+        final AudioTrack track = mAudioTrack;
         ExecutorService cachedThreadPool = Executors.newCachedThreadPool();
         cachedThreadPool.execute(new Runnable() {
             @Override
@@ -112,7 +113,7 @@ public class PcmPlayerHelp {
 
                 // Each chunk has the size of the track's minimum buffer.
                 byte[] bufferByte = new byte[pcmBufSize];
-                mAudioTrack.play();
+                track.play();
                 isPlaying = true;
                 if (pcmPlayerListener != null) {
                     pcmPlayerListener.playStart();
@@ -128,12 +129,19 @@ public class PcmPlayerHelp {
                             i++;
                         }
                     } catch (IOException e) {
+                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                            track.stop();
+                        }
+                        track.release();
+                        if (track == mAudioTrack) {
+                            isPlaying = false;
+                        }
                         if (pcmPlayerListener != null) {
                             pcmPlayerListener.playFailed(e.getMessage());
                         }
-                        return;
+                        break;
                     }
-                    mAudioTrack.write(bufferByte, 0, i);
+                    track.write(bufferByte, 0, i);
                     if (pcmPlayerListener != null) {
                         pcmPlayerListener.playing();
                     }
@@ -141,9 +149,13 @@ public class PcmPlayerHelp {
                     // A short chunk means the end of the file. A file whose length is an exact
                     // multiple of the buffer size takes one extra pass in which i is 0.
                     if (i != pcmBufSize) {// 播完
-                        mAudioTrack.stop();
-                        mAudioTrack.release();
-                        isPlaying = false;
+                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                            track.stop();
+                        }
+                        track.release();
+                        if (track == mAudioTrack) {
+                            isPlaying = false;
+                        }
                         if (pcmPlayerListener != null) {
                             pcmPlayerListener.playOver();
                         }
@@ -153,13 +165,17 @@ public class PcmPlayerHelp {
                     // stop() clears the flag, and this loop notices only after the current chunk
                     // has been written. playOver is not reported in this case.
                     if (!isPlaying) {
-                        if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                            mAudioTrack.stop();
+                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                            track.stop();
                         }
 
-                        mAudioTrack.release();
+                        track.release();
                         break;
                     }
+                }
+                try {
+                    dis.close();
+                } catch (IOException ignored) {
                 }
             }
         });
