@@ -74,6 +74,9 @@ public class PcmUtil {
             }
 
             byte[] buff = getByteDataFromFile(filePath);
+            if (buff == null) {
+                continue;
+            }
             long endByteIndex = startByteIndex + buff.length;
             // A clip running past the end is truncated. A later clip overwrites an earlier one
             // where they overlap.
@@ -133,27 +136,31 @@ public class PcmUtil {
     }
 
     /**
-     * Writes a 44-byte header followed by the data, replacing any existing file. Write and close
-     * failures are printed or swallowed, so no exception reaches the caller.
+     * Writes a 44-byte header followed by the data, replacing any existing file. Write failures
+     * are printed and rethrown; close failures are ignored.
      */
     public static void pcmByteToWav(byte[] data, String wavFilePath, int frequency) throws Exception {
         byte[] header = getWavHeaderBytes(data.length, frequency);
         byte[] totalBytes = byteMergerAll(header, data);
         FileOutputStream output = null;
         try {
-            try {
-                File file2 = new File(wavFilePath);
-                if (file2.exists()) {
-                    file2.delete();
-                }
-                output = new FileOutputStream(file2);
-                output.write(totalBytes);
-            } catch (Exception e) {
-                e.printStackTrace();
+            File file2 = new File(wavFilePath);
+            if (file2.exists()) {
+                file2.delete();
             }
-            output.close();
-        } catch (Throwable e) {
-            // closing failures, including a stream that was never opened, are ignored
+            output = new FileOutputStream(file2);
+            output.write(totalBytes);
+        } catch (Exception e) {
+            e.printStackTrace();
+            throw e;
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } catch (Throwable e) {
+                // closing failures are ignored
+            }
         }
     }
 
