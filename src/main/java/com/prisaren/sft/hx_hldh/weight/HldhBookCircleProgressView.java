@@ -73,6 +73,7 @@ public class HldhBookCircleProgressView extends View {
         textColor = ta.getColor(R.styleable.ProgressView_textColor, getResources().getColor(R.color.color_ffffff));
         float textSizeDefault = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics());
         textSize = (int) ta.getDimension(R.styleable.ProgressView_textSize, textSizeDefault);
+        ta.recycle();
         initVariable();
     }
 
