@@ -25,7 +25,7 @@ public class HldhBookDetailTabView extends RelativeLayout {
     TextView tvCenter;
     private IOnItemClickListener onItemClickListener;
     /**
-     * True from a long press on the centre button until the finger lifts or recordError is called.
+     * True from a long press on the centre button until the gesture ends or recordError is called.
      */
     private boolean isRecording = false;
 
@@ -94,7 +94,8 @@ public class HldhBookDetailTabView extends RelativeLayout {
         llCenter.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (isRecording) {//避免误触，或者外部停止
                         if (onItemClickListener != null) {
                             // The flag is cleared before endRecord, so a later ACTION_UP cannot
