@@ -79,7 +79,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -392,6 +394,9 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
             ExoUserPlayer player = (ExoUserPlayer) adapter.getJcMap().get(mViewPager.getCurrentItem());
             if (player != null) {
                 player.startPlayer();
+                if (!listenedPlayers.add(player)) {
+                    return;
+                }
                 player.addVideoInfoListener(new VideoInfoListener() {
                     @Override
                     public void onPlayStart(long loadTime) {
@@ -428,6 +433,7 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
     }
 
     private boolean toastFlag;
+    private final Set<ExoUserPlayer> listenedPlayers = new HashSet<>();
 
     private void showBottomDialog() {
         // The dialog is built once and reused. Its listeners are reattached on each show.
@@ -669,6 +675,7 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
                 saveImageToGallery(path);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(DOWNLOAD_PIC_FAIL);
             }
         }
     }
@@ -704,8 +711,20 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(DOWNLOAD_PIC_FAIL);
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(DOWNLOAD_PIC_FAIL);
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         //插入相册
         try {
@@ -723,17 +742,30 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
     //根据URL获得Bitmap
     public static final Bitmap returnBitMap(String url) {
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             URL myFileUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+            conn = (HttpURLConnection) myFileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
@@ -876,8 +908,12 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == DOWNLOAD_PERMISSION_REQUEST) {
-            downLoadPermission = true;
-            showDownLoadDialog();
+            downLoadPermission = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            if (downLoadPermission) {
+                showDownLoadDialog();
+            } else {
+                ToastHelp.showShort("请手动打开读写权限");
+            }
         } else if (requestCode == SHARE_PERMISSION_REQUEST) {
             sharePermission = true;
             // Sharing continues only if every returned result is PERMISSION_GRANTED.
