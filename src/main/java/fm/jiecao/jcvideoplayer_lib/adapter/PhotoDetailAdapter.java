@@ -43,8 +43,8 @@ public class PhotoDetailAdapter extends PagerAdapter {
     private Map<Integer, ExoUserPlayer> jcMap = new HashMap<>();
 
     /**
-     * Returns the live map, not a copy. Entries are only ever added; destroyItem leaves them in
-     * place.
+     * Returns the live map, not a copy. destroyItem removes and releases the player stored for the
+     * destroyed position.
      */
     public Map<Integer, ExoUserPlayer> getJcMap() {
         return jcMap;
@@ -114,6 +114,10 @@ public class PhotoDetailAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        ExoUserPlayer exoUserPlayer = jcMap.remove(position);
+        if (exoUserPlayer != null) {
+            exoUserPlayer.onDestroy();
+        }
         container.removeView((View) object);
     }
 
