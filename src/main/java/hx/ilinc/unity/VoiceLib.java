@@ -66,6 +66,9 @@ public class VoiceLib implements  ILinc.Listener {
     }
 
     public void sendMsg(String msg) {
+        if (mILinc == null) {
+            return;
+        }
         if(mILinc.isSending())
         {mILinc.stopSend();
          }
@@ -78,10 +81,14 @@ public class VoiceLib implements  ILinc.Listener {
     {
         if (isChaor) {
             mEffect = 2;
-            mILinc.setEffect(2);
+            if (mILinc != null) {
+                mILinc.setEffect(2);
+            }
         } else {
             mEffect = 1;
-            mILinc.setEffect(1);
+            if (mILinc != null) {
+                mILinc.setEffect(1);
+            }
 
         }
     }
@@ -112,7 +119,7 @@ public class VoiceLib implements  ILinc.Listener {
 
     public void startListen() {
         LogUtils.getIn().addlog(TAG,"lib startListen: onResume");
-        if (mILinc.isListening()) {
+        if (mILinc == null || mILinc.isListening()) {
             return;
         }
 
