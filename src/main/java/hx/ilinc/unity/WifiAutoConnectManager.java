@@ -59,6 +59,13 @@ public class WifiAutoConnectManager {
         if (!mWifiManager.isWifiEnabled() && !mWifiManager.setWifiEnabled(true)) {
             return false;
         }
+        for (int waited = 0; !mWifiManager.isWifiEnabled() && waited < TIMEOUT_MS; waited += STEP_MS) {
+            try {
+                Thread.sleep(STEP_MS);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
         int netId = mWifiManager.addNetwork(createConfig(ssid, password, type));
         if (netId < 0 || !mWifiManager.enableNetwork(netId, true)) {
             return false;
