@@ -363,6 +363,7 @@ public class DateFormatUtil {
             d = format.parse(s);
         } catch (ParseException e) {
             e.printStackTrace();
+            return time;
         }
         return d.getTime();
     }
