@@ -261,7 +261,7 @@ public class DialogUtil {
         final MsgJsonBean msgJsonBean = JSON.parseObject(bean.getData().getMsgJson(), MsgJsonBean.class);
         final ContentsBean contentsBean = bean.getContents();
         String hint;
-        if (!TextUtils.isEmpty(contentsBean.getTitle())) {
+        if (contentsBean != null && !TextUtils.isEmpty(contentsBean.getTitle())) {
             hint = contentsBean.getTitle();
         } else {
             hint = "打开英语启蒙课表";
@@ -291,7 +291,7 @@ public class DialogUtil {
                         String appkey = EvmHelp.getInstance().getAppKey();
                         String channel = EvmHelp.getInstance().getChannel();
                         ARouter.getInstance().build("/base/BaseWebViewActivity").
-                                withString("url", url + "token=" + token + "&familyId=" + familyId + "&boxId=" + boxId + "&mobile=" + mobile + "&appkey=" + appkey + "&channel=" + channel).withString("title", contentsBean.getTitle()).navigation();
+                                withString("url", url + "token=" + token + "&familyId=" + familyId + "&boxId=" + boxId + "&mobile=" + mobile + "&appkey=" + appkey + "&channel=" + channel).withString("title", contentsBean != null ? contentsBean.getTitle() : hint).navigation();
 
                     }
                 })
