@@ -196,6 +196,10 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                                        BaseApplication.isKickedOffline = true;
+                                        return;
+                                    }
                                     DialogUtil.showNotifyToLogin(activity, activity.getResources().getString(com.prisaren.happyfamilyphone.baselibrary.R.string.token_expired), "toLogin");
                                 }
                             }, 500);
