@@ -915,7 +915,7 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
                 ToastHelp.showShort("请手动打开读写权限");
             }
         } else if (requestCode == SHARE_PERMISSION_REQUEST) {
-            sharePermission = true;
+            sharePermission = grantResults.length > 0;
             // Sharing continues only if every returned result is PERMISSION_GRANTED.
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
