@@ -297,9 +297,9 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                                     for (Object item : data) {
                                         JSONObject obj = (JSONObject) item;
                                         JSONArray msg = obj.getJSONArray("hits");
-                                        for (Object o : msg) {
+                                        for (Object o : msg != null ? msg : new JSONArray()) {
                                             JSONArray words = ((JSONObject) o).getJSONArray("words");
-                                            for (Object word : words) {
+                                            for (Object word : words != null ? words : new JSONArray()) {
                                                 // Each distinct non-empty word is added once,
                                                 // followed by "、". For example, hits of "a", "b",
                                                 // "a" build "a、b、", and the last separator is cut to
