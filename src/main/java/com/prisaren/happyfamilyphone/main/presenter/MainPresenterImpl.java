@@ -388,7 +388,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
             for (RongRTCRemoteUser remoteUser : remoteUsers) {
                 for (RongRTCAVInputStream remoteAVInputStream : remoteUser.getRemoteAVStreams()) {
                     if (remoteAVInputStream.getMediaType() == MediaType.VIDEO) {
-                        if (mView.get() != null) {
+                        if (mView != null && mView.get() != null) {
                             // Every video stream of every remote user is bound to the same single
                             // view supplied by the view.
                             remoteAVInputStream.setRongRTCVideoView(mView.get().getVideoView());
@@ -418,7 +418,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                     @Override
                     public void onUiFailed(RTCErrorCode rtcErrorCode) {
                         LogUtil.d("--monitor subscribeAll>onUiFailed::" + rtcErrorCode.toString());
-                        if (mView.get() != null) {
+                        if (mView != null && mView.get() != null) {
                             mView.get().dismissMonitorLoading(false, com.prisaren.happyfamilyphone.chat.R.string.monitor_box_hangup);
                         }
                     }
@@ -478,7 +478,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
         for (RongRTCAVInputStream remoteAVInputStream : remoteUser.getRemoteAVStreams()) {
             LogUtil.d(" --monitor onRemoteUserPublishResource type::" + remoteAVInputStream.getMediaType());
             if (remoteAVInputStream.getMediaType() == MediaType.VIDEO) {
-                if (mView.get() != null) {
+                if (mView != null && mView.get() != null) {
                     remoteAVInputStream.setRongRTCVideoView(mView.get().getVideoView());
                 }
             }
@@ -511,7 +511,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
     @Override
     public void onUserLeft(RongRTCRemoteUser remoteUser) {
         LogUtil.d("--monitor onUserLeft userId:" + remoteUser.getUserId());
-        if (mView.get() != null) {
+        if (mView != null && mView.get() != null) {
             mView.get().dismissMonitorLoading(false, com.prisaren.happyfamilyphone.chat.R.string.monitor_box_hangup);
         }
     }
@@ -519,7 +519,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
     @Override
     public void onUserOffline(RongRTCRemoteUser remoteUser) {
         LogUtil.d("--monitor onUserOffline userId:" + remoteUser.getUserId());
-        if (mView.get() != null) {
+        if (mView != null && mView.get() != null) {
             mView.get().dismissMonitorLoading(false, com.prisaren.happyfamilyphone.chat.R.string.monitor_box_hangup);
         }
     }
