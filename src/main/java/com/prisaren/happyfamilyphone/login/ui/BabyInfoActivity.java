@@ -54,10 +54,15 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
     boolean isCurrentUser;
     int familyId;
     /**
-     * Avatar address that is sent on save. It is reset to "" when the picture check rejects an
-     * image, so a rejected picture is never submitted.
+     * Avatar address shown, or a new photo while it is checked. It is reset to "" when the picture
+     * check rejects an image.
      */
     private String path = "";
+    /**
+     * Avatar address that is sent on save: the one loaded, or a new photo once the picture check
+     * passed it, so a rejected or unchecked picture is never submitted.
+     */
+    private String approvedPath = "";
     private String featureCode = "";
     private String babyUid = "";
     /**
@@ -247,6 +252,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
      */
     public void loadBabyInfo(String babyIcon, String babyName, String babyBirthday, int babySex) {
         path = babyIcon;
+        approvedPath = babyIcon;
         if (!TextUtils.isEmpty(babyName)) {
             if (mBabyName != null) {
                 mBabyName.setText(babyName);
@@ -351,9 +357,11 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
     private void refreshBabyIcon() {
         if (mBabyIcon != null) {
             if (!TextUtils.isEmpty(path)) {
+                final String checkPath = path;
                 AliPicDiscernUtil.getInstance().aliyunPicCheck(path, new AliPicDiscernUtil.IAliPicCheckCallBack() {
                     @Override
                     public void onSuccess() {
+                        approvedPath = checkPath;
                         if (!destroyFLag) {
 
                             Glide.with(BabyInfoActivity.this)
@@ -551,7 +559,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
             String babyBirthday = TextUtils.isEmpty(mBabyBirthday.getText().toString()) ? "" : mBabyBirthday.getText().toString();
             String sex = TextUtils.isEmpty(mBabySex.getText().toString()) ? "" : mBabySex.getText().toString();
             if (getPresenter() != null) {
-                getPresenter().saveBabyInfo(babyUid, familyId + "", babyName, sex, babyBirthday, path, featureCode);
+                getPresenter().saveBabyInfo(babyUid, familyId + "", babyName, sex, babyBirthday, approvedPath, featureCode);
             }
         } else if (v.getId() == R.id.riv_baby_icon) {//更新头像
             //打开摄像头
