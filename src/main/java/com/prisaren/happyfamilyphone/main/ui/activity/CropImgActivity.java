@@ -86,13 +86,17 @@ public class CropImgActivity extends BaseActivity implements BaseView {
                         @Override
                         public void onSuccess(BaseResponse baseResponse) {
                             dismissLoading();
-                            ToastHelp.showShort(baseResponse.getData().toString());
+                            if (baseResponse.getData() != null) {
+                                ToastHelp.showShort(baseResponse.getData().toString());
+                            }
                             // The homeDataRefresh event carries the cropped URL to subscribers
                             // before MainActivity is opened and this screen finishes.
-                            BaseEvent<String> baseEvent = new BaseEvent<>();
-                            baseEvent.setFlag("homeDataRefresh");
-                            baseEvent.setT(newImgUrl);
-                            EventBus.getDefault().post(baseEvent);
+                            if (baseResponse.getErrorCode() == 0) {
+                                BaseEvent<String> baseEvent = new BaseEvent<>();
+                                baseEvent.setFlag("homeDataRefresh");
+                                baseEvent.setT(newImgUrl);
+                                EventBus.getDefault().post(baseEvent);
+                            }
                             startActivity(new Intent(CropImgActivity.this, MainActivity.class));
                             finish();
                         }
