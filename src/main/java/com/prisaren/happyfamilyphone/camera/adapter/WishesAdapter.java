@@ -61,9 +61,8 @@ public class WishesAdapter extends RecyclerView.Adapter<WishesAdapter.RecordsVie
 
     @Override
     public RecordsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so the layout params on the item's root are not applied.
         return new RecordsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout
-                .item_wishes, null));
+                .item_wishes, parent, false));
     }
 
     @Override

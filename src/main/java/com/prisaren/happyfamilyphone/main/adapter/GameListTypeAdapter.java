@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class GameListTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder = new GameTypeViewHolder(View.inflate(context, R.layout.recycler_game_list_type_item, null));
+        RecyclerView.ViewHolder viewHolder = new GameTypeViewHolder(LayoutInflater.from(context).inflate(R.layout.recycler_game_list_type_item, parent, false));
         return viewHolder;
     }
 

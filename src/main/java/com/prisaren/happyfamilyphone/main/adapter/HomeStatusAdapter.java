@@ -47,7 +47,7 @@ public class HomeStatusAdapter extends RecyclerView.Adapter<HomeStatusAdapter.Re
 
     @Override
     public RecordsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_status, null));
+        return new RecordsViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_status, parent, false));
     }
 
     @Override

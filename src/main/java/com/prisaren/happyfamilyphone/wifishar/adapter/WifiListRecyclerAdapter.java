@@ -54,7 +54,7 @@ public class WifiListRecyclerAdapter extends RecyclerView.Adapter<WifiListRecycl
     @Override
     public WifiViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {//onCreateViewHolder的返回类型必须是当前重写的ViewHolder
 
-        return new WifiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_wifi_list_item, null));
+        return new WifiViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_wifi_list_item, parent, false));
     }
 
     @Override

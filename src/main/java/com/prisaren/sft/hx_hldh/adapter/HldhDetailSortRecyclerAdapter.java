@@ -74,7 +74,7 @@ public class HldhDetailSortRecyclerAdapter extends RecyclerView.Adapter<HldhDeta
     @NonNull
     @Override
     public SortViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SortViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_hldh_detail_sort_item, null));
+        return new SortViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_hldh_detail_sort_item, parent, false));
     }
 
     @SuppressLint("CheckResult")

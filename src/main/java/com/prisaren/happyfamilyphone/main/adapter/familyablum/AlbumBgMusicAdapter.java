@@ -1,6 +1,7 @@
 package com.prisaren.happyfamilyphone.main.adapter.familyablum;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,7 +42,7 @@ public class AlbumBgMusicAdapter extends RecyclerView.Adapter<AlbumBgMusicAdapte
 
     @Override
     public AlbumBgMusicHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new AlbumBgMusicHolder(View.inflate(mContext, R.layout.recycler_album_music, null));
+        return new AlbumBgMusicHolder(LayoutInflater.from(mContext).inflate(R.layout.recycler_album_music, parent, false));
     }
 
     @Override
