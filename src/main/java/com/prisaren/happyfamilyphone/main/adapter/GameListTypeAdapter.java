@@ -88,9 +88,11 @@ public class GameListTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         viewHolder.recycler.setLayoutManager(gameGridLayoutManager);
         viewHolder.recycler.setAdapter(gameListAdapter);
         gameListAdapter.refresh(items.get(position).getList());
-        // A null or empty name leaves whatever text the title view already has.
+        // A null or empty name clears the title.
         if (!TextUtils.isEmpty(items.get(position).getName())){
             viewHolder.title.setText(items.get(position).getName());
+        } else {
+            viewHolder.title.setText("");
         }
 
     }

@@ -85,9 +85,11 @@ public class RecordListAdapter extends RecyclerView.Adapter<RecordListAdapter.Re
                 }
             }
         });
-        // An empty name leaves the title view with whatever text it held before.
+        // An empty name clears the title.
         if (!TextUtils.isEmpty(data.get(pos).getName())) {
             holder.tvTitle.setText(data.get(pos).getName());
+        } else {
+            holder.tvTitle.setText("");
         }
         // Progress of 100 or more shows the finished text. Anything else shows the progress text
         // followed by the value and "%", so 42 shows the prefix plus "42%".
