@@ -38,15 +38,12 @@ public class AudioPlayer {
     }
 
     /**
-     * MediaPlayer.create returns null when the source cannot be opened. startPlay then reports
-     * "MediaPlayer is null!". audioUrl must be non-null here because it is parsed at once.
+     * The source is not opened here: startPlay prepares it, so a network source never blocks the
+     * caller, and a source that cannot be played is reported through playFailed.
      */
     public AudioPlayer(Context context, String audioUrl, AudioPlayerListener audioPlayerListener) {
+        this(context, audioPlayerListener);
         this.audioUrl = audioUrl;
-        this.audioPlayerListener = audioPlayerListener;
-        this.mContext = context;
-        this.mMediaPlayer = null;
-        this.mMediaPlayer = MediaPlayer.create(context, Uri.parse(audioUrl));
     }
 
     public AudioPlayer audioUrl(String audioUrl) {
@@ -102,6 +99,15 @@ public class AudioPlayer {
                         audioPlayerListener.playing();
                     }
 
+                }
+            });
+            mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (audioPlayerListener != null) {
+                        audioPlayerListener.playFailed("what=" + what + " extra=" + extra);
+                    }
+                    return true;
                 }
             });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
