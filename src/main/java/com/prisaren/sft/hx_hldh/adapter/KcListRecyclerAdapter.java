@@ -283,6 +283,9 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
                     // Missing entries get "" so text from a recycled row does not stay.
                     holder.mCourse1.setText((videos.size() > 0) ? videos.get(0).getTitle() : "");
                     holder.mCourse2.setText((videos.size() > 1) ? videos.get(1).getTitle() : "");
+                } else {
+                    holder.mCourse1.setText("");
+                    holder.mCourse2.setText("");
                 }
             }
         }
