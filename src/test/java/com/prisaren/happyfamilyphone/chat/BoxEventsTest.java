@@ -24,6 +24,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Mon
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.message.CustomizeMessage;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.message.SystemMessage;
+import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.main.ui.activity.MainActivity;
 import com.prisaren.happyfamilyphone.ui.Screens;
@@ -129,6 +130,17 @@ public class BoxEventsTest {
         assertEquals("游戏乐园", shadowOf(shown.get(0)).getContentTitle().toString());
         Intent open = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         assertEquals("com.prisaren.happyfamilyphone.main.ui.activity.GameListActivity", open.getComponent().getClassName());
+    }
+
+    /** A tapped English notice opens its page signed in (the box bound), also when it comes without contents. */
+    @Test
+    public void englishNotice_opensItsPageSignedIn() {
+        String notice = notice("9010", "{\"h5url\":\"http%3A%2F%2F127.0.0.1%3A8866%2Fwebu%2Fenglish%3F\"}");
+        String signedIn = "http://127.0.0.1:8866/webu/english?token=" + UserCache.getInstance().getToken() + "&";
+        PageJumpHelp.getInstance().jump2PushPage(notice, "app_died", false);
+        assertTrue(Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url").startsWith(signedIn));
+        PageJumpHelp.getInstance().jump2PushPage(JSONObject.parseObject(notice).fluentRemove("contents").toJSONString(), "app_died", false);
+        assertTrue(Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url").startsWith(signedIn));
     }
 
     /** A tapped push opens the app at its start with the push's data; the main screen then routes it to its screen. */

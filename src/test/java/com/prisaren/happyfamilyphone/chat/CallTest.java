@@ -167,6 +167,18 @@ public class CallTest {
         muteSwitchCameraHangUp(call);
     }
 
+    /** Bought, to a box of version 10.0.0: newer than 4.1.0, so it too is asked first (1029). */
+    @Test
+    public void videoCallFromHome_paidBoxVersionTen_isAskedFirst() {
+        Paid.give((Integer) chat.me.get("familyId"), "OEM_SPTH");
+        StubServer.setBoxVersion(chat.box, "10.0.0");
+        VersionControllHelp.getInstance().checkVersion(null, null);
+        Family.quiet();
+        videoCallFromHome(null);
+        outgoing();
+        assertEquals(1029, chat.sent(0).getIntValue("event_name"));
+    }
+
     /**
      * An old box is called at once (no 1029) and nobody takes it there: 30 s count down, then "no answer"; an offline
      * box: the call-up dialog lists the family's other phones instead.

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
+import com.prisaren.happyfamilyphone.baselibrary.HostActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.camera.presenter.PhotoCommentImpl;
@@ -39,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +55,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import chuangyuan.ycj.videolibrary.video.ExoUserPlayer;
 import fm.jiecao.jcvideoplayer_lib.activity.PhotoPreviewActivity;
+import fm.jiecao.jcvideoplayer_lib.adapter.PhotoDetailAdapter;
 import fm.jiecao.jcvideoplayer_lib.bean.PhotoPreviewBean;
 
 /** The family album: photo wall, smart album and folders, home cover, preview, album music. */
@@ -270,6 +274,45 @@ public class AlbumTest {
         songs = again.findViewById(R.id.rv_album_music);
         assertEquals(R.mipmap.album_music_select, shadowOf(((ImageView) row(songs, 1).findViewById(R.id.mIv)).getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.album_music_unselect, shadowOf(((ImageView) row(songs, 0).findViewById(R.id.mIv)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** Paging on past a video: its page gone, the video stops. */
+    @Test
+    public void preview_pagedOnPastAVideo_itStops() {
+        PhotoPreviewActivity preview = preview("album", "clip.mp4", "first.jpg", "second.jpg");
+        ExoUserPlayer video = ReflectionHelpers.<PhotoDetailAdapter>getField(preview, "adapter").getJcMap().get(0);
+        assertTrue(video.isPlaying());
+        ViewPager pages = preview.findViewById(R.id.vp_photo);
+        pages.setCurrentItem(1, false);
+        pages.setCurrentItem(2, false);
+        assertFalse(video.isPlaying());
+    }
+
+    /** A lesson's videos (HOME_TASK): back on a video already seen, its end moves on one page, not two. */
+    @Test
+    public void lessonVideos_backOnOneSeen_itsEndMovesOnOnePage() {
+        PhotoPreviewActivity preview = preview("HOME_TASK", "short.mp4", "clip.mp4", "other.mp4");
+        ViewPager pages = preview.findViewById(R.id.vp_photo);
+        pages.setCurrentItem(1, false);
+        pages.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // short.mp4 ends
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    /** The preview of these (.mp4 a video: short.mp4 3 s long, the others a minute), as a screen opens it; its first video started. */
+    private PhotoPreviewActivity preview(String type, String... names) {
+        List<PhotoPreviewBean> list = new ArrayList<>();
+        for (String name : names) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PHOTOS + name), new ShadowMediaPlayer.MediaInfo(name.equals("short.mp4") ? 3000 : 60000, 0));
+            PhotoPreviewBean p = new PhotoPreviewBean();
+            p.setResourceUrl(PHOTOS + name);
+            p.setResourceType(name.endsWith(".mp4") ? 1 : 0);
+            list.add(p);
+        }
+        PhotoPreviewActivity.jump(Robolectric.buildActivity(HostActivity.class).setup().get(), 0, list, type, "");
+        PhotoPreviewActivity preview = fb.next(PhotoPreviewActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return preview;
     }
 
     /** The album as the camera screen's album button opens it. */

@@ -41,8 +41,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +186,20 @@ public class KxPagesTest {
         assertTrue(classroom.getStringExtra("url"), classroom.getStringExtra("url").startsWith(BASE + "/webu/classroom/index.html?token="
                 + UserCache.getInstance().getToken() + "&mobile=13800000142"));
         assertTrue(new String(Family.fetch(classroom.getStringExtra("url")), UTF_8).contains("<title>在线课堂</title>"));
+    }
+
+    /** "Enter class" tapped before the folder has the classroom address: the page still opens signed in. */
+    @Test
+    public void classFolder_enterClassBeforeTheAddressCame_opensSignedIn() {
+        injs(page()).openLXAlbum("XCLX", "课堂练习");
+        ActivityController<AlbumFolderDetailsActivity> folder = Robolectric.buildActivity(AlbumFolderDetailsActivity.class,
+                Screens.navigated("/main/AlbumFolderDetailsActivity")).create().start().postCreate(null).resume();
+        folder.get().findViewById(R.id.enter_learn).performClick(); // no reply handled yet
+        folder.visible();
+        Family.quiet();
+        String url = Screens.navigated("/base/BaseWebViewActivity").getStringExtra("url");
+        folder.pause().stop().destroy();
+        assertTrue(url, url.startsWith(BASE + "/webu/classroom/index.html?token=" + UserCache.getInstance().getToken()));
     }
 
     @Test

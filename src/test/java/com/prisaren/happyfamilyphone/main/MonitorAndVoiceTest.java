@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -144,6 +145,20 @@ public class MonitorAndVoiceTest {
         Family.await("the box check", () -> ("设备离线" + main.getString(R.string.retry_later)).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, main.findViewById(R.id.monitor_layout).getVisibility());
         assertEquals(1, StubServer.boxReceived(box).size()); // the guidance command only
+    }
+
+    /** A busy box: the user leaves the app while the voice dialog says so; the dialog still closes. */
+    @Test
+    public void voiceCommand_busyBox_userLeavesTheApp_theDialogCloses() {
+        RongTools.getInstance().sendMessage(box + "", 1025, "{\"orderCode\":2903}", null);
+        Family.await("the box to start the guidance", () -> StubServer.boxState(box) == 2903);
+        main.findViewById(R.id.fab_main_mike).performClick();
+        DialogFragment voice = dialog("VoiceCommandDialog");
+        TextView text = voice.requireView().findViewById(R.id.id_label_your_name);
+        Family.await("the box check", () -> !text.getText().toString().isEmpty());
+        screen.pause().stop().saveInstanceState(new Bundle()); // the app goes to the background
+        Family.await("the dialog to close", () -> !voice.isAdded());
+        screen.restart().resume();
     }
 
     /** The home tab's "more" menu, then its camera button. */

@@ -120,6 +120,14 @@ public class CourseMoreTest {
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, strips.getChildAt(1).getLayoutParams().width);
     }
 
+    /** The picture viewer with a picture that is not there: its loading dialog goes away. */
+    @Test
+    public void pictureViewer_missingPicture_loadingEnds() {
+        PicShowActivity pic = Screens.launch(PicShowActivity.class, new Intent(RuntimeEnvironment.getApplication(), PicShowActivity.class)
+                .putExtra("url", BASE + "/files/kc/none.png"));
+        Family.await("the loading dialog to go", () -> pic.getSupportFragmentManager().findFragmentByTag("loading") == null);
+    }
+
     /** My collection from the mine grid: pages of 20, one removed after the confirm dialog, a new one shown on the refresh event. */
     @Test
     public void myCollection_pages_removal_refresh() {
@@ -150,6 +158,24 @@ public class CourseMoreTest {
         EventBus.getDefault().post(new CollectRefreshEvent(true)); // as a course detail posts after collecting
         Family.quiet();
         assertEquals("课程30", text(row(grid, 0), R.id.tv_name));
+    }
+
+    /** My collection: its next page out of reach (the backend gone), the rows loaded stay on screen. */
+    @Test
+    public void myCollection_loadMoreFails_rowsStay() {
+        for (int i = 1; i <= 21; i++) {
+            collect(i);
+            Family.quiet();
+        }
+        CollectListActivity c = Screens.launch(CollectListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CollectListActivity.class));
+        Family.quiet();
+        RecyclerView grid = c.findViewById(R.id.rv_list);
+        assertEquals(20, grid.getAdapter().getItemCount());
+        StubServer.stop();
+        ((SmartRefreshLayout) c.findViewById(R.id.srl_list_refresh)).autoLoadMore();
+        Family.quiet();
+        assertTrue(grid.isShown());
+        assertEquals(20, grid.getAdapter().getItemCount());
     }
 
     /** The growth plan from a course's decode button: its rows and video; an incoming call pauses its audio. */

@@ -304,6 +304,22 @@ public class CourseScreensTest {
         assertEquals("821", JSON.parseObject(sent(2, 1037)).getString("id"));
     }
 
+    /** The summer camp opened while the backend is out of reach shows the error page; once it is back, retry loads the camp's weeks. */
+    @Test
+    public void summerCamp_unreachable_retryLoadsItsWeeks() throws IOException {
+        StubServer.stop();
+        ARouter.getInstance().build("/hldh/KcDetailActivity").withString("pageCode", "801").withString("pageTitle", "暑期成长营")
+                .withBoolean("isPush", false).withString("pageType", "KCXG_GNLX_SUMMER").navigation();
+        KcDetailActivity camp = Screens.launch(KcDetailActivity.class, Screens.navigated("/hldh/KcDetailActivity"));
+        Family.quiet();
+        assertTrue(camp.findViewById(R.id.error).isShown());
+        StubServer.start(8866);
+        Family.signIn(PHONE);
+        camp.findViewById(R.id.tv_retry).performClick();
+        Family.await("the camp's week now (its last)", () -> ((ViewPager) camp.findViewById(R.id.vp_kc)).getCurrentItem() == 1);
+        assertEquals("海边游戏", text(row(list(camp, 1), 0), R.id.tv_title));
+    }
+
     /** An offline box: today's classes and a course are not sent; both say the box is offline and go back to play. */
     @Test
     public void offlineBox_nothingIsSent() {

@@ -5,6 +5,7 @@ import static com.prisaren.sft.hx_hldh.BookScreensTest.open;
 import static com.prisaren.sft.hx_hldh.BookScreensTest.row;
 import static com.prisaren.sft.hx_hldh.BookScreensTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.prisaren.sft.hx_hldh.presenter.HldhBookDetailPresenterImpl;
 import com.prisaren.sft.hx_hldh.ui.activity.HldhBookActivity;
 import com.prisaren.sft.hx_hldh.ui.activity.HldhBookDetailActivity;
 import com.prisaren.sft.hx_hldh.ui.activity.HldhBookDubActivity;
+import com.prisaren.sft.hx_hldh.util.PcmRecordHelp;
 import com.prisaren.stubserver.StubServer;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -137,6 +140,17 @@ public class DubbingTest {
         dialogButton(works, "dubDelete", R.id.tv_dialog_right);
         Family.await("the draft to be deleted", () -> "草稿箱".equals(text(tabs.getTabAt(1).getCustomView(), R.id.tv_tab_title)));
         assertTrue(draftsPage.findViewById(R.id.no_data).isShown());
+    }
+
+    /** A hold on "record" that the system takes back (the touch cancelled) ends the take as letting go does. */
+    @Test
+    public void dubbing_holdCancelled_theTakeEnds() {
+        HldhBookDetailActivity d = dub();
+        View hold = d.findViewById(R.id.ll_center);
+        hold.performLongClick();
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        assertEquals(d.getString(R.string.hldh_book_record_retry), text(d.findViewById(R.id.tab_book), R.id.tv_record));
+        assertFalse(ReflectionHelpers.<Boolean>getField(PcmRecordHelp.getInstance(), "isRecording"));
     }
 
     /** The book's page of dubbing, from "dub it" on the picture book. */

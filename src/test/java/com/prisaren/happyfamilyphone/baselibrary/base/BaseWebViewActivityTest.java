@@ -95,6 +95,16 @@ public class BaseWebViewActivityTest {
     }
 
     @Test
+    public void imagePicker_bringsNoPicture_theLoadingCloses() {
+        BaseWebViewActivity page = open(PAGE, true);
+        page.dismissLoading(); // the page has loaded
+        Screens.idle();
+        page.onActivityResult(201, 104, new Intent()); // the picker answers without a path
+        Screens.idle();
+        assertNull(page.getSupportFragmentManager().findFragmentByTag("loading"));
+    }
+
+    @Test
     public void theBridge_givesTheAppkey_setsTheTitle_andClosesThePage() {
         BaseWebViewActivity page = open(PAGE, true);
         BaseJsInterface injs = (BaseJsInterface) shadowOf(web(page)).getJavascriptInterface("injs");
@@ -107,6 +117,13 @@ public class BaseWebViewActivityTest {
         assertEquals("标题", title(page));
         injs.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theBridge_recordsAMinute_whenThePageGivesNoDuration() {
+        BaseJsInterface injs = (BaseJsInterface) shadowOf(web(open(PAGE, true))).getJavascriptInterface("injs");
+        injs.openAudioRecording("{}");
+        assertEquals(60, Screens.navigated("/main/KxAudioRecordActivity").getIntExtra("duration", 0));
     }
 
     private static BaseWebViewActivity open(String url, boolean noNeedDeviceInfo) {

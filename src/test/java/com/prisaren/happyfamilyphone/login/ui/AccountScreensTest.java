@@ -146,6 +146,17 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void sendCode_staysOffWhileCountingDown_whenThePhoneIsEdited() {
+        MobileVerifyActivity page = weChatVerify();
+        View send = page.findViewById(R.id.tv_mobile_verify_note);
+        type(page, R.id.et_mobile, PHONE);
+        send.performClick();
+        Sessions.awaitToast(page.getString(R.string.login_note_verify_success_hint));
+        type(page, R.id.et_mobile, NEW_PHONE);
+        assertFalse(send.isEnabled());
+    }
+
+    @Test
     public void changePhone_fromAccountSecurity_updatesCacheAndPage() {
         Sessions.signIn(PHONE);
         UserSafeActivity safe = accountSecurity();
@@ -169,6 +180,23 @@ public class AccountScreensTest {
         assertEquals(NEW_PHONE, text(safe.findViewById(R.id.tv_user_mobile)));
         assertNull(StubServer.account(PHONE));
         assertNotNull(StubServer.account(NEW_PHONE));
+    }
+
+    /** The change fails at the network (the backend gone): the network toast, and confirm can be tapped again. */
+    @Test
+    public void changePhone_networkFails_confirmCanBeTappedAgain() {
+        Sessions.signIn(PHONE);
+        MobileVerifyActivity page = Sessions.route(ARouter.getInstance().build("/login/MobileVerifyActivity")
+                .withString("type", "change_mobile"), MobileVerifyActivity.class);
+        type(page, R.id.et_mobile, NEW_PHONE);
+        page.findViewById(R.id.tv_mobile_verify_note).performClick();
+        Sessions.awaitToast(page.getString(R.string.login_note_verify_success_hint));
+        type(page, R.id.et_mobile_verify, StubServer.lastCode(NEW_PHONE));
+        StubServer.stop();
+        page.findViewById(R.id.tv_mobile_confirm).performClick();
+        Sessions.awaitToast(page.getString(R.string.base_net_error));
+        assertTrue(page.findViewById(R.id.tv_mobile_confirm).isEnabled());
+        assertFalse(page.isFinishing());
     }
 
     @Test

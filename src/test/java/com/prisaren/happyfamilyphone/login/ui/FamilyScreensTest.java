@@ -12,7 +12,9 @@ import static com.prisaren.happyfamilyphone.login.ui.Sessions.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -239,6 +241,22 @@ public class FamilyScreensTest {
         assertTrue(ShadowToast.showedToast(again.getString(R.string.delete_success)));
         assertEquals(0, account(HER, "familyId"));
         await(() -> rows.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void memberInfo_savedBeforeTheNewPhotoIsChecked_keepsTheMembersAvatar() throws IOException {
+        StubServer.bindBox(HER, 5001);
+        String avatar = "http://127.0.0.1:8866/files/role/2.png";
+        Sessions.profile(HER, "小红", 2, avatar);
+        signIn(ME);
+        MemberInfoActivity info = member(members().findViewById(R.id.rv_member_list));
+        String photo = Sessions.uploadedAvatar();
+        info.findViewById(R.id.riv_member_icon).performClick();
+        shadowOf(info).receiveResult(Screens.navigated("/camera/TakePhotoActivity"), Activity.RESULT_OK,
+                new Intent().putExtra("family_user_avatar", photo));
+        info.findViewById(R.id.tv_member_save).performClick();
+        await(info::isFinishing);
+        assertEquals(avatar, account(HER, "img"));
     }
 
     @Test

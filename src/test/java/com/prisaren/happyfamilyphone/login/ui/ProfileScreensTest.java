@@ -103,6 +103,25 @@ public class ProfileScreensTest {
     }
 
     @Test
+    public void ownProfile_savedBeforeTheNewPhotoIsChecked_keepsTheAvatar() throws Exception {
+        Sessions.signIn(PHONE);
+        StubServer.setRole(PHONE, 3);
+        UserInfoActivity page = Sessions.route(userInfo(false), UserInfoActivity.class);
+        Sessions.await(() -> "爷爷".equals(text(page, R.id.tv_user_relation)));
+        Intent pick = pickRelation(page, 1);
+        shadowOf(page).receiveResult(pick, 100, shadowOf(picker).getResultIntent());
+        type(page, R.id.et_user_nickname, "小李");
+        String photo = Sessions.uploadedAvatar();
+        page.findViewById(R.id.riv_user_icon).performClick();
+        shadowOf(page).receiveResult(Screens.navigated("/camera/TakePhotoActivity"), Activity.RESULT_OK,
+                new Intent().putExtra("family_user_avatar", photo));
+        page.findViewById(R.id.tv_user).performClick();
+
+        Sessions.await(page::isFinishing);
+        assertEquals("http://127.0.0.1:8866/files/role/2.png", StubServer.account(PHONE).get("img"));
+    }
+
+    @Test
     public void roleStepAfterLogin_needsRelationAndName_thenGoesToMain() {
         Sessions.signIn(PHONE);
         UserInfoActivity page = Sessions.route(userInfo(true), UserInfoActivity.class);

@@ -89,8 +89,14 @@ final class Sessions {
 
     /** Names phone's user and gives it role in its current family, through the backend's updateinfo. */
     static void profile(String phone, String name, int role) throws IOException {
+        profile(phone, name, role, null);
+    }
+
+    /** As profile(phone, name, role), and gives the user the avatar img unless it is null. */
+    static void profile(String phone, String name, int role, String img) throws IOException {
         String query = "token=" + StubServer.token(phone) + "&family_id=" + account(phone, "familyId")
-                + "&family_role_id=" + role + "&username=" + URLEncoder.encode(name, "UTF-8");
+                + "&family_role_id=" + role + "&username=" + URLEncoder.encode(name, "UTF-8")
+                + (img == null ? "" : "&img=" + URLEncoder.encode(img, "UTF-8"));
         try (InputStream reply = new URL("http://127.0.0.1:8866/ref/account/phone/updateinfo?" + query).openStream()) {
             assertTrue(new String(reply.readAllBytes(), StandardCharsets.UTF_8).contains("\"errorCode\":0"));
         }
