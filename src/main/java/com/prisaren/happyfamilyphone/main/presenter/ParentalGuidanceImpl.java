@@ -447,11 +447,11 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         } else if (type.equals("JZYD_SK")) {
             instruct = 2906;
         }
-        int auth = 0;
+        int eventId = 0;
         if (state) {
-            auth = 1026;//关闭
+            eventId = 1026;//关闭
         } else {
-            auth = 1025;//开启
+            eventId = 1025;//开启
         }
         isClose = state;
         //是否继续
@@ -472,7 +472,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         }
         // The order goes to the box number from UserCache. In this method, only a send failure
         // dismisses the function loading.
-        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", auth, data.toString(), new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", eventId, data.toString(), new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
             }

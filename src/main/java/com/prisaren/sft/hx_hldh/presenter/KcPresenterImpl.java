@@ -129,9 +129,9 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
     private void controlPlay(final int playState, final int position, String week, final boolean isClose) {
         // Event 1023 starts playback and carries the week. Event 1024 stops it and sends an empty
         // JSON object.
-        int um = 1023;
+        int eventId = 1023;
         if (isClose) {
-            um = 1024;
+            eventId = 1024;
         }
         JSONObject object = new JSONObject();
         if (!isClose) {
@@ -139,7 +139,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
         }
         // The box number is sent as its decimal string. On success the item moves to state 1 after
         // a stop and 3 after a start. On failure it returns to the caller's playState.
-        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", um, object.toString(), new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", eventId, object.toString(), new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
                 if (mView != null && mView.get() != null) {
@@ -219,21 +219,21 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
         // Family courses use events 1034/1036 and send only the id. Other courses use 1016/1017
         // with id and packId, and a start also carries pageId, type, content, label and
         // singleVideo true.
-        int um;
+        int eventId;
         JSONObject object = new JSONObject();
         object.put("id", courseId);
         if (isFamilyCourse){
             //亲子课程
             if (isClose){
-                um = 1036;
+                eventId = 1036;
             }else {
-                um = 1034;
+                eventId = 1034;
             }
         }else {
             if (isClose) {
-                um = 1017;
+                eventId = 1017;
             } else {
-                um = 1016;
+                eventId = 1016;
             }
             object.put("packId", packId);
             if (!isClose){
@@ -244,9 +244,9 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                 object.put("singleVideo", true);
             }
         }
-        Log.d("KcDetailActivity","controlPlay eventId=" + um);
+        Log.d("KcDetailActivity","controlPlay eventId=" + eventId);
         //发送消息
-        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", um, object.toString(), new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", eventId, object.toString(), new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
                 if (mView != null && mView.get() != null) {
