@@ -52,12 +52,12 @@ public class DeviceListAdapter extends RecyclerView.Adapter<DeviceListAdapter.De
 
     @Override
     public void onBindViewHolder(DeviceListViewHolder holder, final int position) {
-        // getBgUrl() returns an int that Integer.valueOf makes Glide load as a drawable resource
+        // getBgResId() returns an int that Integer.valueOf makes Glide load as a drawable resource
         // id. A value of 0 skips the load, and the same fallback image covers both placeholder and
         // error.
-        if (data.get(position) != null && data.get(position).getBgUrl() != 0) {
+        if (data.get(position) != null && data.get(position).getBgResId() != 0) {
             Glide.with(mContext)
-                    .load(Integer.valueOf(data.get(position).getBgUrl()))
+                    .load(Integer.valueOf(data.get(position).getBgResId()))
                     .centerCrop()
                     .placeholder(R.mipmap.device_list_bg_baby)
                     .error(R.mipmap.device_list_bg_baby)

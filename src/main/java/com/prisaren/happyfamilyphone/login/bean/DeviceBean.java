@@ -6,9 +6,9 @@ package com.prisaren.happyfamilyphone.login.bean;
 public class DeviceBean {
     private String deviceName;
     /**
-     * Although the name says URL, the field is an int, so a text address cannot be stored in it.
+     * A drawable resource id (R.mipmap), not an address.
      */
-    private int bgUrl;
+    private int bgResId;
     private int deviceNum;
     private int bindNum;
 
@@ -25,12 +25,12 @@ public class DeviceBean {
         this.deviceName = deviceName;
     }
 
-    public int getBgUrl() {
-        return bgUrl;
+    public int getBgResId() {
+        return bgResId;
     }
 
-    public void setBgUrl(int bgUrl) {
-        this.bgUrl = bgUrl;
+    public void setBgResId(int bgResId) {
+        this.bgResId = bgResId;
     }
 
     public int getDeviceNum() {
@@ -61,7 +61,7 @@ public class DeviceBean {
     public String toString() {
         return "DeviceBean{" +
                 "deviceName='" + deviceName + '\'' +
-                ", bgUrl=" + bgUrl +
+                ", bgResId=" + bgResId +
                 ", deviceNum=" + deviceNum +
                 ", bindNum=" + bindNum +
                 ", mac='" + mac + '\'' +

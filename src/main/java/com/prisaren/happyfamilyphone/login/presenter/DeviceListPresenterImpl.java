@@ -342,17 +342,17 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
                     // advance the cycle. Indexes 0, 3 and 6 get baby, 1 and 4 get kt, and 2 and 5
                     // get ws.
                     int num = i % 3;
-                    int bgUrl = 0;
+                    int bgResId = 0;
                     if (num == 0) {
-                        bgUrl = R.mipmap.device_list_bg_baby;
+                        bgResId = R.mipmap.device_list_bg_baby;
                     }
                     if (num == 1) {
-                        bgUrl = R.mipmap.device_list_bg_kt;
+                        bgResId = R.mipmap.device_list_bg_kt;
                     }
                     if (num == 2) {
-                        bgUrl = R.mipmap.device_list_bg_ws;
+                        bgResId = R.mipmap.device_list_bg_ws;
                     }
-                    device.setBgUrl(bgUrl);
+                    device.setBgResId(bgResId);
                     deviceBean.add(device);
                 }
             }
