@@ -21,7 +21,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Wis
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.camera.R;
 import com.prisaren.happyfamilyphone.camera.adapter.WishesAdapter;
 import com.prisaren.happyfamilyphone.camera.contract.WishesContract;
@@ -82,7 +82,7 @@ public class WishesActivity extends BaseActivity<WishesPresenterImpl> implements
         });
         et = findViewById(R.id.text_editor);
         mRefresh = findViewById(R.id.srl_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -19,7 +19,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.login.R;
 import com.prisaren.happyfamilyphone.login.adapter.DeviceListAdapter;
 import com.prisaren.happyfamilyphone.login.bean.DeviceBean;
@@ -183,7 +183,7 @@ public class DeviceListActivity extends BaseActivity<DeviceListPresenterImpl> im
         mAdd = findViewById(R.id.iv_device_add);
         mAdd.setOnClickListener(this);
         mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_device_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(DeviceListActivity.this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(DeviceListActivity.this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

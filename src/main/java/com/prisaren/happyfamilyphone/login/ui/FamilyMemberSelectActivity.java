@@ -15,7 +15,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyMemberListBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.login.R;
 import com.prisaren.happyfamilyphone.login.adapter.FamilyMemberSelectAdapter;
 import com.prisaren.happyfamilyphone.login.contract.FamilyMemberSelectContract;
@@ -117,7 +117,7 @@ public class FamilyMemberSelectActivity extends BaseActivity<FamilyMemberSelectP
             }
         });
         mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_member_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -16,7 +16,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Bin
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MemberListInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.login.R;
 import com.prisaren.happyfamilyphone.login.adapter.MemberListAdapter;
 import com.prisaren.happyfamilyphone.login.contract.MemberListContract;
@@ -85,7 +85,7 @@ public class MemberListActivity extends BaseActivity<MemberListPresenterImpl> im
             }
         });
         mRefresh = findViewById(R.id.srl_member_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

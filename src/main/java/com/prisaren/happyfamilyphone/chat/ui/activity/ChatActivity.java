@@ -73,7 +73,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.Util;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.chat.R;
 import com.prisaren.happyfamilyphone.chat.adapter.ChatRecycleListAdapter;
 import com.prisaren.happyfamilyphone.chat.adapter.FunctionButtonAdapter;
@@ -149,7 +149,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
     private Context mContext;
     //刷新组件
     SmartRefreshLayout mRefresh;
-    SmartreRefreshHeaderView headerView;
+    SmartRefreshHeaderView headerView;
     ImageView inputType;//语音输入图标
     EditText textEditor;//文字输入框
     Button sendTextBtn;//发送文本按钮
@@ -287,7 +287,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
         //初始化下拉刷新
         recyclerView = (RecyclerView) findViewById(R.id.dialog_list);
         mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_list_refresh);
-        headerView = new SmartreRefreshHeaderView(this);
+        headerView = new SmartRefreshHeaderView(this);
         mRefresh.setRefreshHeader(headerView);
         mRefresh.setEnableRefresh(true);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {

@@ -17,7 +17,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Alb
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.familyablum.AlbumBgMusicAdapter;
 import com.prisaren.happyfamilyphone.main.contract.AlbumBgMusicContract;
@@ -124,7 +124,7 @@ public class AlbumBgMusicActivity extends BaseActivity<AlbumBgMusicPresenterImpl
 
         mRefresh = findViewById(R.id.album_music_refresh);
         mRecyclerView = findViewById(R.id.rv_album_music);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -22,7 +22,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Pho
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.Util;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.baselibrary.widget.transformation.ResourcesCompat;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.familyablum.ChildEntity;
@@ -169,7 +169,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
         mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_family_album_refresh);
         mAlbum = (RecyclerView) findViewById(R.id.rv_family_album);
 
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
 
         //	刷新事件监听
         mRefresh.setOnRefreshListener(new OnRefreshListener() {

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.DynamicAdapter;
 import com.prisaren.happyfamilyphone.main.bean.DynamicBean;
@@ -184,7 +184,7 @@ public class BabyDynamicActivity extends BaseActivity<BabyDynamicPresenterImpl> 
         //设置Srl
         mRefresh = (SmartRefreshLayout) findViewById(R.id.srl_dynamic_refresh);
 
-        SmartreRefreshHeaderView refreshHeaderView = new SmartreRefreshHeaderView(this);
+        SmartRefreshHeaderView refreshHeaderView = new SmartRefreshHeaderView(this);
         mRefresh.setRefreshHeader(refreshHeaderView);
 
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -196,7 +196,7 @@ public class BabyDynamicActivity extends BaseActivity<BabyDynamicPresenterImpl> 
             }
         });
 
-        mRefresh.setRefreshFooter(new SmartreRefreshFooterView(this));
+        mRefresh.setRefreshFooter(new SmartRefreshFooterView(this));
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

@@ -38,7 +38,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.ProgramAdapter;
 import com.prisaren.happyfamilyphone.main.contract.EyesCareContract;
@@ -382,7 +382,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
         mAllCheck = (ImageView) findViewById(R.id.allCheck);
         mTotalSelect = (TextView) findViewById(R.id.total_select);
         mSaveSetting = findViewById(R.id.save_setting);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -17,7 +17,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.BuriedPointUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.GameListTypeAdapter;
 import com.prisaren.happyfamilyphone.main.contract.GameListContract;
@@ -222,7 +222,7 @@ public class GameListActivity extends BaseActivity<GameListPresenterImpl> implem
         });
 
         mRefresh = findViewById(R.id.srl_game_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

@@ -20,8 +20,8 @@ import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.Util;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.PushMessageAdapter;
 import com.prisaren.happyfamilyphone.main.contract.MessageContract;
@@ -104,7 +104,7 @@ public class MessageActivity extends BaseActivity<MessagePresenterImpl> implemen
         mNoData.setVisibility(View.GONE);
 
         mRefresh = findViewById(com.prisaren.happyfamilyphone.main.R.id.refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -112,7 +112,7 @@ public class MessageActivity extends BaseActivity<MessagePresenterImpl> implemen
             }
         });
 
-        mRefresh.setRefreshFooter(new SmartreRefreshFooterView(this));
+        mRefresh.setRefreshFooter(new SmartRefreshFooterView(this));
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {

@@ -24,7 +24,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.SearchAdapter;
 import com.prisaren.happyfamilyphone.main.adapter.SearchResultAdapter;
@@ -453,7 +453,7 @@ public class SearchActivity extends BaseActivity<SearchPresenterImpl> implements
             mResultRecycler = resultViewRoot.findViewById(R.id.rv_list);
 
             //底部
-            refreshLayout.setRefreshFooter(new SmartreRefreshFooterView(this));
+            refreshLayout.setRefreshFooter(new SmartRefreshFooterView(this));
             refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AISmartAlbumBean;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.familyablum.AISmartAlbumAdapter;
 import com.prisaren.happyfamilyphone.main.adapter.familyablum.GroupedRecyclerViewAdapter;
@@ -108,7 +108,7 @@ public class AISmartAlbumFragment extends BaseFragment<AISmartAlbumPresenterImpl
         mRefresh = taskView.findViewById(R.id.srl_family_album_refresh);
         mAlbum = taskView.findViewById(R.id.rv_family_album);
 
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getActivity()));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getActivity()));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

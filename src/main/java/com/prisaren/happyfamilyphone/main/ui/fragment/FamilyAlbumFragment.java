@@ -24,7 +24,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.help.EvmHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.PhotoRoomInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.baselibrary.widget.transformation.ResourcesCompat;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.familyablum.FamilyAlbumAdapter;
@@ -144,7 +144,7 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
 
             mAlbum = taskView.findViewById(R.id.rv_family_album);
             mAlbum.setNestedScrollingEnabled(false);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getActivity()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getActivity()));
             mRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.EvmHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.contract.HistoryGrowUpContract;
 import com.prisaren.happyfamilyphone.main.presenter.HistoryGrowUpPresenterImpl;
@@ -155,7 +155,7 @@ public class HistoryGrowUpFragment extends BaseFragment<HistoryGrowUpPresenterIm
 
             mRefresh = (SmartRefreshLayout)taskView.findViewById(R.id.srl_refresh);
 
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getActivity()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getActivity()));
             mRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {

@@ -46,7 +46,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.HomeAblumAdapter;
 import com.prisaren.happyfamilyphone.main.adapter.HomeStatusAdapter;
@@ -414,7 +414,7 @@ public class HomeFragment  extends BaseFragment<HomePresenterImpl> implements Ho
             taskView.findViewById(R.id.home_status_more_tip).setOnClickListener(this);
             taskView.findViewById(R.id.home_status_data_more).setOnClickListener(this);
             mRefresh = taskView.findViewById(R.id.srl_list_refresh);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getContext()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getContext()));
             // Pull-to-refresh stays off until LoadHomeData enables it, so a pull cannot start a
             // refresh before the first load.
             mRefresh.setEnableRefresh(false);

@@ -37,7 +37,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.HomeMainAdapter;
 import com.prisaren.happyfamilyphone.main.contract.HomeMainContract;
@@ -365,7 +365,7 @@ public class HomeMainFragment extends BaseFragment<HomeMainPresenterImpl> implem
 
             mRefresh = taskView.findViewById(R.id.srl_list_refresh);
             mScroll = taskView.findViewById(R.id.nsv_scroll);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getContext()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getContext()));
             // Pull-to-refresh stays off until initRefresh turns it on after the presenter reports
             // a load.
             mRefresh.setEnableRefresh(false);

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.RecordListAdapter;
 import com.prisaren.happyfamilyphone.main.bean.RecordBean;
@@ -217,7 +217,7 @@ public class RecordListFragment extends BaseFragment<RecordListPresenterImpl> im
             mContent = taskView.findViewById(R.id.rl_record_content);
 
             mRefresh = (SmartRefreshLayout)taskView.findViewById(R.id.srl_record_refresh);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getActivity()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getActivity()));
             mRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {
@@ -226,7 +226,7 @@ public class RecordListFragment extends BaseFragment<RecordListPresenterImpl> im
                     }
                 }
             });
-            mRefresh.setRefreshFooter(new SmartreRefreshFooterView(getActivity()));
+            mRefresh.setRefreshFooter(new SmartRefreshFooterView(getActivity()));
             mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
                 @Override
                 public void onLoadMore(RefreshLayout refreshLayout) {

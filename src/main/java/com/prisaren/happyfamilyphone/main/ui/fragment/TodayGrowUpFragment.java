@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowTodayBean;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.GrowUpTodayDlAdapter;
 import com.prisaren.happyfamilyphone.main.adapter.GrowUpTodayKnowRecyclerAdapter;
@@ -201,7 +201,7 @@ public class TodayGrowUpFragment extends BaseFragment<TodayGrowUpPresenterImpl> 
     private void initView() {
         if (taskView != null) {
             mRefresh = taskView.findViewById(R.id.srl_refresh);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getContext()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getContext()));
             mRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowWeekBean;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.adapter.GrowUpWeekLikeAdapter;
 import com.prisaren.happyfamilyphone.main.adapter.GrowUpWeekXwAdapter;
@@ -162,7 +162,7 @@ public class WeekGrowUpFragment extends BaseFragment<WeekGrowUpPresenterImpl> im
     private void initView(){
         if (taskView != null){
             mRefresh = (SmartRefreshLayout) taskView.findViewById(R.id.srl_refresh);
-            mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getContext()));
+            mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getContext()));
             mRefresh.setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshLayout) {

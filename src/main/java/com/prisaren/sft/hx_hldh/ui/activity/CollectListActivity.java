@@ -14,8 +14,8 @@ import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.CollectListAdapter;
 import com.prisaren.sft.hx_hldh.contract.CollectListContract;
@@ -238,7 +238,7 @@ public class CollectListActivity extends BaseActivity<CollectListPresenterImpl> 
         mContent.setVisibility(View.GONE);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        SmartreRefreshHeaderView headerView = new SmartreRefreshHeaderView(this);
+        SmartRefreshHeaderView headerView = new SmartRefreshHeaderView(this);
         mRefresh.setRefreshHeader(headerView);
         mRefresh.setEnableRefresh(true);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
@@ -252,7 +252,7 @@ public class CollectListActivity extends BaseActivity<CollectListPresenterImpl> 
                 loadData();
             }
         });
-        mRefresh.setRefreshFooter(new SmartreRefreshFooterView(this));
+        mRefresh.setRefreshFooter(new SmartRefreshFooterView(this));
         mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {

@@ -18,8 +18,8 @@ import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshFooterView;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.FamilyWomenRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.bean.FamilyWomenItemBean;
@@ -88,8 +88,8 @@ public class FamilyWomenActivity extends BaseActivity<FamilyWomenPresenterImpl> 
             }
         });
         mRefresh = findViewById(R.id.srl_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
-        mRefresh.setRefreshFooter(new SmartreRefreshFooterView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
+        mRefresh.setRefreshFooter(new SmartRefreshFooterView(this));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {

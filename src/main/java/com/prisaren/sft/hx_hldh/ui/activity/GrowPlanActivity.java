@@ -12,7 +12,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.GrowPlanAdapter;
 import com.prisaren.sft.hx_hldh.contract.GrowPlanContract;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class GrowPlanActivity extends BaseActivity<GrowPlanPresenterImpl> implements GrowPlanContract.GrowPlanView {
 
     SmartRefreshLayout mRefresh;
-    SmartreRefreshHeaderView headerView;
+    SmartRefreshHeaderView headerView;
     private RecyclerView mRecycler;
     View mError;
     View mNoData;
@@ -105,7 +105,7 @@ public class GrowPlanActivity extends BaseActivity<GrowPlanPresenterImpl> implem
         mNoData = findViewById(R.id.no_data);
         mNoData.setVisibility(View.GONE);
         mRefresh = findViewById(R.id.srl_list_refresh);
-        headerView = new SmartreRefreshHeaderView(this);
+        headerView = new SmartRefreshHeaderView(this);
         mRefresh.setRefreshHeader(headerView);
         // Pull-to-refresh starts disabled. loadPageData and showErrorPage also turn it off, so
         // none of the code here enables it.

@@ -16,7 +16,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Hld
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhResourceListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.contract.HldhResourceListContract;
@@ -186,7 +186,7 @@ public class HldResourceListActivity extends BaseActivity<HldhResourceListPresen
         mBookDrafts.setVisibility(View.GONE);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         // Pull-to-refresh stays off until loadPageData() or showErrorPage(true) turns it on.
         mRefresh.setEnableRefresh(false);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {

@@ -14,7 +14,7 @@ import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhResourcesListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.contract.HldhResourcesListContract;
@@ -178,7 +178,7 @@ public class HldResourcesListActivity extends BaseActivity<HldhResourcesListPres
         mContent.setVisibility(View.GONE);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         mRefresh.setEnableRefresh(false);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -12,7 +12,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.KcOrderRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.contract.KcOrderContract;
@@ -144,7 +144,7 @@ public class KcOrderActivity extends BaseActivity<KcOrderPresenterImpl> implemen
         mContent.setVisibility(View.GONE);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(this));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(this));
         // Turned on again by loadPage, or by showErrorPage(true) for the no-data case.
         mRefresh.setEnableRefresh(false);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {

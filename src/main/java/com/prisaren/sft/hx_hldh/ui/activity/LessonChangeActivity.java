@@ -13,7 +13,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.ChangeCourseTableListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.LessonChangeAdapter;
 import com.prisaren.sft.hx_hldh.contract.LessonChangeContract;
@@ -39,7 +39,7 @@ public class LessonChangeActivity extends BaseActivity<LessonChangeImpl> impleme
     private RecyclerView mRecycler;
     private LessonChangeAdapter adapter;
     private SmartRefreshLayout mRefresh;
-    private SmartreRefreshHeaderView headerView;
+    private SmartRefreshHeaderView headerView;
     private View ivMore;//头部点击按钮
     private View tvTips;//头部更多提示语
 
@@ -105,7 +105,7 @@ public class LessonChangeActivity extends BaseActivity<LessonChangeImpl> impleme
         tvTips = findViewById(R.id.tv_tips);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        headerView = new SmartreRefreshHeaderView(this);//支持刷新，需要加上代码
+        headerView = new SmartRefreshHeaderView(this);//支持刷新，需要加上代码
         mRefresh.setRefreshHeader(headerView);
         // Pull-to-refresh stays off until a load completes. loadData turns it on, and
         // showErrorPage turns it on only for the empty case.

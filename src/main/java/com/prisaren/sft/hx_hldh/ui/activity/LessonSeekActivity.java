@@ -19,7 +19,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.Sav
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.LessonSeekAdapter;
 import com.prisaren.sft.hx_hldh.contract.LessonSeekContract;
@@ -44,7 +44,7 @@ public class LessonSeekActivity extends BaseActivity<LessonSeekImpl> implements 
     private RecyclerView mRecycler;
     private LessonSeekAdapter adapter;
     private SmartRefreshLayout mRefresh;
-    private SmartreRefreshHeaderView headerView;
+    private SmartRefreshHeaderView headerView;
     private View mAbout;//头部根据地址寻找按钮
     private View mNoData;//无数据展示界面
 
@@ -113,7 +113,7 @@ public class LessonSeekActivity extends BaseActivity<LessonSeekImpl> implements 
         mNoData.setVisibility(View.GONE);
 
         mRefresh = findViewById(R.id.srl_list_refresh);
-        headerView = new SmartreRefreshHeaderView(this);//支持刷新，需要加上代码
+        headerView = new SmartRefreshHeaderView(this);//支持刷新，需要加上代码
         mRefresh.setRefreshHeader(headerView);
         // Pull-to-refresh stays off until a load completes. loadData turns it on, and
         // showErrorPage turns it on only for the empty case.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.DraftsRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.bean.HldhBookDubBean;
@@ -196,7 +196,7 @@ public class HldhBookDubFragment extends BaseFragment<HldhBookDubFragmentPresent
         mContent.setVisibility(View.GONE);
 
         mRefresh = taskView.findViewById(R.id.srl_dub_refresh);
-        mRefresh.setRefreshHeader(new SmartreRefreshHeaderView(getActivity()));
+        mRefresh.setRefreshHeader(new SmartRefreshHeaderView(getActivity()));
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

@@ -14,7 +14,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.BuriedPointUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.callback.IOnHldhItemClickListener;
@@ -39,7 +39,7 @@ public class HldhListFragment extends BaseFragment<HldhListPresenterImpl> implem
     private boolean isBannerShow = true;
 
     View taskView;
-    SmartreRefreshHeaderView headerView;
+    SmartRefreshHeaderView headerView;
     View mError;
     View mNoData;
     LinearLayout llContent;
@@ -178,7 +178,7 @@ public class HldhListFragment extends BaseFragment<HldhListPresenterImpl> implem
             llContent.setVisibility(View.GONE);
 
             mRefresh = taskView.findViewById(R.id.srl_list_refresh);
-            headerView = new SmartreRefreshHeaderView(getContext());
+            headerView = new SmartRefreshHeaderView(getContext());
             mRefresh.setRefreshHeader(headerView);
             mRefresh.setEnableRefresh(false);
             mRefresh.setOnRefreshListener(new OnRefreshListener() {

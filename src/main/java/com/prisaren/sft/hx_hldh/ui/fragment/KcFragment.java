@@ -32,7 +32,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.Util;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
-import com.prisaren.happyfamilyphone.baselibrary.widget.SmartreRefreshHeaderView;
+import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.adapter.KcCourseRecyclerAdapter;
@@ -62,7 +62,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
     private static final String TAG = "KcFragment";
     View rootView;
 
-    SmartreRefreshHeaderView headerView;
+    SmartRefreshHeaderView headerView;
     View mError;
     View mNoData;
     LinearLayout mContent;
@@ -251,7 +251,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
         mContent.setVisibility(View.GONE);
 
         mRefresh = rootView.findViewById(R.id.srl_list_refresh);
-        headerView = new SmartreRefreshHeaderView(getActivity());
+        headerView = new SmartRefreshHeaderView(getActivity());
         mRefresh.setRefreshHeader(headerView);
         mRefresh.setEnableRefresh(false);
         mRefresh.setOnRefreshListener(new OnRefreshListener() {

@@ -12,9 +12,9 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
  * progress with "正在刷新…" while the layout refreshes. The state is read from where the layout
  * places this view.
  */
-public class SmartreRefreshHeaderView extends RefreshStateView implements RefreshHeader {
+public class SmartRefreshHeaderView extends RefreshStateView implements RefreshHeader {
 
-    public SmartreRefreshHeaderView(Context context) {
+    public SmartRefreshHeaderView(Context context) {
         super(context, 3);
     }
 

@@ -11,9 +11,9 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
  * fully out (the layout holds it there while loading). The state is read from where the layout
  * places this view.
  */
-public class SmartreRefreshFooterView extends RefreshStateView implements RefreshFooter {
+public class SmartRefreshFooterView extends RefreshStateView implements RefreshFooter {
 
-    public SmartreRefreshFooterView(Context context) {
+    public SmartRefreshFooterView(Context context) {
         super(context, 2.5f);
     }
 
