@@ -325,7 +325,7 @@ public class DateFormatUtil {
      * days; 60*60*24*30*12 = 31,104,000 still fits in int.
      */
     public static String convertTimeToFormat(long time) {
-        long curTime = System.currentTimeMillis() / (long) 1000;
+        long curTime = System.currentTimeMillis() / 1000;
         long thenTime = time;
         long secondsAgo = curTime - thenTime;
         String date = "刚刚";

@@ -289,7 +289,7 @@ public class DateFormatUtil {
     public static String convertTimeToFormat(long time) {
         // The argument is in seconds, so the clock is converted to seconds too. A month is fixed
         // at 30 days and a year at 12 such months (360 days).
-        long curTime = System.currentTimeMillis() / (long) 1000;
+        long curTime = System.currentTimeMillis() / 1000;
         long oneMinute = 60;
         long oneHour = 60 * oneMinute;
         long oneDay = 24 * oneHour;
