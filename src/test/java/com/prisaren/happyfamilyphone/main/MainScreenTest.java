@@ -77,7 +77,7 @@ public class MainScreenTest {
         StubServer.stop();
     }
 
-    /** Job 1: home, interact (after its first-visit guide), course and mine switch and keep their fragments; back twice exits. */
+    /** Home, interact (after its first-visit guide), course and mine switch and keep their fragments; back twice exits. */
     @Test
     public void tabs_switchAndKeepTheirFragments_backTwiceExits() {
         MainActivity main = signIn(null);
@@ -111,7 +111,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 11: the account signs in elsewhere; the next main-screen call gets errorCode 100: the login dialog, then login. */
+    /** The account signs in elsewhere; the next main-screen call gets errorCode 100: the login dialog, then login. */
     @Test
     public void droppedSession_loginDialog_thenLoginAgain() {
         MainActivity main = signIn(null);

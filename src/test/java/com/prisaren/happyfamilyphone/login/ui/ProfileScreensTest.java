@@ -363,7 +363,7 @@ public class ProfileScreensTest {
         return pick;
     }
 
-    /** Opens the avatar and face screens and hands back what they return (they are another issue's). */
+    /** Opens the avatar and face screens and hands back what they return (those screens are tested in CameraScreensTest). */
     private static void takeAvatarAndFace(FragmentActivity page, int avatarView, int faceView, String avatar)
             throws ReflectiveOperationException {
         page.findViewById(avatarView).performClick();
