@@ -11,6 +11,8 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcCourseStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MonitorStateBean;
@@ -166,7 +168,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
             eventCode = (Integer) eventCodeObject;
         }
         int boxId = jsonObject.getIntValue("box_id");
-        if (eventCode == 1015 && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {
+        if (eventCode == AppConstance.SEND_START_VIDEO && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {
             String data = jsonObject.getString("data");
             if (!TextUtils.isEmpty(data)) {
                 JSONObject dataJsonObject = JSON.parseObject(data);
@@ -185,7 +187,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
                     EventBus.getDefault().post(baseEvent);
                 }
             }
-        } else if ((eventCode == 1018 || eventCode == 1035 || eventCode ==
+        } else if ((eventCode == AppConstance.SEND_START_KC || eventCode == MessageConstance.IM_RESPONSE_COURES_365 || eventCode ==
                 1038) && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {
             String data = jsonObject.getString("data");
             if (!TextUtils.isEmpty(data)) {
@@ -213,7 +215,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
                     EventBus.getDefault().post(baseEvent);
                 }
             }
-        } else if (eventCode == 1028 && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {
+        } else if (eventCode == AppConstance.SEND_CONTTROLLER && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {
             String data = jsonObject.getString("data");
             if (!TextUtils.isEmpty(data)) {
                 JSONObject dataJsonObject = JSON.parseObject(data);
@@ -229,11 +231,11 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
                 }
                 EventBus.getDefault().post(baseEvent);
             }
-        } else if (eventCode == 1030 && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {//判断视频是否可以被拨打
+        } else if (eventCode == MessageConstance.IM_CMD_RESPONSE_VIDEO_CALL && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {//判断视频是否可以被拨打
             BaseEvent baseEvent = new BaseEvent();
             baseEvent.setFlag("videoCallable");
             EventBus.getDefault().post(baseEvent);
-        } else if (eventCode == 1032 && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {//判断是否可以进行视频监控
+        } else if (eventCode == MessageConstance.IM_CMD_RESPONSE_PHONE_MONITOR && (boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId)) {//判断是否可以进行视频监控
             String data = jsonObject.getString("data");
             BaseEvent baseEvent = new BaseEvent();
             baseEvent.setFlag("monitorAble");

@@ -28,6 +28,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.db.dao.MessageDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.MessageEntity;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
@@ -513,9 +514,9 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                 // An empty URL or one not ending in .mp4 is sent with type 1005, and a .mp4 URL
                 // with 1004.
                 if (TextUtils.isEmpty(url) || !url.endsWith(".mp4")) {
-                    getPresenter().sendFamilyPhoto(url, commentEt.getText().toString(), 1005);
+                    getPresenter().sendFamilyPhoto(url, commentEt.getText().toString(), MessageConstance.SEND_PICTURE);
                 } else {
-                    getPresenter().sendFamilyPhoto(url, commentEt.getText().toString(), 1004);
+                    getPresenter().sendFamilyPhoto(url, commentEt.getText().toString(), MessageConstance.SEND_VIDEO);
                 }
 
             }

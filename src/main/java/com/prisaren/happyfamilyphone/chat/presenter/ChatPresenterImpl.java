@@ -29,6 +29,7 @@ import com.heytap.mcssdk.utils.LogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.db.dao.MessageDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.MessageEntity;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
@@ -150,21 +151,21 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                                                 // For video (1004) and image (1005) the remote URL
                                                 // is also reported to the server through
                                                 // sendFileMessage, with file type 3 or 2.
-                                                if (messageType == 1004) {
+                                                if (messageType == MessageConstance.SEND_VIDEO) {
                                                     uploadFile.setType("video");
                                                     sendFileMessage(new Gson().toJson(uploadFile), 3);
                                                 }
-                                                if (messageType == 1005) {
+                                                if (messageType == MessageConstance.SEND_PICTURE) {
                                                     uploadFile.setType("image");
                                                     sendFileMessage(new Gson().toJson(uploadFile), 2);
                                                 }
                                                 // Command message types get a tiger reply (type 2)
                                                 // once the send succeeds.
-                                                if (messageType == 1008 ||
-                                                        messageType == 1012 ||
-                                                        messageType == 1011 ||
-                                                        messageType == 1010 ||
-                                                        messageType == 1009) {
+                                                if (messageType == MessageConstance.VIDEO_ON_DEMAND ||
+                                                        messageType == MessageConstance.SCREEN_LIGHT_LESS ||
+                                                        messageType == MessageConstance.SCREEN_LIGHT_MORE ||
+                                                        messageType == MessageConstance.SOUND_DOWN ||
+                                                        messageType == MessageConstance.SOUND_UP) {
                                                     addTigerDialogItem(2);
                                                 }
                                                 updateMessageState(dialogItem);
@@ -303,7 +304,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         if (command != null) {
             sendInstructions(dialogItems.size() - 1, command, dialogItem);
         } else {
-            sendMsgToBox(dialogItem.getId(), 1003, messageText);
+            sendMsgToBox(dialogItem.getId(), MessageConstance.SEND_TEXT, messageText);
         }
     }
 
@@ -323,13 +324,13 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 command == 43) {
             searchProgram(VoiceCommandParser.parseCommandText(commandInfo), target.getId(), target);
         } else if (command == 40) {
-            sendMsgToBox(target.getId(), 1012, messageText);
+            sendMsgToBox(target.getId(), MessageConstance.SCREEN_LIGHT_LESS, messageText);
         } else if (command == 38) {
-            sendMsgToBox(target.getId(), 1011, messageText);
+            sendMsgToBox(target.getId(), MessageConstance.SCREEN_LIGHT_MORE, messageText);
         } else if (command == 34) {
-            sendMsgToBox(target.getId(), 1009, messageText);
+            sendMsgToBox(target.getId(), MessageConstance.SOUND_UP, messageText);
         } else if (command == 36) {
-            sendMsgToBox(target.getId(), 1010, messageText);
+            sendMsgToBox(target.getId(), MessageConstance.SOUND_DOWN, messageText);
         }
     }
 
@@ -356,7 +357,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     }
                     demandMesssageBean.setBeCourse(response.getData().getBeCourse());
                     demandMesssageBean.setText(openUrl);
-                    sendMsgToBox(itemId, 1008, demandMesssageBean);
+                    sendMsgToBox(itemId, MessageConstance.VIDEO_ON_DEMAND, demandMesssageBean);
                 } else if (response.getErrorCode() == -100) {
                     target.setStatus(3);
                     updateMessageState(target);
@@ -537,9 +538,9 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         int type;
         MessageBean messageImg = new MessageBean();
         if (uri.endsWith(".mp4")) {
-            type = 1004;
+            type = MessageConstance.SEND_VIDEO;
         } else {
-            type = 1005;
+            type = MessageConstance.SEND_PICTURE;
         }
         messageImg.setText(remoteUrl);
         // The status moves to 1 and is persisted only if it actually changed.
@@ -547,7 +548,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             dialogItem.setStatus(1);
             updateMessageState(dialogItem);
         }
-        if (type == 1004) {
+        if (type == MessageConstance.SEND_VIDEO) {
             sendMsgToBox(dialogItem.getId(), type, messageImg);
         } else {
             aliPicCheck(remoteUrl, dialogItem, pos, type, messageImg);
@@ -565,7 +566,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             if (contentType == 0) {
                 text.setText(((DialogItemText) item).getText());
                 item.setStatus(1);
-                sendMsgToBox(item.getId(), 1003, text);
+                sendMsgToBox(item.getId(), MessageConstance.SEND_TEXT, text);
             } else if (contentType == 1) {
                 item.setStatus(1);
                 // sendInstructions does not read the position argument.

@@ -1,6 +1,7 @@
 package com.prisaren.happyfamilyphone.chat.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.chat.contract.VideoCallContract;
@@ -35,7 +36,7 @@ public class VideoCallPresenterImpl implements VideoCallContract.VideoCallPresen
     @Override
     public void requestVideoCall() {
         // 1029: video call request message type
-        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", 1029, "", new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", MessageConstance.IM_CMD_REQUEST_VIDEO_CALL, "", new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
                 if (mView != null && mView.get() != null) {

@@ -8,6 +8,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -431,7 +432,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         JSONObject jsonObject = new JSONObject();
         int eventId = -1;
         if (index == -1) {
-            eventId = isPlying ? 1024 : 1023;
+            eventId = isPlying ? MessageConstance.STOP_ONE_CLICK : MessageConstance.ONE_CLICK;
             if (!isPlying) {
                 String[] weekNames = new String[]{"SUNDAY", "MONDAY", "TUESDAY", "WEDNESDAY", "THURSDAY", "FRIDAY", "SATURDAY"};
                 Calendar calendar = Calendar.getInstance();
@@ -440,7 +441,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 jsonObject.put("week", week);
             }
         } else {
-            eventId = isPlying ? 1017 : 1016;
+            eventId = isPlying ? MessageConstance.REFUSE_COURSE_PROGRAM : MessageConstance.REQUEST_COURSE_PROGRAM;
             jsonObject.put("packId", packId);
             jsonObject.put("id", courseId);
             if (!isPlying) {

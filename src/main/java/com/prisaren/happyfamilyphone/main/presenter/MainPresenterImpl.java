@@ -25,6 +25,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -558,7 +559,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
         MessageBean messageBean = new MessageBean();
         messageBean.setText(text);
         // Voice commands use itemId 0 and message type 1040.
-        sendMsgToBox(0, 1040, messageBean);
+        sendMsgToBox(0, MessageConstance.VOICE_COMMAND_FROM_MOBILE_TO_BOX, messageBean);
         // complete() is called as soon as the command is queued, before it is sent and even when
         // empty text only produces a toast. It does not report delivery.
         callBack.complete();

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -451,7 +452,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         if (state) {
             eventId = 1026;//关闭
         } else {
-            eventId = 1025;//开启
+            eventId = MessageConstance.OPEN_PARENTS_GUIDE;//开启
         }
         isClose = state;
         //是否继续

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -425,7 +426,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
         // programType is the type with the prefix removed, so "DH_X" gives "X".
         if (itemBean.getType() != null && itemBean.getType().startsWith("DH_")) {
             String programType = itemBean.getType().replace("DH_","");
-            commandCode = isClose ? 1014 : 1013;
+            commandCode = isClose ? MessageConstance.REFUSE_PROGRAM : MessageConstance.REQUEST_PROGRAM;
             params.put("videoId", itemBean.getLabelId());
             if (!isClose) {
                 params.put("resourceId", "");
@@ -437,7 +438,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
         } else {
             // Other items use command 1016 to open and 1017 to close. A close carries only the ids
             // needed to find the video, plus the type for STYK_JTTZ.
-            commandCode = isClose ? 1017 : 1016;
+            commandCode = isClose ? MessageConstance.REFUSE_COURSE_PROGRAM : MessageConstance.REQUEST_COURSE_PROGRAM;
             params.put("packId", packId);
             params.put("id", courseId);
             if (!isClose) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -316,7 +317,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         // Closing sends command 1014 and opening sends 1013. The close payload carries only
         // videoId; the open payload also carries the resource id, the program type and the set
         // name.
-        int cmd = isClose ? 1014 : 1013;
+        int cmd = isClose ? MessageConstance.REFUSE_PROGRAM : MessageConstance.REQUEST_PROGRAM;
         //App发送指定的box盒编号的透传信息控制播放
         JSONObject object = new JSONObject();
         object.put("videoId", uuid);

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -540,9 +541,9 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
         int eventId;
         if (isFamilyCourse) {
             // A family course payload carries only the id.
-            eventId = isClose ? 1036 : 1034;
+            eventId = isClose ? MessageConstance.IM_STOP_COURES_365 : MessageConstance.IM_REQUEST_COURES_365;
         } else {
-            eventId = isClose ? 1017 : 1016;
+            eventId = isClose ? MessageConstance.REFUSE_COURSE_PROGRAM : MessageConstance.REQUEST_COURSE_PROGRAM;
             jsonObject.put("packId", packId);
             // Stop requests carry only id and packId. Page, type, content and label go out only
             // when starting.

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -129,9 +130,9 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
     private void controlPlay(final int playState, final int position, String week, final boolean isClose) {
         // Event 1023 starts playback and carries the week. Event 1024 stops it and sends an empty
         // JSON object.
-        int eventId = 1023;
+        int eventId = MessageConstance.ONE_CLICK;
         if (isClose) {
-            eventId = 1024;
+            eventId = MessageConstance.STOP_ONE_CLICK;
         }
         JSONObject object = new JSONObject();
         if (!isClose) {
@@ -225,15 +226,15 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
         if (isFamilyCourse){
             //亲子课程
             if (isClose){
-                eventId = 1036;
+                eventId = MessageConstance.IM_STOP_COURES_365;
             }else {
-                eventId = 1034;
+                eventId = MessageConstance.IM_REQUEST_COURES_365;
             }
         }else {
             if (isClose) {
-                eventId = 1017;
+                eventId = MessageConstance.REFUSE_COURSE_PROGRAM;
             } else {
-                eventId = 1016;
+                eventId = MessageConstance.REQUEST_COURSE_PROGRAM;
             }
             object.put("packId", packId);
             if (!isClose){

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -171,7 +172,7 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
 
     private void controlPlay(String week, final boolean isClose){
         // Only an open carries the week field, so a close sends an empty JSON object.
-        int eventId = isClose ? 1024:1023;
+        int eventId = isClose ? MessageConstance.STOP_ONE_CLICK:MessageConstance.ONE_CLICK;
         JSONObject jsonObject = new JSONObject();
         if (!isClose){
             jsonObject.put("week",week);
@@ -212,12 +213,12 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
         jsonObject.put("id", courseId);
         if (isFamilyCourse) {
             if (isClose) {
-                eventId = 1036;
+                eventId = MessageConstance.IM_STOP_COURES_365;
             } else {
-                eventId = 1034;
+                eventId = MessageConstance.IM_REQUEST_COURES_365;
             }
         } else {
-            eventId = isClose ? 1017 : 1016;
+            eventId = isClose ? MessageConstance.REFUSE_COURSE_PROGRAM : MessageConstance.REQUEST_COURSE_PROGRAM;
             jsonObject.put("packId", packId);
             if (!isClose) {
                 jsonObject.put("pageId", pageId);

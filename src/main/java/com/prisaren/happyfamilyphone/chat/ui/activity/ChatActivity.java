@@ -59,6 +59,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.callback.PermissionDialogListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MonitorStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoOfflineBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
@@ -1698,7 +1699,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
     public void beginMonitor() {
         // Sends message type 1031 with the box number as target. The panel stays in loading until
         // the "monitorAble" event arrives or delayCount times out.
-        RongTools.getInstance().sendMessage("" + UserCache.getInstance().getBoxNum(), 1031, null, new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage("" + UserCache.getInstance().getBoxNum(), MessageConstance.IM_CMD_REQUEST_PHONE_MONITOR, null, new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
                 Log.d(TAG, "sendMessage onSuccess :" + message.getTargetId());

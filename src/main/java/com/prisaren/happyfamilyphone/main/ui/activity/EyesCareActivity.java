@@ -21,6 +21,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -672,7 +673,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
             showLoading();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("command", blackSwitchSatus ? 0 : 1);
-            RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", 1033, jsonObject.toString(), new ISendMessageCallback() {
+            RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", MessageConstance.IM_BLACK_SCREEN, jsonObject.toString(), new ISendMessageCallback() {
                 @Override
                 public void onSuccess(Message message) {
                     dismissLoading();

@@ -41,6 +41,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideHelp;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideLightShape;
 import com.prisaren.happyfamilyphone.baselibrary.guide.IOnDismissListener;
@@ -1045,7 +1046,7 @@ View.OnTouchListener {
         Log.d("MainActivity", "beginMonitor");
         // Monitor request to the box, addressed by box number; the code 1031 is passed through
         // unchanged.
-        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", 1031, null, new ISendMessageCallback() {
+        RongTools.getInstance().sendMessage(UserCache.getInstance().getBoxNum() + "", MessageConstance.IM_CMD_REQUEST_PHONE_MONITOR, null, new ISendMessageCallback() {
             @Override
             public void onSuccess(Message message) {
                 Log.d("MainActivity", "sendMessage onSuccess :" + message.getTargetId());
