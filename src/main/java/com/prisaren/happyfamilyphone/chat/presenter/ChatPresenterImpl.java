@@ -316,20 +316,20 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         int command = commandInfo.getCommand();
         MessageBean messageText = new MessageBean();
         messageText.setText(commandInfo.getCommandContent());
-        if (command == 8 ||
-                command == 9 ||
-                command == 10 ||
-                command == 15 ||
-                command == 42 ||
-                command == 43) {
+        if (command == VoiceCommandParser.COMMAND_PLAY1 ||
+                command == VoiceCommandParser.COMMAND_PLAY2 ||
+                command == VoiceCommandParser.COMMAND_PLAY3 ||
+                command == VoiceCommandParser.COMMAND_PLAY4 ||
+                command == VoiceCommandParser.COMMAND_PLAY5 ||
+                command == VoiceCommandParser.COMMAND_PLAY6) {
             searchProgram(VoiceCommandParser.parseCommandText(commandInfo), target.getId(), target);
-        } else if (command == 40) {
+        } else if (command == VoiceCommandParser.COMMAND_SCREEN_LIGHT_LESS) {
             sendMsgToBox(target.getId(), MessageConstance.SCREEN_LIGHT_LESS, messageText);
-        } else if (command == 38) {
+        } else if (command == VoiceCommandParser.COMMAND_SCREEN_LIGHT_MORE) {
             sendMsgToBox(target.getId(), MessageConstance.SCREEN_LIGHT_MORE, messageText);
-        } else if (command == 34) {
+        } else if (command == VoiceCommandParser.COMMAND_SOUND_UP) {
             sendMsgToBox(target.getId(), MessageConstance.SOUND_UP, messageText);
-        } else if (command == 36) {
+        } else if (command == VoiceCommandParser.COMMAND_SOUND_DOWN) {
             sendMsgToBox(target.getId(), MessageConstance.SOUND_DOWN, messageText);
         }
     }
