@@ -50,6 +50,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.FileUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.ImageFormatUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.RoleUtil;
+import com.prisaren.happyfamilyphone.chat.AppConstant;
 import com.prisaren.happyfamilyphone.chat.R;
 import com.prisaren.happyfamilyphone.chat.bean.DemandMesssageBean;
 import com.prisaren.happyfamilyphone.chat.bean.DialogItem;
@@ -145,7 +146,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                                         for (int i = 0; i < dialogItems.size(); i++) {
                                             DialogItem dialogItem = dialogItems.get(i);
                                             if (dialogItem.getId() == itemId) {
-                                                dialogItem.setStatus(3);
+                                                dialogItem.setStatus(AppConstant.STATUS_SUCCESS);
                                                 UploadFile uploadFile = new UploadFile();
                                                 uploadFile.setUrl(messageBean.getText());
                                                 // For video (1004) and image (1005) the remote URL
@@ -166,7 +167,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                                                         messageType == MessageConstance.SCREEN_LIGHT_MORE ||
                                                         messageType == MessageConstance.SOUND_DOWN ||
                                                         messageType == MessageConstance.SOUND_UP) {
-                                                    addTigerDialogItem(2);
+                                                    addTigerDialogItem(AppConstant.TIGER_RECEIVED_COMMAND);
                                                 }
                                                 updateMessageState(dialogItem);
                                                 break;
@@ -183,7 +184,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                                         for (int i = 0; i < dialogItems.size(); i++) {
                                             DialogItem dialogItem = dialogItems.get(i);
                                             if (dialogItem.getId() == itemId) {
-                                                dialogItem.setStatus(2);
+                                                dialogItem.setStatus(AppConstant.STATUS_FAIL);
                                                 updateMessageState(dialogItem);
                                                 break;
                                             }
@@ -243,7 +244,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             // An empty history gets the greeting (type 0). The greeting is saved to the table, so
             // later loads find it and skip this step.
             if (dialogItems != null && dialogItems.size() == 0) {
-                addTigerDialogItem(0);
+                addTigerDialogItem(AppConstant.TIGER_WELCOME_SPEECH);
             } else {
                 if (mView != null && mView.get() != null) {
                     mView.get().updateData(dialogItems.size() - 1, dialogItems);
@@ -262,13 +263,13 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     @Override
     public void addTigerDialogItem(int dialogType) {
         String text = null;
-        if (dialogType == 1) {
+        if (dialogType == AppConstant.TIGER_NOT_UNDERSTAND) {
             text = mContext.getString(R.string.chat_not_received_tips);
-        } else if (dialogType == 2) {
+        } else if (dialogType == AppConstant.TIGER_RECEIVED_COMMAND) {
             text = mContext.getString(R.string.chat_received_tips);
-        } else if (dialogType == 3) {
+        } else if (dialogType == AppConstant.TIGER_NOT_VIDEO) {
             text = mContext.getString(R.string.chat_not_video_tips);
-        } else if (dialogType == 0) {
+        } else if (dialogType == AppConstant.TIGER_WELCOME_SPEECH) {
             String babyName = !UserCache.getInstance().getBabyName().equals("") ? UserCache.getInstance().getBabyName() : "宝宝";
             int roleId = UserCache.getInstance().getFamilyRoleId();
             String roleName = !TextUtils.isEmpty(RoleUtil.roleNameByRoleId(roleId)) ? RoleUtil.roleNameByRoleId(roleId) : "爸爸";
@@ -277,7 +278,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         }
 
         DialogItem dialogItem = new DialogItemText(1, text);
-        dialogItem.setStatus(3);
+        dialogItem.setStatus(AppConstant.STATUS_SUCCESS);
         // Saved before it is added, so the item carries its database id.
         saveMessage(dialogItem, false);
         dialogItems.add(dialogItem);
@@ -291,7 +292,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     public void sendTextMessage(String text) { //生成一个文本对话item   发送一个消息
         VoiceCommandParser.CommandInfo command = VoiceCommandParser.parseCommand(text);
         DialogItem dialogItem = command == null ? new DialogItemText(0, text) : new DialogItemVoice(0, command);
-        dialogItem.setStatus(1);
+        dialogItem.setStatus(AppConstant.STATUS_SENDING);
         MessageBean messageText = new MessageBean();
         messageText.setText(text);
         // Must run before sendMsgToBox, because the insert assigns the id that the send callback
@@ -359,12 +360,12 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     demandMesssageBean.setText(openUrl);
                     sendMsgToBox(itemId, MessageConstance.VIDEO_ON_DEMAND, demandMesssageBean);
                 } else if (response.getErrorCode() == -100) {
-                    target.setStatus(3);
+                    target.setStatus(AppConstant.STATUS_SUCCESS);
                     updateMessageState(target);
-                    addTigerDialogItem(3);
+                    addTigerDialogItem(AppConstant.TIGER_NOT_VIDEO);
                 } else {
                     ToastHelp.showShort(R.string.base_net_error);
-                    target.setStatus(2);
+                    target.setStatus(AppConstant.STATUS_FAIL);
                     updateMessageState(target);
                 }
             }
@@ -372,7 +373,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             @Override
             public void onFailure(String errorCode) {
                 ToastHelp.showShort(R.string.base_net_error);
-                target.setStatus(2);
+                target.setStatus(AppConstant.STATUS_FAIL);
                 updateMessageState(target);
             }
         }.isShowToast(false));
@@ -392,7 +393,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 dialogItem.setViewHeight(map.get("height"));
                 dialogItem.setViewWidth(map.get("width"));
             }
-            dialogItem.setStatus(4);
+            dialogItem.setStatus(AppConstant.STATUS_UPLOAD);
             saveMessage(dialogItem, false);
             dialogItems.add(dialogItem);
             if (mView != null && mView.get() != null) {
@@ -406,7 +407,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 dialogItem.setViewHeight(map.get("height"));
                 dialogItem.setViewWidth(map.get("width"));
             }
-            dialogItem.setStatus(4);
+            dialogItem.setStatus(AppConstant.STATUS_UPLOAD);
             saveMessage(dialogItem, false);
             dialogItems.add(dialogItem);
             if (mView != null && mView.get() != null) {
@@ -496,7 +497,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 ++brokenNetNum;
                 ToastHelp.showShort(R.string.base_net_error);
             }
-            itemImg.setStatus(2);
+            itemImg.setStatus(AppConstant.STATUS_FAIL);
             updateMessageState(itemImg);
         }
     }
@@ -509,7 +510,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     private void checkImgVideoMsg(String uploadFilePath) {  //若上传成功-》生成一个消息发送给小虎盒子
         for (int i = 0; i < dialogItems.size(); i++) {
             DialogItem dialogItem = dialogItems.get(i);
-            if (dialogItem.getContentType() == 3 || dialogItem.getContentType() == 2) {
+            if (dialogItem.getContentType() == AppConstant.DIALOG_VIDEO || dialogItem.getContentType() == AppConstant.DIALOG_IMG) {
                 DialogItemImg dialogItemImg = (DialogItemImg) dialogItem;
                 if (dialogItemImg.getUri().equalsIgnoreCase(uploadFilePath)) {
                     String url = uploaderUtil.getPhotoUrl(uploadFilePath);
@@ -544,8 +545,8 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         }
         messageImg.setText(remoteUrl);
         // The status moves to 1 and is persisted only if it actually changed.
-        if (dialogItem.getStatus() != 1) {
-            dialogItem.setStatus(1);
+        if (dialogItem.getStatus() != AppConstant.STATUS_SENDING) {
+            dialogItem.setStatus(AppConstant.STATUS_SENDING);
             updateMessageState(dialogItem);
         }
         if (type == MessageConstance.SEND_VIDEO) {
@@ -563,23 +564,23 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             int contentType = item.getContentType();
             MessageBean text = new MessageBean();
 
-            if (contentType == 0) {
+            if (contentType == AppConstant.DIALOG_TEXT) {
                 text.setText(((DialogItemText) item).getText());
-                item.setStatus(1);
+                item.setStatus(AppConstant.STATUS_SENDING);
                 sendMsgToBox(item.getId(), MessageConstance.SEND_TEXT, text);
-            } else if (contentType == 1) {
-                item.setStatus(1);
+            } else if (contentType == AppConstant.DIALOG_VOICE) {
+                item.setStatus(AppConstant.STATUS_SENDING);
                 // sendInstructions does not read the position argument.
                 sendInstructions(dialogItems.size() - 1, ((DialogItemVoice) item).getCommandInfo(), item);
-            } else if (contentType == 2 || contentType == 3) {
+            } else if (contentType == AppConstant.DIALOG_IMG || contentType == AppConstant.DIALOG_VIDEO) {
                 final DialogItemImg itemImg = ((DialogItemImg) item);
                 if (itemImg.isUploaded()) {  //已经上传
-                    item.setStatus(1);
+                    item.setStatus(AppConstant.STATUS_SENDING);
                     // An uploaded item only needs its box message again. getPhotoUrl receives the
                     // stored uri, which after a successful upload already holds the remote URL.
                     sendImgVideoMsg(dialogItems.size() - 1, item, uploaderUtil.getPhotoUrl(itemImg.getUri()));
                 } else {  //没有上传
-                    item.setStatus(4);
+                    item.setStatus(AppConstant.STATUS_UPLOAD);
                     String uri = itemImg.getUri();
                     File file = new File(uri);
                     // clearImg deletes "copy_" files after a successful upload, so such a path is
@@ -588,7 +589,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     if (uri.contains("copy_") && file.exists()) {
                         uploaderUtil.uploadPhotoFile(uri);
                     } else {
-                        if (contentType == 2) {
+                        if (contentType == AppConstant.DIALOG_IMG) {
                             formatImg(itemImg);
                         } else {
                             formatVideo(itemImg);
@@ -611,7 +612,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     @Override
     public void preview(int pos) { //浏览大图
         DialogItem curItem = dialogItems.get(pos);
-        if (curItem.getContentType() == 2 || curItem.getContentType() == 3) {
+        if (curItem.getContentType() == AppConstant.DIALOG_IMG || curItem.getContentType() == AppConstant.DIALOG_VIDEO) {
             if (curItem.getSensitive()) {
                 return;
             }
@@ -620,7 +621,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             int mediaIndex = 0;
             for (int i = 0; i < dialogItems.size(); i++) {
                 DialogItem dialogItem = dialogItems.get(i);
-                if ((dialogItem.getContentType() == 2 || dialogItem.getContentType() == 3) && !dialogItem.getSensitive()) {
+                if ((dialogItem.getContentType() == AppConstant.DIALOG_IMG || dialogItem.getContentType() == AppConstant.DIALOG_VIDEO) && !dialogItem.getSensitive()) {
                     PhotoPreviewBean bean = new PhotoPreviewBean();
                     DialogItemImg img = (DialogItemImg) dialogItem;
                     String realUri = img.getRealUri();
@@ -670,14 +671,14 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 item.setSensitive(true);
                 ((DialogItemImg) item).setViewWidth(106);
                 ((DialogItemImg) item).setViewHeight(135);
-                item.setStatus(2);
+                item.setStatus(AppConstant.STATUS_FAIL);
                 updateMessageState(item);
             }
 
             @Override
             public void onError() {   //请求失败
                 ToastHelp.showShort(R.string.ali_pic_net_error);
-                item.setStatus(2);
+                item.setStatus(AppConstant.STATUS_FAIL);
                 updateMessageState(item);
             }
         });
@@ -826,10 +827,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 String uploadFilePath = data.getUploadFilePath();
                 for (int i = 0; i < dialogItems.size(); i++) {
                     DialogItem item = dialogItems.get(i);
-                    if (item.getContentType() == 3 || item.getContentType() == 2) {
+                    if (item.getContentType() == AppConstant.DIALOG_VIDEO || item.getContentType() == AppConstant.DIALOG_IMG) {
                         DialogItemImg dialogItemImg = (DialogItemImg) item;
                         if (dialogItemImg.getUri().equalsIgnoreCase(uploadFilePath)) {
-                            item.setStatus(2);
+                            item.setStatus(AppConstant.STATUS_FAIL);
                             updateMessageState(item);
                             break;
                         }
@@ -850,7 +851,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 for (int i = 0; i < dialogItems.size(); i++) {
                     DialogItem item = dialogItems.get(i);
                     int dialogType = item.getContentType();
-                    if (dialogType == 2 || dialogType == 3) {
+                    if (dialogType == AppConstant.DIALOG_IMG || dialogType == AppConstant.DIALOG_VIDEO) {
                         DialogItemImg dialogItemImg = (DialogItemImg) item;
                         if (dialogItemImg.getUri().equalsIgnoreCase(uploadFilePath)) {
                             float curProgress = dialogItemImg.getProgress();
@@ -893,10 +894,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             MessageEntity entity = items.get(i);
             DialogItem value = null;
             String content = entity.getContent();
-            if (entity.getContentType() == 0) {
+            if (entity.getContentType() == AppConstant.DIALOG_TEXT) {
                 value = DialogItemText.parseObj(content);
                 generateItem(value, entity);
-            } else if (entity.getContentType() == 2) {
+            } else if (entity.getContentType() == AppConstant.DIALOG_IMG) {
                 value = DialogItemImg.parseObj(content);
                 generateItem(value, entity);
                 // A row stored without a view size is measured now and written back, so the
@@ -909,7 +910,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                         saveMessage(value, true);
                     }
                 }
-            } else if (entity.getContentType() == 3) {
+            } else if (entity.getContentType() == AppConstant.DIALOG_VIDEO) {
                 value = DialogItemVideo.parseObj(content);
                 generateItem(value, entity);
                 if (((DialogItemVideo) value).getViewHeight() <= 0) {
@@ -926,10 +927,10 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
             }
             // Only on the first load in the process do image or video rows in status 1 or 4 become
             // failed and get saved. Every other row keeps its stored status.
-            if (entity.getContentType() == 3 || entity.getContentType() == 2) {
+            if (entity.getContentType() == AppConstant.DIALOG_VIDEO || entity.getContentType() == AppConstant.DIALOG_IMG) {
                 if (first) {
-                    if (entity.getStatus() == 1 || entity.getStatus() == 4) {
-                        value.setStatus(2);
+                    if (entity.getStatus() == AppConstant.STATUS_SENDING || entity.getStatus() == AppConstant.STATUS_UPLOAD) {
+                        value.setStatus(AppConstant.STATUS_FAIL);
                         saveMessage(value, true);
                     } else {
                         value.setStatus(entity.getStatus());

@@ -75,6 +75,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.Util;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
+import com.prisaren.happyfamilyphone.chat.AppConstant;
 import com.prisaren.happyfamilyphone.chat.R;
 import com.prisaren.happyfamilyphone.chat.adapter.ChatRecycleListAdapter;
 import com.prisaren.happyfamilyphone.chat.adapter.FunctionButtonAdapter;
@@ -191,7 +192,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
         public void resendMsg(final int pos, DialogItem item) {
             // Items with content type 2 or 3 are resent without the box state check; every other
             // type must pass it first.
-            if (item.getContentType() != 3 && item.getContentType() != 2) {
+            if (item.getContentType() != AppConstant.DIALOG_VIDEO && item.getContentType() != AppConstant.DIALOG_IMG) {
                 checkBoxState(new BoxStateHelp.ICheckCallBack() {
                     @Override
                     public void checkResult(boolean success) {
@@ -222,11 +223,11 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
 
     static {
         functionBtton.add(new FunctionBean(R.mipmap.chat_function_album,
-                BaseApplication.getInstance().getResources().getString(R.string.select_pic), 0));
+                BaseApplication.getInstance().getResources().getString(R.string.select_pic), AppConstant.FUNCTION_ALBUM));
         functionBtton.add(new FunctionBean(R.mipmap.chat_function_take_photo,
-                BaseApplication.getInstance().getResources().getString(R.string.take_pic), 1));
+                BaseApplication.getInstance().getResources().getString(R.string.take_pic), AppConstant.FUNCTION_PHOTOGRAPH));
         functionBtton.add(new FunctionBean(R.mipmap.chat_function_take_video,
-                BaseApplication.getInstance().getResources().getString(R.string.take_video), 2));
+                BaseApplication.getInstance().getResources().getString(R.string.take_video), AppConstant.FUNCTION_VIDEO));
     }
 
     int screenWidth;
@@ -373,17 +374,17 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
             @Override
             public void onItemClick(FunctionBean data, int pos) {
                 switch (data.getType()) {
-                    case 0:
+                    case AppConstant.FUNCTION_ALBUM:
                         checkPermission(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_RECORD_IMAGE);
                         break;
-                    case 1:
+                    case AppConstant.FUNCTION_PHOTOGRAPH:
                         jump2Camera();
                         BuriedPointUtil.addBuriedPoint(BuriedPointUtil.BuriedPoint.THIRTY_EIGHT);
                         break;
-                    case 2:
+                    case AppConstant.FUNCTION_VIDEO:
                         checkPermission(permissions, REQUEST_RECORD_VIDEO);
                         break;
-                    case 3:
+                    case AppConstant.FUNCTION_VIDEO_CALL:
                         jump2VideoChat();
                         BuriedPointUtil.addBuriedPoint(BuriedPointUtil.BuriedPoint.FORTY);
                         break;
@@ -934,7 +935,7 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
                 public void checkResult(boolean success) {
                     if (success) {
                         if (getPresenter() != null) {
-                            getPresenter().addTigerDialogItem(1);
+                            getPresenter().addTigerDialogItem(AppConstant.TIGER_NOT_UNDERSTAND);
                         }
                         String des = error.getErrorDescription();
                         // Two error codes get the app's own strings, and any other code shows the
@@ -1151,9 +1152,9 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
         int sendStatus = dialogItem.getStatus();
         DialogItem uiItem = dialogItem;
         switch (sendStatus) {
-            case 2:
+            case AppConstant.STATUS_FAIL:
                 holderUser.roundProgressBar.setVisibility(View.GONE);
-                if (uiItem.getContentType() == 3) {
+                if (uiItem.getContentType() == AppConstant.DIALOG_VIDEO) {
                     holderUser.playBtn.setVisibility(View.VISIBLE);
                 }
                 if (uiItem.getSensitive()) {
@@ -1167,28 +1168,28 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
                     holderUser.failure.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 3:
+            case AppConstant.STATUS_SUCCESS:
                 holderUser.roundProgressBar.setVisibility(View.INVISIBLE);
-                if (uiItem.getContentType() == 3) {
+                if (uiItem.getContentType() == AppConstant.DIALOG_VIDEO) {
                     holderUser.playBtn.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 4:
+            case AppConstant.STATUS_UPLOAD:
                 // Status 4 requires the item to be a DialogItemImg. Progress runs from 0 to 1: a
                 // value of 1 hides the ring, and 0.42 shows 42.
                 DialogItemImg dialogItemImg = (DialogItemImg) dialogItem;
                 float progress = dialogItemImg.getProgress();
                 if (progress == 1) {
                     holderUser.roundProgressBar.setVisibility(View.GONE);
-                    if (dialogItemImg.getContentType() == 3) {
+                    if (dialogItemImg.getContentType() == AppConstant.DIALOG_VIDEO) {
                         holderUser.playBtn.setVisibility(View.VISIBLE);
                     }
                 } else {
                     holderUser.roundProgressBar.setProgress(progress * 100);
                 }
                 break;
-            case 1:
-                if (type == 3) {
+            case AppConstant.STATUS_SENDING:
+                if (type == AppConstant.DIALOG_VIDEO) {
                     holderUser.playBtn.setVisibility(View.VISIBLE);
                 }
                 holderUser.roundProgressBar.setVisibility(View.GONE);
