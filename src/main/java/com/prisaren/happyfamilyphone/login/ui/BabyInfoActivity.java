@@ -20,6 +20,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.AliPicDiscernUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.DateFormatUtil;
@@ -136,12 +137,12 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 666 and 777 must match the request codes used in jump2TakePhoto and jump2Face. The photo
         // is taken only on RESULT_OK, but the face code is taken whenever data is present.
-        if (requestCode == 666) {
+        if (requestCode == AppConstance.REQUEST_TAKE_AVATAR) {
             if (resultCode == RESULT_OK) {
                 path = data.getStringExtra("family_user_avatar");
                 refreshBabyIcon();
             }
-        } else if (requestCode == 777) {
+        } else if (requestCode == AppConstance.REQUEST_TAKE_FACE) {
             if (data != null) {
                 featureCode = data.getStringExtra("family_user_face");
             }
@@ -538,7 +539,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
         if (Boolean.parseBoolean(getResources().getString(R.string.isModule))) {
             ToastHelp.showShort("开发模式");
         } else {
-            ARouter.getInstance().build("/camera/TakePhotoActivity").navigation(this, 666);
+            ARouter.getInstance().build("/camera/TakePhotoActivity").navigation(this, AppConstance.REQUEST_TAKE_AVATAR);
         }
     }
 
@@ -578,7 +579,7 @@ public class BabyInfoActivity extends BaseActivity<BabyInfoPresenterImpl> implem
         if (Boolean.parseBoolean(getResources().getString(R.string.isModule))) {
             ToastHelp.showShort("开发模式");
         } else {
-            ARouter.getInstance().build("/camera/AliyunFaceActivity").navigation(this, 777);
+            ARouter.getInstance().build("/camera/AliyunFaceActivity").navigation(this, AppConstance.REQUEST_TAKE_FACE);
         }
     }
 }

@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.AliPicDiscernUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.RoleUtil;
@@ -249,7 +250,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
             }
         }
 
-        if (requestCode == 666 && resultCode == RESULT_OK) {
+        if (requestCode == AppConstance.REQUEST_TAKE_AVATAR && resultCode == RESULT_OK) {
             //图片是否是新修改的，是就需要进行阿里云图片审核
             isImgChange = true;
             path = data.getStringExtra("family_user_avatar");
@@ -257,7 +258,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
             refreshMemberIcon();
         }
 
-        if (requestCode == 777) {
+        if (requestCode == AppConstance.REQUEST_TAKE_FACE) {
             if (data == null) {
                 return;
             }
@@ -274,7 +275,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
             ToastHelp.showShort("开发模式");
         } else {
             ARouter.getInstance().build("/camera/TakePhotoActivity")
-                    .navigation(this, 666);
+                    .navigation(this, AppConstance.REQUEST_TAKE_AVATAR);
         }
     }
 
@@ -358,7 +359,7 @@ public class MemberInfoActivity extends BaseActivity<MemberInfoPresenterImpl> im
             ToastHelp.showShort("开发模式");
         } else {
             ARouter.getInstance().build("/camera/AliyunFaceActivity")
-                    .navigation(this, 777);
+                    .navigation(this, AppConstance.REQUEST_TAKE_FACE);
         }
     }
 }

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.AliPicDiscernUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.RoleUtil;
@@ -314,7 +315,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
             return;
         }
         // 777 is matched in onActivityResult to pick up family_user_face.
-        ARouter.getInstance().build("/camera/AliyunFaceActivity").navigation(this, 777);
+        ARouter.getInstance().build("/camera/AliyunFaceActivity").navigation(this, AppConstance.REQUEST_TAKE_FACE);
     }
 
     private void jump2TakePhoto() {
@@ -323,7 +324,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
             return;
         }
         // 666 with RESULT_OK marks the avatar as changed and sends it through the content check.
-        ARouter.getInstance().build("/camera/TakePhotoActivity").navigation(this, 666);
+        ARouter.getInstance().build("/camera/TakePhotoActivity").navigation(this, AppConstance.REQUEST_TAKE_AVATAR);
     }
 
     private void jump2RelationSelect() {
@@ -355,14 +356,14 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenterImpl> implem
             }
         }
 
-        if (requestCode == 666 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstance.REQUEST_TAKE_AVATAR && resultCode == Activity.RESULT_OK) {
             isImgChange = true;
             String headImg = data.getStringExtra("family_user_avatar");
             path = headImg;
             refreshUserIcon();
         }
 
-        if (data!=null&&requestCode ==777){
+        if (data!=null&&requestCode ==AppConstance.REQUEST_TAKE_FACE){
             featureCode = data.getStringExtra("family_user_face");
         }
     }
