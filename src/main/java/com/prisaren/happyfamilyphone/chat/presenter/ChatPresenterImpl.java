@@ -29,6 +29,7 @@ import com.heytap.mcssdk.utils.LogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.db.dao.MessageDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.MessageEntity;
@@ -979,11 +980,11 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                     if (boxState != null && mView != null && mView.get() != null) {
                         String message = boxState.getMessage();
                         int code = boxState.getState();
-                        if (code == 2800 || code == 2202) {
+                        if (code == AppConstance.BOX_STATE_VIDEO_CALL || code == AppConstance.BOX_STATE_USE) {
                             mView.get().dismissMonitorLoading(false, 0);
                             ToastHelp.showShort(message + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                         } else if (operationType == 0) { // 视频通话
-                            if (code == 2 || code == 2904) {
+                            if (code == AppConstance.BOX_STATE_CLOSE || code == AppConstance.BOX_STATE_CLOSEBOX) {
                                 mView.get().dismissMonitorLoading(false, 0);
                                 BaseModel.getInstance().getUserListByOffline(new ICallBack<BaseResponse<List<UserInfoOfflineBean>>>() {
                                     @Override
@@ -998,21 +999,21 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
 
                                     }
                                 });
-                            } else if (code == 2900 || code == 2903 || code == 2901 || code == 2905
-                                    || code == 2906 || code == 2902) {
+                            } else if (code == AppConstance.BOX_STATE_EYESHIELD || code == AppConstance.BOX_STATE_SLEEP || code == AppConstance.BOX_STATE_DRINKWATERE || code == AppConstance.BOX_STATE_BRUSH
+                                    || code == AppConstance.BOX_STATE_CLASS || code == AppConstance.BOX_STATE_EAT) {
                                 mView.get().dismissMonitorLoading(false, 0);
                                 ToastHelp.showShort(message + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                             } else {
                                 mView.get().jump2VideoCall(data.getMonitorSwitch());
                             }
-                        } else if (data.getDistanceSwitch() == 1 && (code == 2201 || code == 2300
-                                || code == 2301 || code == 2203 || code == 2204)) { // 看宝宝
+                        } else if (data.getDistanceSwitch() == 1 && (code == AppConstance.BOX_STATE_VIDEO || code == AppConstance.BOX_STATE_FAMILY_VIDEO
+                                || code == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO || code == AppConstance.BOX_STATE_COLLEGE || code == AppConstance.BOX_STATE_PICTURE_BOOK)) { // 看宝宝
                             ToastHelp.showShort("斯泰正在检测宝宝与电视的距离，请稍后重试");
                             mView.get().dismissMonitorLoading(false, 0);
                         } else if (data.getMonitorSwitch() == 1) {
                             ToastHelp.showShort(data.getRoleName() + "正在看宝宝，请稍后重试");
                             mView.get().dismissMonitorLoading(false, 0);
-                        } else if (code == 2 || code == 2904 || code == 2750 || code == 2756) {
+                        } else if (code == AppConstance.BOX_STATE_CLOSE || code == AppConstance.BOX_STATE_CLOSEBOX || code == AppConstance.BOX_STATE_CAMERA || code == AppConstance.BOX_STATE_DOUBLESCREEN_GAME) {
                             mView.get().dismissMonitorLoading(false, 0);
                             ToastHelp.showShort(message + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                         } else {

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -53,8 +54,8 @@ public class ControllerPresenterImpl implements ControllerContract.ControllerPre
         // A command is sent only if BoxStateHelp reports success for these codes. Otherwise only
         // the loading dialog is dismissed.
         List<Integer> list=new ArrayList<>();
-        list.add(2);
-        list.add(2202);
+        list.add(AppConstance.BOX_STATE_CLOSE);
+        list.add(AppConstance.BOX_STATE_USE);
         BoxStateHelp.checkBoxState(list, new BoxStateHelp.ICheckCallBack() {
             @Override
             public void checkResult(boolean isSuccess) {

@@ -8,6 +8,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -369,7 +370,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                             Log.d("HomePresenterImpl", "checkBoxState message=" + message + ",state=" + boxState);
                             if (type == 2) {
                                 if (mView != null && mView.get() != null) {
-                                    mView.get().updatePlayState(-1, boxState == 2203, was.getJsonMsg());
+                                    mView.get().updatePlayState(-1, boxState == AppConstance.BOX_STATE_COLLEGE, was.getJsonMsg());
                                 }
                             } else if (type == 3 || type == 4) {
                                 // A state of 0 or below shows the box state error and resets the
@@ -378,9 +379,9 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                                     // For these states no command is sent. The message gets the
                                     // retry-later text appended and the item's play state is
                                     // reset.
-                                    if (boxState == 2 || boxState == 2900 || boxState == 2903 || boxState == 2904 || boxState == 2901
-                                            || boxState == 2905 || boxState == 2906 || boxState == 2902 || boxState == 2600
-                                            || boxState == 2750 || boxState == 2202 || boxState == 2800) {
+                                    if (boxState == AppConstance.BOX_STATE_CLOSE || boxState == AppConstance.BOX_STATE_EYESHIELD || boxState == AppConstance.BOX_STATE_SLEEP || boxState == AppConstance.BOX_STATE_CLOSEBOX || boxState == AppConstance.BOX_STATE_DRINKWATERE
+                                            || boxState == AppConstance.BOX_STATE_BRUSH || boxState == AppConstance.BOX_STATE_CLASS || boxState == AppConstance.BOX_STATE_EAT || boxState == AppConstance.BOX_STATE_AVATAR
+                                            || boxState == AppConstance.BOX_STATE_CAMERA || boxState == AppConstance.BOX_STATE_USE || boxState == AppConstance.BOX_STATE_VIDEO_CALL) {
                                         ToastHelp.showShort(message + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                                         if (mView != null && mView.get() != null) {
                                             if (type == 3 || type == 4) {
@@ -390,7 +391,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                                     } else {
                                         // Type 3 maps to index -1, which controlPlay treats as
                                         // today's class. Type 4 keeps the item index.
-                                        controlPlay(type == 3 ? -1 : index, boxState == 2203, packId, courseId, pageId, label, content, typeKc);
+                                        controlPlay(type == 3 ? -1 : index, boxState == AppConstance.BOX_STATE_COLLEGE, packId, courseId, pageId, label, content, typeKc);
                                     }
                                 } else {
                                     ToastHelp.showShort(R.string.box_state_error);

@@ -25,6 +25,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -277,13 +278,13 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                             int state = boxState.getState();
                             // States 2800 and 2202 reject both video types with the box's message
                             // plus a retry-later hint.
-                            if (state != 2800 && state != 2202) {
+                            if (state != AppConstance.BOX_STATE_VIDEO_CALL && state != AppConstance.BOX_STATE_USE) {
                                 // videoType 0 is the video-call path; any other value is the
                                 // monitor path.
                                 if (videoType == 0) {
-                                    if (state != 2 && state != 2904) {
-                                        if (state != 2900 && state != 2903 && state != 2901 && state != 2905
-                                                && state != 2906 && state != 2902) {
+                                    if (state != AppConstance.BOX_STATE_CLOSE && state != AppConstance.BOX_STATE_CLOSEBOX) {
+                                        if (state != AppConstance.BOX_STATE_EYESHIELD && state != AppConstance.BOX_STATE_SLEEP && state != AppConstance.BOX_STATE_DRINKWATERE && state != AppConstance.BOX_STATE_BRUSH
+                                                && state != AppConstance.BOX_STATE_CLASS && state != AppConstance.BOX_STATE_EAT) {
                                             mView.get().jump2VideoCall(bean.getMonitorSwitch());
                                         } else {
                                             mView.get().dismissMonitorLoading(false, 0);
@@ -306,14 +307,14 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                                             }
                                         });
                                     }
-                                } else if (bean.getDistanceSwitch() == 1 && (state == 2201 || state == 2300
-                                        || state == 2301 || state == 2203 || state == 2204)) {
+                                } else if (bean.getDistanceSwitch() == 1 && (state == AppConstance.BOX_STATE_VIDEO || state == AppConstance.BOX_STATE_FAMILY_VIDEO
+                                        || state == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO || state == AppConstance.BOX_STATE_COLLEGE || state == AppConstance.BOX_STATE_PICTURE_BOOK)) {
                                     ToastHelp.showShort("斯泰正在检测宝宝与电视的距离，请稍后重试");
                                     mView.get().dismissMonitorLoading(false, 0);
                                 } else if (bean.getMonitorSwitch() == 1) {
                                     ToastHelp.showShort(bean.getRoleName() + "正在看宝宝，请稍后重试");
                                     mView.get().dismissMonitorLoading(false, 0);
-                                } else if (state != 2 && state != 2904 && state != 2750 && state != 2756) {
+                                } else if (state != AppConstance.BOX_STATE_CLOSE && state != AppConstance.BOX_STATE_CLOSEBOX && state != AppConstance.BOX_STATE_CAMERA && state != AppConstance.BOX_STATE_DOUBLESCREEN_GAME) {
                                     mView.get().showMonitorLoading();
                                     mView.get().beginMonitor();
                                 } else {

@@ -5,6 +5,7 @@ import android.util.SparseIntArray;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -120,60 +121,60 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                         //获取对应指令，与当前大类指令匹配
                         SparseIntArray array = new SparseIntArray();
                         //设备离线
-                        array.put(2, 1);
+                        array.put(AppConstance.BOX_STATE_CLOSE, 1);
 
                         // These codes block every function. Every key put in this array has a case
                         // in the switch in getDataFromJson. Keep the two in step, or the dialog
                         // text comes out empty.
-                        array.put(2800, 1);
-                        array.put(2202, 1);
-                        array.put(2204, 1);
-                        array.put(2900, 1);
-                        array.put(2300, 1);
-                        array.put(2201, 1);
-                        array.put(2203, 1);
-                        array.put(2303, 1);
+                        array.put(AppConstance.BOX_STATE_VIDEO_CALL, 1);
+                        array.put(AppConstance.BOX_STATE_USE, 1);
+                        array.put(AppConstance.BOX_STATE_PICTURE_BOOK, 1);
+                        array.put(AppConstance.BOX_STATE_EYESHIELD, 1);
+                        array.put(AppConstance.BOX_STATE_FAMILY_VIDEO, 1);
+                        array.put(AppConstance.BOX_STATE_VIDEO, 1);
+                        array.put(AppConstance.BOX_STATE_COLLEGE, 1);
+                        array.put(AppConstance.BOX_STATE_FAMILY_JYGY_JJTZ, 1);
 
                         // Each function adds the codes of the others but leaves out the order code
                         // it sends itself (see sendControlState). For example, JZYD_SJ sends 2903
                         // and its list has no 2903, so a box already in that state is not treated
                         // as busy. A sole outside these six adds none of these codes.
                         if (guidanceData.get(position).getSole().equals("JZYD_SJ")) {
-                            array.put(2901, 1);
-                            array.put(2905, 1);
-                            array.put(2906, 1);
-                            array.put(2902, 1);
-                            array.put(2904, 1);
+                            array.put(AppConstance.BOX_STATE_DRINKWATERE, 1);
+                            array.put(AppConstance.BOX_STATE_BRUSH, 1);
+                            array.put(AppConstance.BOX_STATE_CLASS, 1);
+                            array.put(AppConstance.BOX_STATE_EAT, 1);
+                            array.put(AppConstance.BOX_STATE_CLOSEBOX, 1);
                         } else if (guidanceData.get(position).getSole().equals("JZYD_GJ")) {
-                            array.put(2901, 1);
-                            array.put(2905, 1);
-                            array.put(2906, 1);
-                            array.put(2902, 1);
-                            array.put(2903, 1);
+                            array.put(AppConstance.BOX_STATE_DRINKWATERE, 1);
+                            array.put(AppConstance.BOX_STATE_BRUSH, 1);
+                            array.put(AppConstance.BOX_STATE_CLASS, 1);
+                            array.put(AppConstance.BOX_STATE_EAT, 1);
+                            array.put(AppConstance.BOX_STATE_SLEEP, 1);
                         } else if (guidanceData.get(position).getSole().equals("JZYD_HS")) {
-                            array.put(2904, 1);
-                            array.put(2905, 1);
-                            array.put(2906, 1);
-                            array.put(2902, 1);
-                            array.put(2903, 1);
+                            array.put(AppConstance.BOX_STATE_CLOSEBOX, 1);
+                            array.put(AppConstance.BOX_STATE_BRUSH, 1);
+                            array.put(AppConstance.BOX_STATE_CLASS, 1);
+                            array.put(AppConstance.BOX_STATE_EAT, 1);
+                            array.put(AppConstance.BOX_STATE_SLEEP, 1);
                         } else if (guidanceData.get(position).getSole().equals("JZYD_CF")) {
-                            array.put(2904, 1);
-                            array.put(2905, 1);
-                            array.put(2906, 1);
-                            array.put(2901, 1);
-                            array.put(2903, 1);
+                            array.put(AppConstance.BOX_STATE_CLOSEBOX, 1);
+                            array.put(AppConstance.BOX_STATE_BRUSH, 1);
+                            array.put(AppConstance.BOX_STATE_CLASS, 1);
+                            array.put(AppConstance.BOX_STATE_DRINKWATERE, 1);
+                            array.put(AppConstance.BOX_STATE_SLEEP, 1);
                         } else if (guidanceData.get(position).getSole().equals("JZYD_SY")) {
-                            array.put(2904, 1);
-                            array.put(2902, 1);
-                            array.put(2906, 1);
-                            array.put(2901, 1);
-                            array.put(2903, 1);
+                            array.put(AppConstance.BOX_STATE_CLOSEBOX, 1);
+                            array.put(AppConstance.BOX_STATE_EAT, 1);
+                            array.put(AppConstance.BOX_STATE_CLASS, 1);
+                            array.put(AppConstance.BOX_STATE_DRINKWATERE, 1);
+                            array.put(AppConstance.BOX_STATE_SLEEP, 1);
                         } else if (guidanceData.get(position).getSole().equals("JZYD_SK")) {
-                            array.put(2904, 1);
-                            array.put(2902, 1);
-                            array.put(2905, 1);
-                            array.put(2901, 1);
-                            array.put(2903, 1);
+                            array.put(AppConstance.BOX_STATE_CLOSEBOX, 1);
+                            array.put(AppConstance.BOX_STATE_EAT, 1);
+                            array.put(AppConstance.BOX_STATE_BRUSH, 1);
+                            array.put(AppConstance.BOX_STATE_DRINKWATERE, 1);
+                            array.put(AppConstance.BOX_STATE_SLEEP, 1);
                         }
 
                         // A code missing from the array lets the control go ahead at once with
@@ -222,11 +223,11 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         // Only the cases that set showContinue offer a continue button. All other cases give a
         // single dismiss label and leave goContinue empty.
         switch (boxCode) {
-            case 2:
+            case AppConstance.BOX_STATE_CLOSE:
                 sb.append("设备已离线，请求失败。");
                 cancel = "知道了";
                 break;
-            case 2800:
+            case AppConstance.BOX_STATE_VIDEO_CALL:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -240,8 +241,8 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("视频通话，请稍后重试。");
                 cancel = "知道了";
                 break;
-            case 2201:
-            case 2300:
+            case AppConstance.BOX_STATE_VIDEO:
+            case AppConstance.BOX_STATE_FAMILY_VIDEO:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -258,7 +259,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 cancel = "稍后";
                 showContinue = true;
                 break;
-            case 2202:
+            case AppConstance.BOX_STATE_USE:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -273,8 +274,8 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("，此时中断会影响孩子的专注度与集中力。");
                 cancel = "知道了";
                 break;
-            case 2203:
-            case 2303:
+            case AppConstance.BOX_STATE_COLLEGE:
+            case AppConstance.BOX_STATE_FAMILY_JYGY_JJTZ:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -298,7 +299,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                     showContinue = true;
                 }
                 break;
-            case 2204:
+            case AppConstance.BOX_STATE_PICTURE_BOOK:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -319,7 +320,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 cancel = "稍后";
                 showContinue = true;
                 break;
-            case 2900:
+            case AppConstance.BOX_STATE_EYESHIELD:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -328,7 +329,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("在护眼中");
                 cancel = "知道了";
                 break;
-            case 2901:
+            case AppConstance.BOX_STATE_DRINKWATERE:
                 sb.append("正在哄");
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
@@ -338,7 +339,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("喝水，请稍后。");
                 cancel = "知道了";
                 break;
-            case 2902:
+            case AppConstance.BOX_STATE_EAT:
                 sb.append("正在哄");
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
@@ -348,7 +349,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("吃饭，请稍后。");
                 cancel = "知道了";
                 break;
-            case 2903:
+            case AppConstance.BOX_STATE_SLEEP:
                 sb.append("正在哄");
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
@@ -358,11 +359,11 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("睡觉，请稍后。");
                 cancel = "知道了";
                 break;
-            case 2904:
+            case AppConstance.BOX_STATE_CLOSEBOX:
                 sb.append("执行关机中，请求失败。");
                 cancel = "知道了";
                 break;
-            case 2905:
+            case AppConstance.BOX_STATE_BRUSH:
                 sb.append("正在哄");
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
@@ -372,7 +373,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 sb.append("刷牙，请稍后。");
                 cancel = "知道了";
                 break;
-            case 2906:
+            case AppConstance.BOX_STATE_CLASS:
                 if (bean == null || TextUtils.isEmpty(bean.getBabyName())) {
                     sb.append("宝宝");
                 } else {
@@ -436,17 +437,17 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         int instruct = 0;
 
         if (type.equals("JZYD_HS")) {
-            instruct = 2901;
+            instruct = AppConstance.BOX_STATE_DRINKWATERE;
         } else if (type.equals("JZYD_CF")) {
-            instruct = 2902;
+            instruct = AppConstance.BOX_STATE_EAT;
         } else if (type.equals("JZYD_SJ")) {
-            instruct = 2903;
+            instruct = AppConstance.BOX_STATE_SLEEP;
         } else if (type.equals("JZYD_GJ")) {
-            instruct = 2904;
+            instruct = AppConstance.BOX_STATE_CLOSEBOX;
         } else if (type.equals("JZYD_SY")) {
-            instruct = 2905;
+            instruct = AppConstance.BOX_STATE_BRUSH;
         } else if (type.equals("JZYD_SK")) {
-            instruct = 2906;
+            instruct = AppConstance.BOX_STATE_CLASS;
         }
         int eventId = 0;
         if (state) {

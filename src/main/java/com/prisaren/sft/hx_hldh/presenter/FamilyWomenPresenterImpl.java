@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -324,14 +325,14 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                             // State 2203 with sub-code 1 or 2 becomes kcVideoStart or kcVideoStop,
                             // and 2201 becomes videoStart or videoStop. Any other sub-code leaves
                             // the state empty, which updatePlayState ignores.
-                            if (boxStateBeanBaseResponse.getData().getBoxState().getState() == 2203) {
+                            if (boxStateBeanBaseResponse.getData().getBoxState().getState() == AppConstance.BOX_STATE_COLLEGE) {
                                 state = boxStateBeanBaseResponse.getData().getBoxState().getSubCode() == 1 ? "kcVideoStart" : state;
                                 state = boxStateBeanBaseResponse.getData().getBoxState().getSubCode() == 2 ? "kcVideoStop" : state;
 
 
                                 updatePlayState(boxStateMessageBean.getPackId(), boxStateMessageBean.getType(),
                                         boxStateMessageBean.getId(), boxStateMessageBean.getPageId(), state);
-                            } else if (boxStateBeanBaseResponse.getData().getBoxState().getState() == 2201) {
+                            } else if (boxStateBeanBaseResponse.getData().getBoxState().getState() == AppConstance.BOX_STATE_VIDEO) {
                                 state = boxStateBeanBaseResponse.getData().getBoxState().getSubCode() == 1 ? "videoStart" : state;
                                 state = boxStateBeanBaseResponse.getData().getBoxState().getSubCode() == 2 ? "videoStop" : state;
 
@@ -365,7 +366,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                 // message stops the request here with an error toast.
                 if (isSuccess && stateCode > 0 && subCode > 0 && !TextUtils.isEmpty(stateJsonMsg)) {
                     BoxStateMessageBean boxStateMessageBean = GsonHelp.getInstance().createGson().fromJson(stateJsonMsg, BoxStateMessageBean.class);
-                    if (stateCode == 2203) {
+                    if (stateCode == AppConstance.BOX_STATE_COLLEGE) {
                         if (packId.equals(boxStateMessageBean.getPackId()) && courseId.equals(boxStateMessageBean.getId())
                                 && pageId.equals(boxStateMessageBean.getPageId()) && type.equals(boxStateMessageBean.getType())) {
                             // If the box already reports this same course in the requested state,
@@ -403,10 +404,10 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
 
                 // In any of these box states an open request is refused. The box's own message is
                 // shown with the retry-later text.
-                if (stateCode == 2 || stateCode == 2900 || stateCode == 2903
-                        || stateCode == 2904 || stateCode == 2901
-                        || stateCode == 2905 || stateCode == 2906 || stateCode == 2902
-                        || stateCode == 2600 || stateCode == 2750 || stateCode == 2202 || stateCode == 2800) {
+                if (stateCode == AppConstance.BOX_STATE_CLOSE || stateCode == AppConstance.BOX_STATE_EYESHIELD || stateCode == AppConstance.BOX_STATE_SLEEP
+                        || stateCode == AppConstance.BOX_STATE_CLOSEBOX || stateCode == AppConstance.BOX_STATE_DRINKWATERE
+                        || stateCode == AppConstance.BOX_STATE_BRUSH || stateCode == AppConstance.BOX_STATE_CLASS || stateCode == AppConstance.BOX_STATE_EAT
+                        || stateCode == AppConstance.BOX_STATE_AVATAR || stateCode == AppConstance.BOX_STATE_CAMERA || stateCode == AppConstance.BOX_STATE_USE || stateCode == AppConstance.BOX_STATE_VIDEO_CALL) {
                     if ((null != mView && null != mView.get())) {
                         mView.get().stopPlayLoading();
                         mView.get().dismissLoading();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -447,17 +448,17 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
     private void checkState(final String id, final String resId, final String programType, final String programSetName, final int closeOrOpen) {
         //需要检查的机顶盒状态
         List<Integer> criticState = new ArrayList<>();
-        criticState.add(2);
-        criticState.add(2202);
-        criticState.add(2800);
-        criticState.add(2900);
-        criticState.add(2903);
-        criticState.add(2904);
-        criticState.add(2901);
-        criticState.add(2905);
-        criticState.add(2906);
-        criticState.add(2902);
-        criticState.add(2750);
+        criticState.add(AppConstance.BOX_STATE_CLOSE);
+        criticState.add(AppConstance.BOX_STATE_USE);
+        criticState.add(AppConstance.BOX_STATE_VIDEO_CALL);
+        criticState.add(AppConstance.BOX_STATE_EYESHIELD);
+        criticState.add(AppConstance.BOX_STATE_SLEEP);
+        criticState.add(AppConstance.BOX_STATE_CLOSEBOX);
+        criticState.add(AppConstance.BOX_STATE_DRINKWATERE);
+        criticState.add(AppConstance.BOX_STATE_BRUSH);
+        criticState.add(AppConstance.BOX_STATE_CLASS);
+        criticState.add(AppConstance.BOX_STATE_EAT);
+        criticState.add(AppConstance.BOX_STATE_CAMERA);
         BoxStateHelp.checkBoxState(criticState, new BoxStateHelp.ICheckCallBack() {
             @Override
             public void checkResult(boolean checkSuccess) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -485,7 +486,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                 if (isSuccess && state > 0 && subState > 0 && !TextUtils.isEmpty(jsonMsg)) {
                     BoxStateMessageBean stateMessageBean = GsonHelp.getInstance().createGson().fromJson(jsonMsg, BoxStateMessageBean.class);
                     // The box already is in the requested play state for this very course
-                    if (state == 2203 && packId.equals(stateMessageBean.getPackId()) && courseId.equals(stateMessageBean.getId()) && pageId.equals(stateMessageBean.getPageId()) && type.equals(stateMessageBean.getType())
+                    if (state == AppConstance.BOX_STATE_COLLEGE && packId.equals(stateMessageBean.getPackId()) && courseId.equals(stateMessageBean.getId()) && pageId.equals(stateMessageBean.getPageId()) && type.equals(stateMessageBean.getType())
                             && ((subState == 2 && isClose) || (subState == 1 && (!isClose)))) {
                         // No message is sent on this path. The view gets the requested state
                         // directly.
@@ -493,7 +494,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                             mView.get().dismissLoading();
                             mView.get().updatePlayState(index, isClose);
                         }
-                    } else if (isClose || (isFamilyCourse ? state == 1000 : checkStatus(state))) {
+                    } else if (isClose || (isFamilyCourse ? state == AppConstance.BOX_STATE_LEISURE : checkStatus(state))) {
                         controlPlay(packId, courseId, pageId, type, isClose, label, content, isFamilyCourse);
                     } else {
                         // With isPlaying true, the caller's play loading is left running.
@@ -507,9 +508,9 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                         // Otherwise the toast names the playing video, then falls back to the
                         // server message, and finally to a fixed text, each followed by the
                         // retry-later string.
-                        if ("KCXG_GNLX_SUMMER".equals(type) && state == 2300) {
+                        if ("KCXG_GNLX_SUMMER".equals(type) && state == AppConstance.BOX_STATE_FAMILY_VIDEO) {
                             ToastHelp.showShort("正在播放365计划" + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
-                        } else if ("KCXG_GNLX_365".equals(type) && state == 2301) {
+                        } else if ("KCXG_GNLX_365".equals(type) && state == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO) {
                             ToastHelp.showShort("正在播放家庭乐园" + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                         } else if (!TextUtils.isEmpty(stateMessageBean.getVideoName())) {
                             ToastHelp.showShort("正在播放 " + stateMessageBean.getVideoName() + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
@@ -590,6 +591,6 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
 
     // True when the box state is not one of the states that block starting a course
     private boolean checkStatus(int code) {
-        return code != 2 && code != 2900 && code != 2903 && code != 2904 && code != 2901 && code != 2905 && code != 2906 && code != 2902 && code != 2600 && code != 2750 && code != 2202 && code != 2800;
+        return code != AppConstance.BOX_STATE_CLOSE && code != AppConstance.BOX_STATE_EYESHIELD && code != AppConstance.BOX_STATE_SLEEP && code != AppConstance.BOX_STATE_CLOSEBOX && code != AppConstance.BOX_STATE_DRINKWATERE && code != AppConstance.BOX_STATE_BRUSH && code != AppConstance.BOX_STATE_CLASS && code != AppConstance.BOX_STATE_EAT && code != AppConstance.BOX_STATE_AVATAR && code != AppConstance.BOX_STATE_CAMERA && code != AppConstance.BOX_STATE_USE && code != AppConstance.BOX_STATE_VIDEO_CALL;
     }
 }

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -104,7 +105,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                 if (result && state > 0) {
                     // This busy list must match checkStatus. When the box is busy, the item gets
                     // the caller's playState back and the toast shows the box's message.
-                    if (state == 2 || state == 2900 || state == 2903 || state == 2904 || state == 2901 || state == 2905 || state == 2906 || state == 2902 || state == 2600 || state == 2750 ||  state == 2202 || state == 2800) {
+                    if (state == AppConstance.BOX_STATE_CLOSE || state == AppConstance.BOX_STATE_EYESHIELD || state == AppConstance.BOX_STATE_SLEEP || state == AppConstance.BOX_STATE_CLOSEBOX || state == AppConstance.BOX_STATE_DRINKWATERE || state == AppConstance.BOX_STATE_BRUSH || state == AppConstance.BOX_STATE_CLASS || state == AppConstance.BOX_STATE_EAT || state == AppConstance.BOX_STATE_AVATAR || state == AppConstance.BOX_STATE_CAMERA ||  state == AppConstance.BOX_STATE_USE || state == AppConstance.BOX_STATE_VIDEO_CALL) {
                         //正忙
                         if (mView != null && mView.get() != null) {
                             mView.get().changePlayState(position, playState);
@@ -179,7 +180,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                     // packId, courseId, pageId and type must be non-null here. State 2203 for the
                     // same course, with subState 2 when stopping or 1 when starting, means the box
                     // already matches, so no message is sent.
-                    if (state == 2203 && packId.equals(bean.getPackId()) && courseId.equals(bean.getId()) && pageId.equals(bean.getPageId()) && type.equals(bean.getType())
+                    if (state == AppConstance.BOX_STATE_COLLEGE && packId.equals(bean.getPackId()) && courseId.equals(bean.getId()) && pageId.equals(bean.getPageId()) && type.equals(bean.getType())
                             && ((subState == 2 && isClose) || (subState == 1 && !isClose))){
                         //盒子和客户端状态一致  dismis
                         if (mView != null && mView.get() != null) {
@@ -187,7 +188,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                             //刷新列表的播放状态
                             mView.get().updatePlayState(index, isClose);
                         }
-                    }else if (!isClose && (isFamilyCourse ? state != 1000 : !checkStatus(state))) {
+                    }else if (!isClose && (isFamilyCourse ? state != AppConstance.BOX_STATE_LEISURE : !checkStatus(state))) {
                         //盒子正忙 toast
                         if (mView != null && mView.get() != null) {
                             mView.get().stopPlayLoading();
@@ -354,7 +355,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
     private boolean checkStatus(int state) {
         // Returns false for the same busy codes listed in checkboxStateAndPlay, so both lists must
         // change together.
-        if (state == 2 || state == 2900 || state == 2903 || state == 2904 || state == 2901 || state == 2905 || state == 2906 || state == 2902 || state == 2600 || state == 2750 || state == 2202 || state == 2800) {
+        if (state == AppConstance.BOX_STATE_CLOSE || state == AppConstance.BOX_STATE_EYESHIELD || state == AppConstance.BOX_STATE_SLEEP || state == AppConstance.BOX_STATE_CLOSEBOX || state == AppConstance.BOX_STATE_DRINKWATERE || state == AppConstance.BOX_STATE_BRUSH || state == AppConstance.BOX_STATE_CLASS || state == AppConstance.BOX_STATE_EAT || state == AppConstance.BOX_STATE_AVATAR || state == AppConstance.BOX_STATE_CAMERA || state == AppConstance.BOX_STATE_USE || state == AppConstance.BOX_STATE_VIDEO_CALL) {
             return false;
         }
         return true;

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
@@ -93,8 +94,8 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
                 if (canRequest && state > 0) {
                     // This list must stay identical to the one in checkStatus, which the other
                     // checkBoxState uses for the same decision.
-                    if (state == 2 || state == 2900 || state == 2903 || state == 2904 || state == 2901 ||
-                        state == 2905 || state == 2906 || state == 2902 || state == 2600 || state == 2750 || state == 2202 || state == 2800){     //盒子状态不允许播放
+                    if (state == AppConstance.BOX_STATE_CLOSE || state == AppConstance.BOX_STATE_EYESHIELD || state == AppConstance.BOX_STATE_SLEEP || state == AppConstance.BOX_STATE_CLOSEBOX || state == AppConstance.BOX_STATE_DRINKWATERE ||
+                        state == AppConstance.BOX_STATE_BRUSH || state == AppConstance.BOX_STATE_CLASS || state == AppConstance.BOX_STATE_EAT || state == AppConstance.BOX_STATE_AVATAR || state == AppConstance.BOX_STATE_CAMERA || state == AppConstance.BOX_STATE_USE || state == AppConstance.BOX_STATE_VIDEO_CALL){     //盒子状态不允许播放
                         if (mView != null && mView.get() != null){
                             mView.get().updateStateFromFlag();
                         }
@@ -132,7 +133,7 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
                     final BoxStateMessageBean bean = GsonHelp.getInstance().createGson().fromJson(result, BoxStateMessageBean.class);
                     // Nothing is sent to the box in this branch. Because the box already runs this
                     // exact item in the requested direction, only the view is updated.
-                    if (state == 2203 && packId.equals(bean.getPackId()) && id.equals(bean.getId()) && pageId.equals(bean.getPageId()) && type.equals(bean.getType()) &&
+                    if (state == AppConstance.BOX_STATE_COLLEGE && packId.equals(bean.getPackId()) && id.equals(bean.getId()) && pageId.equals(bean.getPageId()) && type.equals(bean.getType()) &&
                             ((subState == 2 && isClose) || (subState == 1 && !isClose))) {   //可执行操作，当前曲目在执行范围并且和要执行的一致的时候才执行
                         if (mView != null && mView.get() != null) {
                             mView.get().dismissLoading();
@@ -142,7 +143,7 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
                         // A close always reaches controlPlay whatever the box state. An open is
                         // blocked for a family course unless state is exactly 1000, and for other
                         // courses when state is one of the codes checkStatus rejects.
-                        if (!isClose && (isFamilyCourse ? state != 1000 : !checkStatus(state))){
+                        if (!isClose && (isFamilyCourse ? state != AppConstance.BOX_STATE_LEISURE : !checkStatus(state))){
                             if (mView != null && mView.get() != null) {
                                 mView.get().stopPlayLoading();
                                 mView.get().dismissLoading();
@@ -261,8 +262,8 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
      * code allows playing.
      */
     private boolean checkStatus(int state){
-        return state != 2 && state != 2900 && state != 2903 && state != 2904 && state != 2901
-                && state != 2905 && state != 2906 && state != 2902 && state != 2600 && state != 2750 && state != 2202 && state != 2800;
+        return state != AppConstance.BOX_STATE_CLOSE && state != AppConstance.BOX_STATE_EYESHIELD && state != AppConstance.BOX_STATE_SLEEP && state != AppConstance.BOX_STATE_CLOSEBOX && state != AppConstance.BOX_STATE_DRINKWATERE
+                && state != AppConstance.BOX_STATE_BRUSH && state != AppConstance.BOX_STATE_CLASS && state != AppConstance.BOX_STATE_EAT && state != AppConstance.BOX_STATE_AVATAR && state != AppConstance.BOX_STATE_CAMERA && state != AppConstance.BOX_STATE_USE && state != AppConstance.BOX_STATE_VIDEO_CALL;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
@@ -76,7 +77,7 @@ public class BoxStateDispatchHelp {
             int state = bean.getState();
             int subCode = bean.getSubCode();
 
-            if(state == 2201){//点播
+            if(state == AppConstance.BOX_STATE_VIDEO){//点播
                 if(msgBean != null && !TextUtils.isEmpty(msgBean.getProgramId())){
                     BaseEvent<String> event = new BaseEvent<>();
                     // subCode 2 maps to the stop flag. Every other subCode, including 0, means
@@ -87,7 +88,7 @@ public class BoxStateDispatchHelp {
                 }
 
             }
-            else if(state == 2203 || state == 2300 || state == 2301 || state == 2303){//课程
+            else if(state == AppConstance.BOX_STATE_COLLEGE || state == AppConstance.BOX_STATE_FAMILY_VIDEO || state == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO || state == AppConstance.BOX_STATE_FAMILY_JYGY_JJTZ){//课程
                 // Only a parsed message is required here; its id, packId, pageId and type may each
                 // be unset.
                 if(msgBean != null){

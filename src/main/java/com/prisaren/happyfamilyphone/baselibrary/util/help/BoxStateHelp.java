@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.baselibrary.util.help;
 
 import com.prisaren.happyfamilyphone.baselibrary.R;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
@@ -33,7 +34,7 @@ public class BoxStateHelp {
                         if (boxStateBeanBaseResponse.getData().getBoxState() != null) {
                             // State 2 is always reported as offline, even if allowStates contains
                             // 2, and the server's message is shown with a retry hint.
-                            if (boxStateBeanBaseResponse.getData().getBoxState().getState() == 2) {
+                            if (boxStateBeanBaseResponse.getData().getBoxState().getState() == AppConstance.BOX_STATE_CLOSE) {
                                 ToastHelp.showShort(boxStateBeanBaseResponse.getData().getBoxState().getMessage() + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                                 if (callBack != null) {
                                     callBack.checkResult(SitaiState.SITAI_STATE_OFFLINE);
@@ -159,7 +160,7 @@ public class BoxStateHelp {
                                     // State 2 in the blocking list calls getFaimlyMember instead
                                     // of checkResult, so the caller gets no checkResult in that
                                     // case. If 2 is not in states, state 2 passes as true.
-                                    if(boxState.getState() == 2){
+                                    if(boxState.getState() == AppConstance.BOX_STATE_CLOSE){
                                         callBack.getFaimlyMember();
 
                                     }else {

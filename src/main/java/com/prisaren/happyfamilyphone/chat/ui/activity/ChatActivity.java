@@ -59,6 +59,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.callback.PermissionDialogListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MonitorStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoOfflineBean;
@@ -1487,17 +1488,17 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
      */
     private void checkBoxState(BoxStateHelp.ICheckCallBack callBack) {
         List<Integer> states = new ArrayList<>();
-        states.add(2);
-        states.add(2800);
-        states.add(2202);
-        states.add(2900);
-        states.add(2903);
-        states.add(2904);
-        states.add(2901);
-        states.add(2905);
-        states.add(2906);
-        states.add(2902);
-        states.add(2751);
+        states.add(AppConstance.BOX_STATE_CLOSE);
+        states.add(AppConstance.BOX_STATE_VIDEO_CALL);
+        states.add(AppConstance.BOX_STATE_USE);
+        states.add(AppConstance.BOX_STATE_EYESHIELD);
+        states.add(AppConstance.BOX_STATE_SLEEP);
+        states.add(AppConstance.BOX_STATE_CLOSEBOX);
+        states.add(AppConstance.BOX_STATE_DRINKWATERE);
+        states.add(AppConstance.BOX_STATE_BRUSH);
+        states.add(AppConstance.BOX_STATE_CLASS);
+        states.add(AppConstance.BOX_STATE_EAT);
+        states.add(AppConstance.BOX_STATE_GIFT);
         BoxStateHelp.checkBoxState(states, callBack);
     }
 
@@ -1506,16 +1507,16 @@ public class ChatActivity extends BaseActivity<ChatPresenterImpl> implements Cha
      */
     private void checkBoxState1(BoxStateHelp.ICheckCallBack callBack) {
         List<Integer> states = new ArrayList<>();
-        states.add(2);
-        states.add(2800);
-        states.add(2202);
-        states.add(2900);
-        states.add(2903);
-        states.add(2904);
-        states.add(2901);
-        states.add(2905);
-        states.add(2906);
-        states.add(2902);
+        states.add(AppConstance.BOX_STATE_CLOSE);
+        states.add(AppConstance.BOX_STATE_VIDEO_CALL);
+        states.add(AppConstance.BOX_STATE_USE);
+        states.add(AppConstance.BOX_STATE_EYESHIELD);
+        states.add(AppConstance.BOX_STATE_SLEEP);
+        states.add(AppConstance.BOX_STATE_CLOSEBOX);
+        states.add(AppConstance.BOX_STATE_DRINKWATERE);
+        states.add(AppConstance.BOX_STATE_BRUSH);
+        states.add(AppConstance.BOX_STATE_CLASS);
+        states.add(AppConstance.BOX_STATE_EAT);
         BoxStateHelp.checkBoxState(states, callBack);
     }
 

@@ -19,6 +19,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.callback.PermissionDialogListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.MyCallProxy;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongCallTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -177,20 +178,20 @@ public class MonitorActivity extends BaseActivity {
                     ToastHelp.showShort(liveUserName + "正在看宝宝，请稍后重试");
                     delayFinish(1000);
                 } else if (isInVideoRaise == 1
-                        && (state == 2201
-                        || state == 2300
-                        || state == 2203
-                        || state == 2204)) {
+                        && (state == AppConstance.BOX_STATE_VIDEO
+                        || state == AppConstance.BOX_STATE_FAMILY_VIDEO
+                        || state == AppConstance.BOX_STATE_COLLEGE
+                        || state == AppConstance.BOX_STATE_PICTURE_BOOK)) {
                     dismissMonitorLoading();
                     ToastHelp.showShort("斯泰正在检测宝宝与电视的距离，请稍后重试");
                     delayFinish(1000);
                 } else {
                     if (isSuc) {
-                        if (state != 2
-                                && state != 2800
-                                && state != 2750
-                                && state != 2756
-                                && state != 2202) {
+                        if (state != AppConstance.BOX_STATE_CLOSE
+                                && state != AppConstance.BOX_STATE_VIDEO_CALL
+                                && state != AppConstance.BOX_STATE_CAMERA
+                                && state != AppConstance.BOX_STATE_DOUBLESCREEN_GAME
+                                && state != AppConstance.BOX_STATE_USE) {
                             requestPermission(VIDEO_CALL_PERMISSIONS, REQUEST_VIDEO_CALL_PERMISSION_CODE);
                         } else {
                             dismissMonitorLoading();

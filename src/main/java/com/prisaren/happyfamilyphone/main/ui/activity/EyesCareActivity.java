@@ -21,6 +21,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -736,21 +737,21 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                         // Only these states lead to the dialog; every other online state starts
                         // eye care with no prompt. A state added here also needs a case in the
                         // switch below, or the dialog opens with an empty message.
-                        if (state == 2
-                                || state == 2800
-                                || state == 2202
-                                || state == 2204
-                                || state == 2900
-                                || state == 2300
-                                || state == 2201
-                                || state == 2203
-                                || state == 2303
-                                || state == 2903
-                                || state == 2901
-                                || state == 2902
-                                || state == 2905
-                                || state == 2906
-                                || state == 2904) {
+                        if (state == AppConstance.BOX_STATE_CLOSE
+                                || state == AppConstance.BOX_STATE_VIDEO_CALL
+                                || state == AppConstance.BOX_STATE_USE
+                                || state == AppConstance.BOX_STATE_PICTURE_BOOK
+                                || state == AppConstance.BOX_STATE_EYESHIELD
+                                || state == AppConstance.BOX_STATE_FAMILY_VIDEO
+                                || state == AppConstance.BOX_STATE_VIDEO
+                                || state == AppConstance.BOX_STATE_COLLEGE
+                                || state == AppConstance.BOX_STATE_FAMILY_JYGY_JJTZ
+                                || state == AppConstance.BOX_STATE_SLEEP
+                                || state == AppConstance.BOX_STATE_DRINKWATERE
+                                || state == AppConstance.BOX_STATE_EAT
+                                || state == AppConstance.BOX_STATE_BRUSH
+                                || state == AppConstance.BOX_STATE_CLASS
+                                || state == AppConstance.BOX_STATE_CLOSEBOX) {
                             // isLater decides whether the right button still starts eye care, with
                             // finishNow false. left stays empty except in the two "继续/稍后" cases,
                             // where the left button starts eye care at once.
@@ -759,10 +760,10 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                             String right = "";
                             StringBuilder stringBuilder = new StringBuilder();
                             switch (state) {
-                                case 2201:
-                                case 2203:
-                                case 2300:
-                                case 2303:
+                                case AppConstance.BOX_STATE_VIDEO:
+                                case AppConstance.BOX_STATE_COLLEGE:
+                                case AppConstance.BOX_STATE_FAMILY_VIDEO:
+                                case AppConstance.BOX_STATE_FAMILY_JYGY_JJTZ:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -779,7 +780,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     left = "继续";
                                     right = "稍后";
                                     break;
-                                case 2800:
+                                case AppConstance.BOX_STATE_VIDEO_CALL:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -793,7 +794,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     isLater = true;
                                     right = "知道了";
                                     break;
-                                case 2901:
+                                case AppConstance.BOX_STATE_DRINKWATERE:
                                     stringBuilder.append("正在哄");
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
@@ -803,7 +804,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     stringBuilder.append("喝水，请稍后。");
                                     right = "知道了";
                                     break;
-                                case 2902:
+                                case AppConstance.BOX_STATE_EAT:
                                     stringBuilder.append("正在哄");
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
@@ -813,7 +814,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     stringBuilder.append("吃饭，请稍后。");
                                     right = "知道了";
                                     break;
-                                case 2903:
+                                case AppConstance.BOX_STATE_SLEEP:
                                     stringBuilder.append("正在哄");
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
@@ -824,7 +825,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     right = "知道了";
                                     break;
 
-                                case 2900:
+                                case AppConstance.BOX_STATE_EYESHIELD:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -834,7 +835,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     right = "知道了";
                                     break;
 
-                                case 2202:
+                                case AppConstance.BOX_STATE_USE:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -847,7 +848,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     stringBuilder.append("，此时中断会影响孩子的专注度与集中力。");
                                     right = "知道了";
                                     break;
-                                case 2:
+                                case AppConstance.BOX_STATE_CLOSE:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -857,7 +858,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     right = "知道了";
                                     break;
 
-                                case 2204:
+                                case AppConstance.BOX_STATE_PICTURE_BOOK:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -876,11 +877,11 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     right = "稍后";
                                     break;
 
-                                case 2904:
+                                case AppConstance.BOX_STATE_CLOSEBOX:
                                     stringBuilder.append("执行关机中，请求失败。");
                                     right = "知道了";
                                     break;
-                                case 2905:
+                                case AppConstance.BOX_STATE_BRUSH:
                                     stringBuilder.append("正在哄");
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
@@ -890,7 +891,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                                     stringBuilder.append("刷牙，请稍后。");
                                     right = "知道了";
                                     break;
-                                case 2906:
+                                case AppConstance.BOX_STATE_CLASS:
                                     if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                         stringBuilder.append(stateMessageBean.getBabyName());
                                     } else {
@@ -904,13 +905,13 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
 
                             // needChange is true only for state 2900. Its right button then marks
                             // the switch as open locally, with no start request sent.
-                            showHintDialog(stringBuilder.toString(), left, right, isLater, state == 2900);
+                            showHintDialog(stringBuilder.toString(), left, right, isLater, state == AppConstance.BOX_STATE_EYESHIELD);
                         } else {
                             startEyeCare(true);
                         }
                     } else {
                         StringBuilder stringBuilder = new StringBuilder();
-                        if (state == 2) {
+                        if (state == AppConstance.BOX_STATE_CLOSE) {
                             if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                 stringBuilder.append(stateMessageBean.getBabyName());
                             } else {
@@ -918,7 +919,7 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
                             }
                             stringBuilder.append("离线中，请稍后再试");
                             ToastHelp.showLong(stringBuilder.toString());
-                        } else if (state == 2202) {
+                        } else if (state == AppConstance.BOX_STATE_USE) {
                             if (stateMessageBean != null && !TextUtils.isEmpty(stateMessageBean.getBabyName())) {
                                 stringBuilder.append(stateMessageBean.getBabyName());
                             } else {

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.DictionaryInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.StateBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -245,7 +246,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
         if(guidanceData == null){
             return;
         }
-        if(state == 2903){
+        if(state == AppConstance.BOX_STATE_SLEEP){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_SJ")){
                     guidanceData.get(i).setClose(true);
@@ -253,7 +254,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
                     guidanceData.get(i).setClose(false);
                 }
             }
-        }else if(state == 2904){
+        }else if(state == AppConstance.BOX_STATE_CLOSEBOX){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_GJ")){
                     guidanceData.get(i).setClose(true);
@@ -261,7 +262,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
                     guidanceData.get(i).setClose(false);
                 }
             }
-        }else if(state == 2901){
+        }else if(state == AppConstance.BOX_STATE_DRINKWATERE){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_HS")){
                     guidanceData.get(i).setClose(true);
@@ -269,7 +270,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
                     guidanceData.get(i).setClose(false);
                 }
             }
-        }else if(state == 2902){
+        }else if(state == AppConstance.BOX_STATE_EAT){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_CF")){
                     guidanceData.get(i).setClose(true);
@@ -277,7 +278,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
                     guidanceData.get(i).setClose(false);
                 }
             }
-        }else if(state == 2905){
+        }else if(state == AppConstance.BOX_STATE_BRUSH){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_SY")){
                     guidanceData.get(i).setClose(true);
@@ -285,7 +286,7 @@ public class ParentalGuidanceActivity extends BaseActivity<ParentalGuidanceImpl>
                     guidanceData.get(i).setClose(false);
                 }
             }
-        }else if(state == 2906){
+        }else if(state == AppConstance.BOX_STATE_CLASS){
             for (int i = 0; i <guidanceData.size() ; i++) {
                 if(guidanceData.get(i).getSole().equals("JZYD_SK")){
                     guidanceData.get(i).setClose(true);

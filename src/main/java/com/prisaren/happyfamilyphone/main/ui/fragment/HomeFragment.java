@@ -30,6 +30,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideHelp;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideLightShape;
 import com.prisaren.happyfamilyphone.baselibrary.guide.IOnDismissListener;
@@ -919,7 +920,7 @@ public class HomeFragment  extends BaseFragment<HomePresenterImpl> implements Ho
     private void updateState(StateBean bean) {
         // State 1000 resets the play UI only while a row is tracked. The status entry below is
         // appended on every stateRefresh event, whatever the state.
-        if (bean.getState()==1000&&mPosition!=-1) {
+        if (bean.getState()==AppConstance.BOX_STATE_LEISURE&&mPosition!=-1) {
             updataPlayState();
         }
         List<HomeBobyStatusListBean.BobyStatusBean> list = new ArrayList<>();

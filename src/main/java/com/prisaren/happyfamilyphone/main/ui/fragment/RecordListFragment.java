@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshFooterView;
 import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
 import com.prisaren.happyfamilyphone.main.R;
@@ -252,14 +253,14 @@ public class RecordListFragment extends BaseFragment<RecordListPresenterImpl> im
                         int state = bean.getState();
                         // Only states 2201, 2203 and 2204 have a detail page. A tap on any other
                         // state does nothing.
-                        if (state == 2201){
+                        if (state == AppConstance.BOX_STATE_VIDEO){
                             ARouter.getInstance().build("/hldh/HldhDetailActivity")
                                     .withString("pageCode",bean.getResourceId())
                                     .withString("pageType",bean.getPageType())
                                     .withString("currentId",bean.getVideoId())
                                     .withString("pageTitle",bean.getProgramTitle())
                                     .navigation();
-                        }else if (state == 2203){
+                        }else if (state == AppConstance.BOX_STATE_COLLEGE){
                             String code = bean.getContent();
                             String type = bean.getType();
                             // Without content, the pack id becomes the page code and the type is
@@ -275,7 +276,7 @@ public class RecordListFragment extends BaseFragment<RecordListPresenterImpl> im
                                     .withString("currentId",bean.getVideoId())
                                     .withString("packId",bean.getPackId())
                                     .navigation();
-                        }else if (state == 2204){
+                        }else if (state == AppConstance.BOX_STATE_PICTURE_BOOK){
                             ARouter.getInstance().build("/hldh/HldhBookActivity")
                                     .withString("pageCode",bean.getBookId())
                                     .withString("pageTitle",bean.getTitle())

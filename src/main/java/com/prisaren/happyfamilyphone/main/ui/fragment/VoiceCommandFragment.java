@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.util.SpeechUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateHelp;
 import com.prisaren.happyfamilyphone.main.R;
@@ -132,7 +133,7 @@ public class VoiceCommandFragment extends DialogFragment {
 
     private void checkBoxState(BoxStateHelp.IVoiceCommandCheckCallBack callback) {
         List<Integer> checks = new ArrayList<>();
-        checks.add(1000); //检查思泰状态
+        checks.add(AppConstance.BOX_STATE_LEISURE); //检查思泰状态
         BoxStateHelp.checkBoxStateBeforeVoiceCommand(checks, callback);
     }
 

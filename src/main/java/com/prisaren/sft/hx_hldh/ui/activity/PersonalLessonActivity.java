@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BasePopupWindow;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcCourseStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LeftBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.OneClickClassBean;
@@ -665,13 +666,13 @@ public class PersonalLessonActivity extends BaseActivity<PersonalLessonImpl> imp
             }else if(baseEvent.getT() instanceof StateBean){
                 // A StateBean with state 1000 resets to the play button, whatever course it
                 // concerns.
-                if(((StateBean)baseEvent.getT()).getState()==1000){
+                if(((StateBean)baseEvent.getT()).getState()==AppConstance.BOX_STATE_LEISURE){
                     updatePlayOnTvBtn(TV_STOP);
                 }
             }
         }else if("stateRefresh".equals(baseEvent.getFlag())){ //状态刷新
             if(baseEvent.getT() instanceof StateBean){
-                if(((StateBean)baseEvent.getT()).getState()==1000){
+                if(((StateBean)baseEvent.getT()).getState()==AppConstance.BOX_STATE_LEISURE){
                     updatePlayOnTvBtn(TV_STOP);
                 }
             }

@@ -601,7 +601,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
             Log.d(TAG, "onMessageEvent  Message=" + ((StateBean) event.getT()).getJsonMsg());
             // Only state 1000 resets playback, and only when adapter.mPosition is not -1. Any
             // other state is logged and otherwise ignored.
-            if (((StateBean) event.getT()).getState() == 1000) {
+            if (((StateBean) event.getT()).getState() == com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance.BOX_STATE_LEISURE) {
                 // 改变上方的播放状态
                 if (adapter.mPosition != -1) {
                     changePlayState(kcHeaderPosition,1);
