@@ -116,15 +116,15 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
             if ((boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId) && (familyId <= 0 || UserCache.getInstance().getFamilyId() == familyId)) {
                 if (!TextUtils.isEmpty(state)) {
                     // Each of these four codes replaces the default text with its own prompt.
-                    if (state.equals("602") || state.equals("604") || state.equals("605") || state.equals("606")) {
+                    if (state.equals(AppConstance.USER_STATE_UNBIND) || state.equals(AppConstance.USER_STATE_DELETE) || state.equals(AppConstance.USER_STATE_BOX_UNBIND) || state.equals(AppConstance.USER_STATE_BOX_DELETE)) {
                         String msg = "请重新登录!";
-                        if (state.equals("602")) {
+                        if (state.equals(AppConstance.USER_STATE_UNBIND)) {
                             msg = BaseApplication.getInstance().getResources().getString(R.string.admin_unbind_hint);
-                        } else if (state.equals("604")) {
+                        } else if (state.equals(AppConstance.USER_STATE_DELETE)) {
                             msg = BaseApplication.getInstance().getResources().getString(R.string.delete_user_hint);
-                        } else if (state.equals("605")) {
+                        } else if (state.equals(AppConstance.USER_STATE_BOX_UNBIND)) {
                             msg = BaseApplication.getInstance().getResources().getString(R.string.box_unbind_hint);
-                        } else if (state.equals("606")) {
+                        } else if (state.equals(AppConstance.USER_STATE_BOX_DELETE)) {
                             msg = BaseApplication.getInstance().getResources().getString(R.string.box_delete_user_hint);
                         }
                         DialogUtil.showNotifyToLogin(BaseApplication.getTopActivity(), msg,
@@ -135,7 +135,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
             // Admin handover (9003) needs a positive cached family id equal to the payload's.
             // Unlike the check above, a missing family id never matches here.
             if (UserCache.getInstance().getFamilyId() > 0 && UserCache.getInstance().getFamilyId() == familyId) {
-                if (!TextUtils.isEmpty(state) && state.equals("9003")) {
+                if (!TextUtils.isEmpty(state) && state.equals(AppConstance.USER_STATE_CHANGE_ADMIN)) {
                     DialogUtil.showNotifyToAdmin(BaseApplication.getTopActivity(), boxStateBean.getMessage());
                     UserCache.getInstance().saveIsAdmin(1);
                     BaseEvent baseEvent = new BaseEvent();
@@ -146,9 +146,9 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
 
             // Everything else for this box is dispatched. The exceptions are codes 601 to 606,
             // 9003, and payloads whose subCode is 0.
-            if ((boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId) && !TextUtils.isEmpty(state) && !state.equals("601")
-                    && !state.equals("602") && !state.equals("603") && !state.equals("604") && !state.equals("606")
-                    && !state.equals("605") && boxStateBean.getSubCode() != 0 && !state.equals("9003")) {
+            if ((boxId <= 0 || UserCache.getInstance().getBoxNum() == boxId) && !TextUtils.isEmpty(state) && !state.equals(AppConstance.USER_STATE_BIND)
+                    && !state.equals(AppConstance.USER_STATE_UNBIND) && !state.equals(AppConstance.USER_STATE_ADD) && !state.equals(AppConstance.USER_STATE_DELETE) && !state.equals(AppConstance.USER_STATE_BOX_DELETE)
+                    && !state.equals(AppConstance.USER_STATE_BOX_UNBIND) && boxStateBean.getSubCode() != 0 && !state.equals(AppConstance.USER_STATE_CHANGE_ADMIN)) {
                 BoxStateDispatchHelp.getInstance().dispatchBoxState(boxStateBean);
             }
         }
@@ -312,11 +312,11 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
                 if (stateInt >= 10001 && stateInt <= 10012 || stateInt == 10200) {
                     PageJumpHelp.getInstance().savePushData(content, sendTime);
                 }
-                if ("9010".equals(state)) {
+                if (AppConstance.RECEIVED_ENGLISH_TABLE.equals(state)) {
                     DialogUtil.showEnglishTable(BaseApplication.getTopActivity(), content);
-                } else if ("9011".equals(state)) {
+                } else if (AppConstance.RECEIVED_BOX_TAKE_CAMERA_PUSH.equals(state)) {
                     DialogUtil.showBoxTakeCamera(BaseApplication.getTopActivity(), content);
-                } else if ("9404".equals(state)) {
+                } else if (AppConstance.RECEIVED_CANCEL_ACCOUNT.equals(state)) {
                     Log.d("LoginActivity", "NotificationUtils.cancelAll " + UserCache.getInstance().getToken());
                     // This acts only while a token is cached. The user cache, box state and IM
                     // session are cleared before the login dialog is shown.
@@ -327,7 +327,7 @@ public class MessageReceiver extends RongIMClient.OnReceiveMessageWrapperListene
                         DialogUtil.showNotifyToLogin(BaseApplication.getTopActivity(), object.getString("message"),
                                 "cancelAccount");
                     }
-                } else if ("9003".equals(state)) {
+                } else if (AppConstance.USER_STATE_CHANGE_ADMIN.equals(state)) {
                     // This repeats the 9003 admin-handover handling in checkToLogin, with the same
                     // positive family id rule.
                     int familyId = object.getIntValue("familyId");

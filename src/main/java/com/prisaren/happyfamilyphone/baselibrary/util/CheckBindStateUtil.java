@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.R;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 
 public class CheckBindStateUtil {
@@ -41,31 +42,31 @@ public class CheckBindStateUtil {
         // must equal the cached box or family id, or the state is ignored.
         if(!(userBoxId>0&&UserCache.getInstance().getBoxNum()!=userBoxId)
                 &&!(userFamilyId>0&&UserCache.getInstance().getFamilyId()!=userFamilyId)
-                &&(!TextUtils.isEmpty(userState)&&(userState.equals("602")||userState.equals("605")))){
+                &&(!TextUtils.isEmpty(userState)&&(userState.equals(AppConstance.USER_STATE_UNBIND)||userState.equals(AppConstance.USER_STATE_BOX_UNBIND)))){
             isLogin = false;
             if(isNeedShowDialog) {
-                if(userState.equals("602")){
+                if(userState.equals(AppConstance.USER_STATE_UNBIND)){
                     hint = BaseApplication.getInstance().getResources().getString(R.string.admin_unbind_hint);
-                }else if(userState.equals("605")){
+                }else if(userState.equals(AppConstance.USER_STATE_BOX_UNBIND)){
                     hint = BaseApplication.getInstance().getResources().getString(R.string.box_unbind_hint);
                 }
                 DialogUtil.showNotifyToLogin(BaseApplication.getTopActivity(), hint, "showNotifyToLogin");
             }
         }else if(!(familyBoxId>0&&UserCache.getInstance().getBoxNum()!=familyBoxId)
                 &&!(familyFamilyId>0&&UserCache.getInstance().getFamilyId()!=familyFamilyId)
-                &&(!TextUtils.isEmpty(familyState)&&(familyState.equals("604")||familyState.equals("606")))){
+                &&(!TextUtils.isEmpty(familyState)&&(familyState.equals(AppConstance.USER_STATE_DELETE)||familyState.equals(AppConstance.USER_STATE_BOX_DELETE)))){
             isLogin=false;
             if(isNeedShowDialog) {
-                if(familyState.equals("604")){
+                if(familyState.equals(AppConstance.USER_STATE_DELETE)){
                     hint = BaseApplication.getInstance().getResources().getString(R.string.delete_user_hint);
-                }else if(familyState.equals("606")){
+                }else if(familyState.equals(AppConstance.USER_STATE_BOX_DELETE)){
                     hint = BaseApplication.getInstance().getResources().getString(R.string.box_delete_user_hint);
                 }
                 DialogUtil.showNotifyToLogin(BaseApplication.getTopActivity(),hint, "showNotifyToLogin");
             }
         }else if(UserCache.getInstance().getFamilyId()>0
                 &&UserCache.getInstance().getFamilyId()==familyFamilyId
-                &&!TextUtils.isEmpty(familyState)&&familyState.equals("9003")&& UserCache.getInstance().getIsAdmin()!=1){
+                &&!TextUtils.isEmpty(familyState)&&familyState.equals(AppConstance.USER_STATE_CHANGE_ADMIN)&& UserCache.getInstance().getIsAdmin()!=1){
             String msg2 = "";
             UserCache.getInstance().saveIsAdmin(1);
             if(boxStateBean.getFamilyUserState() !=null) {

@@ -13,6 +13,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseHintDialog;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.db.dao.PushDataDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.PushDataEntity;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
@@ -535,16 +536,16 @@ public class PageJumpHelp {
             String type = object.optString("state");
             String title = "";
             String message = "";
-            if (type.equals("9001") || type.equals("9002")) {
+            if (type.equals(AppConstance.RECEIVED_JOIN_FAMILY) || type.equals(AppConstance.RECEIVED_EXIT_FAMILY)) {
                 message = object.optString("message");
                 if (state.equals("app_alive")) {
                     postcard = ARouter.getInstance().build("/main/MainActivity");
                 }
 
-            } else if (type.equals("9003")) {
+            } else if (type.equals(AppConstance.USER_STATE_CHANGE_ADMIN)) {
                 message = object.optString("message");
                 postcard = ARouter.getInstance().build("/login/MemberListActivity");
-            } else if (type.equals("2001")) {
+            } else if (type.equals(AppConstance.RECEIVED_QH_REPORT)) {
                 message = object.optString("message");
                 String url;
                 url = EvmHelp.getInstance().getEvmUrl() + "webu/babyEvaluation/#/?";
@@ -587,7 +588,7 @@ public class PageJumpHelp {
                     } else if (!TextUtils.isEmpty(pushDataBean.getMessage())) {
                         message = pushDataBean.getMessage();
                     }
-                    if ("9010".equals(type)) {
+                    if (AppConstance.RECEIVED_ENGLISH_TABLE.equals(type)) {
 
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         String url;
@@ -603,7 +604,7 @@ public class PageJumpHelp {
                         postcard = ARouter.getInstance().build("/base/BaseWebViewActivity")
                                 .withString("url", url)
                                 .withString("title", contentsBean != null ? contentsBean.getTitle() : title);
-                    } else if ("9008".equals(type)) {
+                    } else if (AppConstance.RECEIVED_VIDEO_CARTOON.equals(type)) {
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         postcard = ARouter.getInstance().build("/hldh/HldhDetailActivity")
                                 .withSerializable("rongyun_intnet_growplan", contentsBean)
@@ -611,7 +612,7 @@ public class PageJumpHelp {
                                 .withString("pageType", msgJsonBean.getProgramType())
                                 .withString("currentId", msgJsonBean.getProgramID())
                                 .withString("pageTitle", TextUtils.isEmpty(msgJsonBean.getProgramSetName()) ? msgJsonBean.getVideoName() : msgJsonBean.getProgramSetName());
-                    } else if ("9007".equals(type)) {
+                    } else if (AppConstance.RECEIVED_VIDEO_COURSE.equals(type)) {
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         postcard = ARouter.getInstance().build("/hldh/KcDetailActivity")
                                 .withSerializable("rongyun_intnet_growplan", contentsBean)
@@ -620,13 +621,13 @@ public class PageJumpHelp {
                                 .withString("pageTitle", msgJsonBean.getPackName())
                                 .withString("currentId", msgJsonBean.getId())
                                 .withString("packId", msgJsonBean.getPackId());
-                    } else if ("9009".equals(type)) {
+                    } else if (AppConstance.RECEIVED_VIDEO_BOOK.equals(type)) {
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         postcard = ARouter.getInstance().build("/hldh/HldhBookActivity")
                                 .withSerializable("rongyun_intnet_growplan", contentsBean)
                                 .withString("pageCode", msgJsonBean.getResourceId())
                                 .withString("pageTitle", msgJsonBean.getParentName());
-                    } else if ("9011".equals(type)) {
+                    } else if (AppConstance.RECEIVED_BOX_TAKE_CAMERA_PUSH.equals(type)) {
                         message = pushDataBean.getMessage();
                         title = "";
                         if (DialogUtil.checkFamily()) {
@@ -653,12 +654,12 @@ public class PageJumpHelp {
                         }
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
 
-                        if (type.equals("10001")) {//课程详情
+                        if (type.equals(AppConstance.RECEIVED_ONE_DH)) {//课程详情
                             postcard = ARouter.getInstance().build("/hldh/HldhDetailActivity")
                                     .withString("pageType", msgJsonBean.getContentType())
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle());
-                        } else if (type.equals("10002")) {//模版详情
+                        } else if (type.equals(AppConstance.RECEIVED_LAYOUT)) {//模版详情
                             if (!TextUtils.isEmpty(msgJsonBean.getType())) {
                                 postcard = ARouter.getInstance().build("/hldh/HldModelActivity")
                                         .withString("pageId", msgJsonBean.getContent())
@@ -670,46 +671,46 @@ public class PageJumpHelp {
                             }
 
 
-                        } else if (type.equals("10003")) {//课程系列课
+                        } else if (type.equals(AppConstance.RECEIVED_COURSE)) {//课程系列课
                             postcard = ARouter.getInstance().build("/hldh/KcDetailActivity")
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle())
                                     .withBoolean("isPush", false)
                                     .withString("pageType", msgJsonBean.getContentType());
-                        } else if (type.equals("10004")) {//课程系列课视频
+                        } else if (type.equals(AppConstance.RECEIVED_STM_COURSE)) {//课程系列课视频
                             postcard = ARouter.getInstance().build("/hldh/KcDetailActivity")
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle())
                                     .withBoolean("isPush", false)
                                     .withString("pageType", msgJsonBean.getContentType());
-                        } else if (type.equals("10005")) {//陪学好课直播
+                        } else if (type.equals(AppConstance.RECEIVED_COURSE_PACKAGE)) {//陪学好课直播
                             postcard = ARouter.getInstance().build("/hldh/KcDetailActivity")
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle())
                                     .withBoolean("isPush", true)
                                     .withString("pageType", msgJsonBean.getContentType());
-                        } else if (type.equals("10006")) {//陪学好课点播
+                        } else if (type.equals(AppConstance.RECEIVED_STM_COURSE_PACKAGE)) {//陪学好课点播
                             postcard = ARouter.getInstance().build("/hldh/KcDetailActivity")
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle())
                                     .withBoolean("isPush", true)
                                     .withString("pageType", msgJsonBean.getContentType());
-                        } else if (type.equals("10007")) {
+                        } else if (type.equals(AppConstance.RECEIVED_RECORDING_PICTURE_BOOK)) {
                             //乐学好本详情
                             postcard = ARouter.getInstance().build("/hldh/HldhBookActivity")
                                     .withString("pageCode", msgJsonBean.getContent())
                                     .withString("pageTitle", msgJsonBean.getTitle());
-                        } else if (type.equals("10008")) {
+                        } else if (type.equals(AppConstance.RECEIVED_GROW_PLAN)) {
                             //成长计划
                             postcard = ARouter.getInstance().build("/hldh/GrowPlanActivity")
                                     .withString("id", msgJsonBean.getContent());
-                        } else if (type.equals("10009")) {
+                        } else if (type.equals(AppConstance.RECEIVED_HTML)) {
                             //HTML文章详情页
                             postcard = ARouter.getInstance().build("/hldh/HldhStrategyHtmlActivity")
                                     .withString("pageCode", contentsBean.getId() + "")
                                     .withString("intent_type", "rongyun_push")
                                     .withString("title", contentsBean.getTitle());
-                        } else if (type.equals("10010")) {
+                        } else if (type.equals(AppConstance.RECEIVED_H5)) {
                             //跳webview
                             //判断有无token 若没有添加
                             String url = "";
@@ -732,12 +733,12 @@ public class PageJumpHelp {
                             postcard = ARouter.getInstance().build("/base/BaseWebViewActivity")
                                     .withString("url", url)
                                     .withString("title", msgJsonBean.getTitle());
-                        } else if (type.equals("10200")) {
+                        } else if (type.equals(AppConstance.RECEIVED_FUNCTION)) {
                             if (!TextUtils.isEmpty(msgJsonBean.getContent())) {
                                 // 跳模块
-                                if (msgJsonBean.getContent().equals("10201")) {
+                                if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_GAME)) {
                                     postcard = ARouter.getInstance().build("/main/GameListActivity");
-                                } else if (msgJsonBean.getContent().equals("10202")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_EYE_SETTING)) {
                                     if (DialogUtil.checkFamily()) {
                                         postcard = ARouter.getInstance().build("/main/EyesCareActivity");
                                     } else {
@@ -745,7 +746,7 @@ public class PageJumpHelp {
                                             postcard = ARouter.getInstance().build("/main/MainActivity");
                                         }
                                     }
-                                } else if (msgJsonBean.getContent().equals("10203")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_PARENT_GUIDENCE)) {
                                     if (DialogUtil.checkFamily()) {
                                         postcard = ARouter.getInstance().build("/main/ParentalGuidanceActivity");
                                     } else {
@@ -753,7 +754,7 @@ public class PageJumpHelp {
                                             postcard = ARouter.getInstance().build("/main/MainActivity");
                                         }
                                     }
-                                } else if (msgJsonBean.getContent().equals("10204")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_GROW_REPOTR)) {
                                     if (DialogUtil.checkFamily()) {
                                         postcard = ARouter.getInstance().build("/main/GrowUpActivity");
                                     } else {
@@ -761,11 +762,11 @@ public class PageJumpHelp {
                                             postcard = ARouter.getInstance().build("/main/MainActivity");
                                         }
                                     }
-                                } else if (msgJsonBean.getContent().equals("10205")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_STM)) {
                                     postcard = ARouter.getInstance().build("/hldh/KcActivity");
-                                } else if (msgJsonBean.getContent().equals("10206")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_HLDH)) {
                                     postcard = ARouter.getInstance().build("/hldh/HldhActivity");
-                                } else if (msgJsonBean.getContent().equals("10207")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_BBXZ)) {
                                     if (DialogUtil.checkFamily()) {
                                         String babyMedal = EvmHelp.getInstance().getEvmUrl() + "webu/babyMedal/#/?" +
                                                 "boxId=" + (UserCache.getInstance().getBoxNum() > 0 ? UserCache.getInstance().getBoxNum() : "") +
@@ -783,7 +784,7 @@ public class PageJumpHelp {
                                             postcard = ARouter.getInstance().build("/main/MainActivity");
                                         }
                                     }
-                                } else if (msgJsonBean.getContent().equals("10208")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_PHOTO_ALBUM)) {
                                     if (DialogUtil.checkFamily()) {
                                         postcard = ARouter.getInstance().build("/main/FamilyAlbumActivity");
                                     } else {
@@ -791,7 +792,7 @@ public class PageJumpHelp {
                                             postcard = ARouter.getInstance().build("/main/MainActivity");
                                         }
                                     }
-                                } else if (msgJsonBean.getContent().equals("10209")) {
+                                } else if (msgJsonBean.getContent().equals(AppConstance.RECEIVED_SHOPPING)) {
                                     if (DialogUtil.checkFamily()) {
                                         String shopUrl = EvmHelp.getInstance().getEvmUrl() + "refMobile/hjhMall/#/?familyId=" + (UserCache.getInstance().getFamilyId() > 0 ? UserCache.getInstance().getFamilyId() : "")
                                                 + "&mobile=" + UserCache.getInstance().getPhone()
@@ -815,7 +816,7 @@ public class PageJumpHelp {
                                     postcard = ARouter.getInstance().build("/main/MainActivity");
                                 }
                             }
-                        } else if (type.equals("10011") || type.equals("10012")) {
+                        } else if (type.equals(AppConstance.RECEIVED_XXGL_WZ) || type.equals(AppConstance.RECEIVED_XXGL_LB)) {
                             String programSetID = "";
                             String programSetName = "";
                             if (pushDataBean.getData() != null && !TextUtils.isEmpty(pushDataBean.getData().getMsgJson())) {
@@ -824,7 +825,7 @@ public class PageJumpHelp {
                                 programSetID = jsonObject.optString("content");
                                 programSetName = jsonObject.optString("title");
                             }
-                            if (type.equals("10012")) {
+                            if (type.equals(AppConstance.RECEIVED_XXGL_LB)) {
                                 postcard = ARouter.getInstance().build("/hldh/HldhStrategyActivity")
                                         .withString("pageCode", programSetID)
                                         .withString("title", programSetName);
@@ -836,7 +837,7 @@ public class PageJumpHelp {
                         }
 
 
-                    } else if ("9404".equals(type)) {
+                    } else if (AppConstance.RECEIVED_CANCEL_ACCOUNT.equals(type)) {
                         //提示登录，跳登陆页，踢出
                         NotificationUtils.cancelAll();
                         postcard = ARouter.getInstance().build("/login/LoginActivity");
@@ -854,7 +855,7 @@ public class PageJumpHelp {
                     NotificationUtils.showNotification(postcard, 1000, title, message);
                 }
             }
-            if ("9404".equals(type)) {
+            if (AppConstance.RECEIVED_CANCEL_ACCOUNT.equals(type)) {
                 if (BaseApplication.activityList != null) {
                     for (int i = 0; i < BaseApplication.activityList.size(); i++) {
                         BaseApplication.activityList.get(i).finish();
