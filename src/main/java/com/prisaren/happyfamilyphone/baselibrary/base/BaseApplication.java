@@ -19,6 +19,7 @@ import com.aliyun.svideosdk.AlivcSdkCore;
 import com.prisaren.happyfamilyphone.baselibrary.R;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.db.DbHelp;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -116,10 +117,10 @@ public class BaseApplication extends Application {
     }
 
     public void initSwitch() {
-        SpHelp.getInstance().save("DHBG", false);
-        SpHelp.getInstance().save("SSKC", false);
-        SpHelp.getInstance().save("JRTJ", false);
-        SpHelp.getInstance().save("NLBQ", false);
+        SpHelp.getInstance().save(AppConstance.DHBG, false);
+        SpHelp.getInstance().save(AppConstance.SSKC, false);
+        SpHelp.getInstance().save(AppConstance.JRTJ, false);
+        SpHelp.getInstance().save(AppConstance.NLBQ, false);
     }
 
     private void initRouter() {

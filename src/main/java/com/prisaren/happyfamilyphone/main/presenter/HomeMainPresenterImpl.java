@@ -6,6 +6,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
@@ -182,19 +183,19 @@ public class HomeMainPresenterImpl implements HomeMainContract.HomeMainPresenter
                     // BFSP is reset to false on every successful load and set true whenever it is
                     // listed, whatever its isOpen value. The other four codes are only ever
                     // written as true, and only when isOpen is 1.
-                    SpHelp.getInstance().save("BFSP", false);
+                    SpHelp.getInstance().save(AppConstance.BFSP, false);
                     if (homeDataBeanBaseResponse.getData().getPfsList() != null && homeDataBeanBaseResponse.getData().getPfsList().size() > 0) {
                         for (HomeDataBean.HomeFunctionBean homeFunctionBean : homeDataBeanBaseResponse.getData().getPfsList()) {
                             if ("BFSP".equals(homeFunctionBean.getCode())) {
-                                SpHelp.getInstance().save("BFSP", true);
+                                SpHelp.getInstance().save(AppConstance.BFSP, true);
                             } else if ("NLBQ".equals(homeFunctionBean.getCode()) && homeFunctionBean.getIsOpen() == 1) {
-                                SpHelp.getInstance().save("NLBQ", true);
+                                SpHelp.getInstance().save(AppConstance.NLBQ, true);
                             } else if ("DHBG".equals(homeFunctionBean.getCode()) && homeFunctionBean.getIsOpen() == 1) {
-                                SpHelp.getInstance().save("DHBG", true);
+                                SpHelp.getInstance().save(AppConstance.DHBG, true);
                             } else if ("JRTJ".equals(homeFunctionBean.getCode()) && homeFunctionBean.getIsOpen() == 1) {
-                                SpHelp.getInstance().save("JRTJ", true);
+                                SpHelp.getInstance().save(AppConstance.JRTJ, true);
                             } else if ("SSKC".equals(homeFunctionBean.getCode()) && homeFunctionBean.getIsOpen() == 1) {
-                                SpHelp.getInstance().save("SSKC", true);
+                                SpHelp.getInstance().save(AppConstance.SSKC, true);
                             }
                         }
                     } else {

@@ -186,19 +186,19 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                     // BFSP is reset first, so it ends up true only if the list contains a BFSP
                     // entry, whatever its isOpen value. The other keys are only ever set to true
                     // here, and only when isOpen is 1. An earlier stored true is not cleared.
-                    SpHelp.getInstance().save("BFSP", false);
+                    SpHelp.getInstance().save(AppConstance.BFSP, false);
                     if(homeDataBeanBaseResponse.getData().getPfsList()!=null&&homeDataBeanBaseResponse.getData().getPfsList().size()>0){
                         for (HomeDataBean.HomeFunctionBean temp:homeDataBeanBaseResponse.getData().getPfsList()){
                             if("BFSP".equals(temp.getCode())){
-                                SpHelp.getInstance().save("BFSP", true);
+                                SpHelp.getInstance().save(AppConstance.BFSP, true);
                             }else if("NLBQ".equals(temp.getCode())&&temp.getIsOpen()==1){
-                                SpHelp.getInstance().save("NLBQ", true);
+                                SpHelp.getInstance().save(AppConstance.NLBQ, true);
                             }else if("DHBG".equals(temp.getCode())&&temp.getIsOpen()==1){
-                                SpHelp.getInstance().save("DHBG", true);
+                                SpHelp.getInstance().save(AppConstance.DHBG, true);
                             }else if("JRTJ".equals(temp.getCode())&&temp.getIsOpen()==1){
-                                SpHelp.getInstance().save("JRTJ", true);
+                                SpHelp.getInstance().save(AppConstance.JRTJ, true);
                             }else if("SSKC".equals(temp.getCode())&&temp.getIsOpen()==1){
-                                SpHelp.getInstance().save("SSKC", true);
+                                SpHelp.getInstance().save(AppConstance.SSKC, true);
                             }
                         }
                     }else{

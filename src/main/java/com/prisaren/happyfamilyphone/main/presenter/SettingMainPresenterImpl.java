@@ -4,6 +4,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
@@ -109,7 +110,7 @@ public class SettingMainPresenterImpl implements SettingMainContract.SettingMain
                     //加载保存功能列表开关
 
                     //“BFSP”开关默认关
-                    SpHelp.getInstance().save("BFSP", false);
+                    SpHelp.getInstance().save(AppConstance.BFSP, false);
                     // A present entry only turns a switch on. Apart from BFSP, switches are never
                     // reset to false here, so an absent or closed entry keeps the stored value. A
                     // null or empty list falls back to initSwitch instead.
@@ -117,19 +118,19 @@ public class SettingMainPresenterImpl implements SettingMainContract.SettingMain
                         for (HomeDataBean.HomeFunctionBean pfsBean : homeDataBeanBaseResponse.getData().getPfsList()) {
                             if ("BFSP".equals(pfsBean.getCode())) {
                                 //列表中有“BFSP”即开启，不看 isOpen
-                                SpHelp.getInstance().save("BFSP", true);
+                                SpHelp.getInstance().save(AppConstance.BFSP, true);
                             } else if ("NLBQ".equals(pfsBean.getCode()) && pfsBean.getIsOpen() == 1) {
                                 //加载“NLBQ”开关
-                                SpHelp.getInstance().save("NLBQ", true);
+                                SpHelp.getInstance().save(AppConstance.NLBQ, true);
                             } else if ("DHBG".equals(pfsBean.getCode()) && pfsBean.getIsOpen() == 1) {
                                 //加载“DHBG”开关
-                                SpHelp.getInstance().save("DHBG", true);
+                                SpHelp.getInstance().save(AppConstance.DHBG, true);
                             } else if ("JRTJ".equals(pfsBean.getCode()) && pfsBean.getIsOpen() == 1) {
                                 //加载“JRTJ”开关
-                                SpHelp.getInstance().save("JRTJ", true);
+                                SpHelp.getInstance().save(AppConstance.JRTJ, true);
                             } else if ("SSKC".equals(pfsBean.getCode()) && pfsBean.getIsOpen() == 1) {
                                 //加载“SSKC”开关
-                                SpHelp.getInstance().save("SSKC", true);
+                                SpHelp.getInstance().save(AppConstance.SSKC, true);
                             }
                         }
                     } else {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.sft.hx_hldh.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -128,7 +129,7 @@ public class HldhDetailSortRecyclerAdapter extends RecyclerView.Adapter<HldhDeta
         // Hidden first because holders are reused. It is shown only when the "BFSP" preference is
         // on and the item has a video URL.
         holder.ivPlay.setVisibility(View.GONE);
-        if (SpHelp.getInstance().getBoolean("BFSP", false) && !TextUtils.isEmpty(data.get(position).getVideoUrl())) {
+        if (SpHelp.getInstance().getBoolean(AppConstance.BFSP, false) && !TextUtils.isEmpty(data.get(position).getVideoUrl())) {
             holder.ivPlay.setVisibility(View.VISIBLE);
         }
 

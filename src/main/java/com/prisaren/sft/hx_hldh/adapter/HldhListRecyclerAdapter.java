@@ -25,6 +25,7 @@ import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.One
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.callback.IOnHldhItemClickListener;
 import com.prisaren.sft.hx_hldh.callback.IOnHldhKcItemClickListener;
@@ -716,7 +717,7 @@ public class HldhListRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
             for (int i = 0; i < data.size(); i++) {
                 if (data.get(i).getList() != null) {
                     for (int j = 0; j < data.get(i).getList().size(); j++) {
-                        if ("KCXG_GNLX_YJSK".equals(data.get(i).getList().get(j).getType())) {
+                        if (AppConstance.KCXG_GNLX_YJSK.equals(data.get(i).getList().get(j).getType())) {
                             index = j;
                             break outer;
                         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhListBean;
 import com.prisaren.sft.hx_hldh.R;
@@ -160,7 +161,7 @@ public class HldhResourceListRecyclerAdapter<T> extends RecyclerView.Adapter<Hld
             // Hidden first because holders are reused. Only detail items can show the play button,
             // and only when the "BFSP" preference is on and a video URL exists.
             holder.mPlayHome.setVisibility(View.GONE);
-            if (SpHelp.getInstance().getBoolean("BFSP", false) && !TextUtils.isEmpty(detailBean.getVideoUrl())) {
+            if (SpHelp.getInstance().getBoolean(AppConstance.BFSP, false) && !TextUtils.isEmpty(detailBean.getVideoUrl())) {
                 holder.mPlayHome.setVisibility(View.VISIBLE);
             }
             // The play button reports through onPlayClick, separate from the row click, with the

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 
 import java.util.ArrayList;
@@ -91,16 +92,16 @@ public class KcHeardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         } else {
 
             // 根据不同的类型图标做区分
-            if ("KCXG_GNLX_WDKB".equals(data.get(position).getType())){
+            if (AppConstance.KCXG_GNLX_WDKB.equals(data.get(position).getType())){
                 // KCXG_GNLX_WDKB and KCXG_GNLX_ORDER use bundled images; the other types load
                 // their imgUrl.
                 Glide.with(context).load(R.mipmap.kc_courses_bg).asBitmap().centerCrop().into(((BlockViewHolder) holder).mIcon);
-            }else if ("KCXG_GNLX_ORDER".equals(data.get(position).getType())){
+            }else if (AppConstance.KCXG_GNLX_ORDER.equals(data.get(position).getType())){
                 Glide.with(context).load(R.mipmap.kc_order_bg).asBitmap().centerCrop().into(((BlockViewHolder) holder).mIcon);
-            }else if ("KCXG_GNLX_365".equals(data.get(position).getType())){
+            }else if (AppConstance.KCXG_GNLX_365.equals(data.get(position).getType())){
                 String avaUrl = data.get(position).getImgUrl();
                 Glide.with(context).load(avaUrl).asBitmap().centerCrop().into(((BlockViewHolder) holder).mIcon);
-            }else if ("KCXG_GNLX_JYGY".equals(data.get(position).getType())){
+            }else if (AppConstance.KCXG_GNLX_JYGY.equals(data.get(position).getType())){
                 // For KCXG_GNLX_JYGY the group avatar comes first, and imgUrl is used when the
                 // group is missing or its avatar is empty.
                 String avaUrl = data.get(position).getGroup() != null && !TextUtils.isEmpty(data.get(position).getGroup().getAvatar()) ? data.get(position).getGroup().getAvatar() : data.get(position).getImgUrl();
@@ -111,7 +112,7 @@ public class KcHeardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // For KCXG_GNLX_JYGY the group name comes first. The title is the fallback, then an
             // empty string.
-            String title = "KCXG_GNLX_JYGY".equals(data.get(position).getType()) && data.get(position).getGroup() != null && !TextUtils.isEmpty(data.get(position).getGroup().getName()) ?
+            String title = AppConstance.KCXG_GNLX_JYGY.equals(data.get(position).getType()) && data.get(position).getGroup() != null && !TextUtils.isEmpty(data.get(position).getGroup().getName()) ?
                     data.get(position).getGroup().getName() : !TextUtils.isEmpty(data.get(position).getTitle()) ? data.get(position).getTitle() : "";
             ((BlockViewHolder) holder).mTitle.setText(title);
         }
@@ -129,7 +130,7 @@ public class KcHeardRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Only KCXG_GNLX_YJSK items use the play layout (type 1); all other types use the block
         // layout (type 0).
-        if ("KCXG_GNLX_YJSK".equals(data.get(position).getType()))
+        if (AppConstance.KCXG_GNLX_YJSK.equals(data.get(position).getType()))
             return  1;
         else
             return 0;

@@ -13,6 +13,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcCoursesBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.callback.IOnKcItemClickListener;
 
@@ -199,7 +200,7 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
         // Depends on the lock label's visibility set above, so it must run after that. The button
         // shows only for unlocked rows, with the "BFSP" preference on and at least one video URL
         // that is not empty.
-        if(( holder.mImgLabel.getVisibility() == View.GONE )&&(SpHelp.getInstance().getBoolean("BFSP",false))&&(videos != null)){
+        if(( holder.mImgLabel.getVisibility() == View.GONE )&&(SpHelp.getInstance().getBoolean(com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance.BFSP,false))&&(videos != null)){
             for (KcCoursesBean.KcCourseBean.KcVideoBean video : videos) {
                 if (!TextUtils.isEmpty(video.getVideoUrl())) {
                     holder.mPlayHome.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
         });
 
         // 更多
-        if ("KCXG_GNLX_SUMMER".equals(pageType) || "KCXG_GNLX_365".equals(pageType)) {
+        if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType) || AppConstance.KCXG_GNLX_365.equals(pageType)) {
             // On the summer and 365 pages, any video shows the more button. On other pages it
             // needs more than two videos, because the first two titles already fill course1 and
             // course2.
@@ -251,7 +252,7 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
 
         // The summer page uses the course's horizontal image. Other pages use the first video's
         // image, and an empty path shows the default image.
-        if("KCXG_GNLX_SUMMER".equals(pageType)){
+        if(AppConstance.KCXG_GNLX_SUMMER.equals(pageType)){
             holder.mCourse2.setText(courseBean.getSubTitle());
             String img = courseBean.getHorizontalImg();
             Glide.with(context).load(img)
@@ -274,7 +275,7 @@ public class KcListRecyclerAdapter extends RecyclerView.Adapter<ResourceViewHold
                     .error(R.mipmap.ic_default_image_h)
                     .into(holder.mImg);
 
-            if ("KCXG_GNLX_365".equals(pageType)) {
+            if (AppConstance.KCXG_GNLX_365.equals(pageType)) {
                 // Labels come from the row position: 0 gives "今天", 1 gives "昨天", and 5 gives
                 // "5天前".
                 holder.mCourse2.setText(position == 0 ? "今天" : (position == 1 ? "昨天" : position + "天前"));

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.OneClickClassBean;
 import com.prisaren.sft.hx_hldh.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -183,7 +184,7 @@ public class RightAdapter extends RecyclerView.Adapter<RightAdapter.MyViewHolder
         holder.mPlayHome.setVisibility(View.GONE);
         // The play icon is shown only when the stored BFSP flag is on and at least one lesson has
         // a non-empty video URL.
-        if (SpHelp.getInstance().getBoolean("BFSP", false) && classBeans != null) {
+        if (SpHelp.getInstance().getBoolean(AppConstance.BFSP, false) && classBeans != null) {
             for (OneClickClassBean.ClassListBean.ListBean classBean : classBeans) {
                 if (!TextUtils.isEmpty(classBean.getVideoUrl())) {
                     holder.mPlayHome.setVisibility(View.VISIBLE);

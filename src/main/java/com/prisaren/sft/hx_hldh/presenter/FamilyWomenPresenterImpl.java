@@ -431,7 +431,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
             params.put("videoId", itemBean.getLabelId());
             if (!isClose) {
                 params.put("resourceId", "");
-                params.put("videoEnterType", 6);
+                params.put(com.prisaren.sft.hx_hldh.AppConstance.VIDEO_ENTER_TYPE, com.prisaren.sft.hx_hldh.AppConstance.VIDEO_ENTER_TYPE_FAMILY_WOMEN);
                 params.put("groupId", groupId);
                 params.put("programType", programType);
                 params.put("programSetName", itemBean.getTitle());
@@ -443,7 +443,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
             params.put("packId", packId);
             params.put("id", courseId);
             if (!isClose) {
-                params.put("videoEnterType", 6);
+                params.put(com.prisaren.sft.hx_hldh.AppConstance.VIDEO_ENTER_TYPE, com.prisaren.sft.hx_hldh.AppConstance.VIDEO_ENTER_TYPE_FAMILY_WOMEN);
                 params.put("groupId", groupId);
                 params.put("pageId", pageId);
                 params.put("type", type);

@@ -104,7 +104,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                     }
                     // Marks the result as summer content. The same string is compared in
                     // checkBoxState and controlPlay to choose the summer toasts and event ids.
-                    kcCoursesBean.setPackType("KCXG_GNLX_SUMMER");
+                    kcCoursesBean.setPackType(com.prisaren.sft.hx_hldh.AppConstance.KCXG_GNLX_SUMMER);
                     kcCoursesBean.setList(kcCourseBeanList);
                     mView.get().showWeekCourse(kcCoursesBean);
                 } else {
@@ -508,9 +508,9 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                         // Otherwise the toast names the playing video, then falls back to the
                         // server message, and finally to a fixed text, each followed by the
                         // retry-later string.
-                        if ("KCXG_GNLX_SUMMER".equals(type) && state == AppConstance.BOX_STATE_FAMILY_VIDEO) {
+                        if (com.prisaren.sft.hx_hldh.AppConstance.KCXG_GNLX_SUMMER.equals(type) && state == AppConstance.BOX_STATE_FAMILY_VIDEO) {
                             ToastHelp.showShort("正在播放365计划" + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
-                        } else if ("KCXG_GNLX_365".equals(type) && state == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO) {
+                        } else if (com.prisaren.sft.hx_hldh.AppConstance.KCXG_GNLX_365.equals(type) && state == AppConstance.BOX_STATE_FAMILY_SUMMER_VIDEO) {
                             ToastHelp.showShort("正在播放家庭乐园" + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
                         } else if (!TextUtils.isEmpty(stateMessageBean.getVideoName())) {
                             ToastHelp.showShort("正在播放 " + stateMessageBean.getVideoName() + BaseApplication.getInstance().getResources().getString(R.string.retry_later));
@@ -558,7 +558,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
         // This check runs after the branch above, so the summer ids replace 1016/1017 while the
         // payload built above is kept. A summer start sends 1037 with the full payload, and a
         // summer stop sends 1039 with id and packId.
-        if ("KCXG_GNLX_SUMMER".equals(type)) {
+        if (com.prisaren.sft.hx_hldh.AppConstance.KCXG_GNLX_SUMMER.equals(type)) {
             eventId = isClose ? 1039 : 1037;
         }
         Log.d("KcDetailActivity", "controlPlay eventId=" + eventId);

@@ -3,6 +3,7 @@ package com.prisaren.sft.hx_hldh.util;
 import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailAceBean;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class Util {
         // With the "NLBQ" flag on, nlbq "L1", checked aces A and B and knowledges " x|y " give
         // "L1/A·B/x·y". Empty parts are skipped without leaving double slashes.
         StringBuilder builder = new StringBuilder();
-        if (SpHelp.getInstance().getBoolean("NLBQ")) {
+        if (SpHelp.getInstance().getBoolean(AppConstance.NLBQ)) {
             if (!TextUtils.isEmpty(nlbq)) {
                 builder.append(nlbq).append("/");
             }

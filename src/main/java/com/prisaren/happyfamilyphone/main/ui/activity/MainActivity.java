@@ -41,6 +41,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideHelp;
 import com.prisaren.happyfamilyphone.baselibrary.guide.GuideLightShape;
@@ -456,7 +457,7 @@ View.OnTouchListener {
      * 是否显示课程
      */
     public void changeDH() {
-        showCourse = SpHelp.getInstance().getBoolean("DHBG");
+        showCourse = SpHelp.getInstance().getBoolean(AppConstance.DHBG);
         // INVISIBLE rather than GONE keeps the tab's slot, so the other tabs do not shift.
         mTvClass.setVisibility(showCourse ? View.VISIBLE : View.INVISIBLE);
     }

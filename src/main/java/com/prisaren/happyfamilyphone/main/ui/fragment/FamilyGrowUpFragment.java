@@ -34,6 +34,7 @@ import com.prisaren.happyfamilyphone.main.presenter.FamilyGrowUpPresenterImpl;
 import com.prisaren.happyfamilyphone.main.weight.CircleProgressView;
 import com.prisaren.happyfamilyphone.main.weight.NumProgressView;
 import com.prisaren.happyfamilyphone.main.weight.RadarView;
+import com.prisaren.sft.hx_hldh.AppConstance;
 
 import java.util.Calendar;
 import java.util.List;
@@ -98,7 +99,7 @@ public class FamilyGrowUpFragment extends BaseFragment<FamilyGrowUpPresenterImpl
             dateType = getArguments().getInt("dateType");
             // Comparing from the literal side keeps a missing pageType from throwing; it just
             // means not summer.
-            isSummer = "KCXG_GNLX_SUMMER".equals(getArguments().getString("pageType"));
+            isSummer = AppConstance.KCXG_GNLX_SUMMER.equals(getArguments().getString("pageType"));
         }
     }
 

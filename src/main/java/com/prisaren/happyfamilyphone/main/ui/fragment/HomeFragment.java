@@ -542,7 +542,7 @@ public class HomeFragment  extends BaseFragment<HomePresenterImpl> implements Ho
     public void showTask(boolean isLeft) {
         // The task block's visibility follows only the stored JRTJ flag, which is false when
         // missing. The argument has no effect.
-        if(SpHelp.getInstance().getBoolean("JRTJ")){
+        if(SpHelp.getInstance().getBoolean(AppConstance.JRTJ)){
             homeTask.setVisibility(View.VISIBLE);
         }
         else {

@@ -20,6 +20,7 @@ import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhBookRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.bean.HldhDetailIntroBean;
@@ -214,7 +215,7 @@ public class HldhBookActivity extends BaseActivity<HldhBookPresenterImpl> implem
                 Intent intent = new Intent(this, HldhBookDetailActivity.class);
                 intent.putExtra("videoId", videoId);
                 intent.putExtra("videoImg", imgUrl);
-                intent.putExtra("pageTypeFlag", 0);
+                intent.putExtra(AppConstance.PAGE_TYPE_FLAG, 0);
                 intent.putExtra("pageTitleFlag", tvName.getText().toString());
                 startActivity(intent);
             } else if (DialogUtil.checkBind()) {

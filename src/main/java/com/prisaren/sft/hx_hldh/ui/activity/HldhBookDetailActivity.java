@@ -25,6 +25,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.UnitUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.TimerHelp;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhBookPagerAdapter;
 import com.prisaren.sft.hx_hldh.bean.HldhBookRecordBean;
@@ -739,7 +740,7 @@ public class HldhBookDetailActivity extends BaseActivity<HldhBookDetailPresenter
 
         pageCode = getIntent().getStringExtra("videoId");
         pageImg = getIntent().getStringExtra("videoImg");
-        pageType = getIntent().getIntExtra("pageTypeFlag",0);
+        pageType = getIntent().getIntExtra(AppConstance.PAGE_TYPE_FLAG,0);
         pageTitle = getIntent().getStringExtra("pageTitleFlag");
         isPublish = getIntent().getBooleanExtra("publishFlag",false);
 

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
 import com.prisaren.happyfamilyphone.baselibrary.widget.ScrollViewPager;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhBookDubPagerAdapter;
 import com.prisaren.sft.hx_hldh.contract.HldhBookDubContract;
@@ -146,12 +147,12 @@ public class HldhBookDubActivity extends BaseActivity<HldhBookDubPresenterImpl> 
         // with the positions 0 and 1 checked in the tab listener and in refreshTitles.
         HldhBookDubFragment fragment1 = new HldhBookDubFragment();
         Bundle bundle1 = new Bundle();
-        bundle1.putInt("pageTypeFlag", 1);
+        bundle1.putInt(AppConstance.PAGE_TYPE_FLAG, 1);
         fragment1.setArguments(bundle1);
         fragments.add(fragment1);
         HldhBookDubFragment fragment2 = new HldhBookDubFragment();
         Bundle bundle2 = new Bundle();
-        bundle2.putInt("pageTypeFlag", 2);
+        bundle2.putInt(AppConstance.PAGE_TYPE_FLAG, 2);
         fragment2.setArguments(bundle2);
         fragments.add(fragment2);
 

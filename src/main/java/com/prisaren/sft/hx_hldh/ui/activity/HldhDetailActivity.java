@@ -29,6 +29,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.SpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
@@ -268,7 +269,7 @@ public class HldhDetailActivity extends BaseActivity<HldhDetailPresenterImpl> im
         // Age is only shown when the NLBQ flag is set. For example, age "3-6" and type " a b "
         // give "3-6 / a·b". Type alone gives "a·b" with no separator.
         StringBuilder detailBuilder=new StringBuilder();
-        boolean isShowAge = SpHelp.getInstance().getBoolean("NLBQ");
+        boolean isShowAge = SpHelp.getInstance().getBoolean(AppConstance.NLBQ);
         if(isShowAge&&!TextUtils.isEmpty(detail.getAge())){
             detailBuilder.append(detail.getAge());
         }
@@ -332,7 +333,7 @@ public class HldhDetailActivity extends BaseActivity<HldhDetailPresenterImpl> im
     private void refreshImg() {
         //解析视频地址
         String videoUrl = null;
-        boolean isPlay = SpHelp.getInstance().getBoolean("BFSP",false);   //是否播放视频
+        boolean isPlay = SpHelp.getInstance().getBoolean(AppConstance.BFSP,false);   //是否播放视频
         if(isPlay) {
             // If reading the item throws, videoUrl stays null and the image branch runs instead.
             try {

@@ -39,6 +39,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.FormatUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.StatusBarUtil;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhPagerAdapter;
 import com.prisaren.sft.hx_hldh.adapter.KcCourseRecyclerAdapter;
@@ -217,7 +218,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
                 bundle.putString("week","" + bean.getWeeks().get(i).getId());
                 // Keys read by KcListFragment. Summer pages pass week and spId, while label pages
                 // pass pageId, content and currentId.
-                bundle.putString("pageTypeFlag","KCXG_GNLX_SUMMER");
+                bundle.putString(AppConstance.PAGE_TYPE_FLAG,AppConstance.KCXG_GNLX_SUMMER);
                 bundle.putString("spId", "" + bean.getDetail().getId());
                 bundle.putString("label", bean.getWeeks().get(i).getLabel());
                 fragment.setArguments(bundle);
@@ -326,7 +327,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
                 bundle.putString("pageId", "" + bean.getList().get(i).getId());
                 // Label pages pass pageType, pageCode, currentId and isOem through to each
                 // fragment.
-                bundle.putString("pageTypeFlag", pageType);
+                bundle.putString(AppConstance.PAGE_TYPE_FLAG, pageType);
                 bundle.putString("content", pageCode);
                 bundle.putString("currentId", currentId);
                 bundle.putString("label", bean.getList().get(i).getLabel());
@@ -438,7 +439,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
             @Override
             public void onClick(View v) {
                 // Retry chooses the loader the same way loadData does.
-                if ("KCXG_GNLX_SUMMER".equals(pageType)) {
+                if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
                     if (getPresenter() != null) {
                         getPresenter().loadSummerPage();
                     }
@@ -447,7 +448,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
                         getPresenter().loadOrderPage(pageCode, pageType);
                     }
                 } else {
-                    if (!"KCB".equals(pageType) && !"KCXG_GNLX_365".equals(pageType) && !isPush) {
+                    if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType) && !isPush) {
                         if (getPresenter() != null) {
                             getPresenter().loadPage(pageCode, pageType);
                         }
@@ -458,7 +459,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
 
                 // Only label-based pages have a collect state. KCB, 365 and summer pages skip the
                 // query.
-                if (!"KCB".equals(pageType) && !"KCXG_GNLX_365".equals(pageType) && !"KCXG_GNLX_SUMMER".equals(pageType)) {
+                if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType) && !AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
                     queryCollect();
                 }
             }
@@ -502,7 +503,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
 
         // The course report button appears only on summer and 365 pages, and it passes the same
         // pageType to GrowUpFamilyActivity.
-        if ("KCXG_GNLX_SUMMER".equals(pageType) || "KCXG_GNLX_365".equals(pageType)) {
+        if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType) || AppConstance.KCXG_GNLX_365.equals(pageType)) {
             findViewById(R.id.tv_course_report).setVisibility(View.VISIBLE);
             findViewById(R.id.tv_course_report).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -565,7 +566,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         }
 
         // Summer pages always use loadSummerPage, whatever isOrder and isPush say.
-        if ("KCXG_GNLX_SUMMER".equals(pageType)) {
+        if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
             getPresenter().loadSummerPage();
         } else {
             if (isOrder) {
@@ -575,7 +576,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
             } else {
                 // KCB, 365 and pushed courses use the single-page layout, with no page request
                 // from here.
-                if (!"KCB".equals(pageType) && !"KCXG_GNLX_365".equals(pageType)) {
+                if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType)) {
                     if (getPresenter() != null) {
                         if (!isPush) {
                             getPresenter().loadPage(pageCode, pageType);
@@ -590,7 +591,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         }
 
         Log.d("Tag","--pageType::"+pageType);
-        if (!"KCB".equals(pageType) && !"KCXG_GNLX_365".equals(pageType) && !"KCXG_GNLX_SUMMER".equals(pageType)) {
+        if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType) && !AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
             queryCollect();
         }
     }
@@ -728,7 +729,7 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         });
         Bundle bundle = new Bundle();
         bundle.putString("pageId", pageCode);
-        bundle.putString("pageTypeFlag", pageType);
+        bundle.putString(AppConstance.PAGE_TYPE_FLAG, pageType);
         bundle.putString("content", "");
         bundle.putString("currentId", "");
         bundle.putString("label", "");

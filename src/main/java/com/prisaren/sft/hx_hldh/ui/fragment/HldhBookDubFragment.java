@@ -16,6 +16,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseFragment;
 import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.DraftsRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.bean.HldhBookDubBean;
@@ -171,7 +172,7 @@ public class HldhBookDubFragment extends BaseFragment<HldhBookDubFragmentPresent
 
     private void initData() {
         if (null != getArguments()) {
-            pageType = getArguments().getInt("pageTypeFlag");
+            pageType = getArguments().getInt(AppConstance.PAGE_TYPE_FLAG);
         }
     }
 
@@ -235,7 +236,7 @@ public class HldhBookDubFragment extends BaseFragment<HldhBookDubFragmentPresent
                         Intent intent = new Intent(getActivity(), HldhBookDetailActivity.class);
                         intent.putExtra("videoId", "" + bean.getBookId());
                         intent.putExtra("videoImg", bean.getImgUrl());
-                        intent.putExtra("pageTypeFlag", 1);
+                        intent.putExtra(AppConstance.PAGE_TYPE_FLAG, 1);
                         intent.putExtra("pageTitleFlag", bean.getTitle());
 
                         startActivity(intent);
@@ -244,7 +245,7 @@ public class HldhBookDubFragment extends BaseFragment<HldhBookDubFragmentPresent
                         Intent intent = new Intent(getActivity(), HldhBookDetailActivity.class);
                         intent.putExtra("videoId", "" + bean.getBookId());
                         intent.putExtra("videoImg", bean.getImgUrl());
-                        intent.putExtra("pageTypeFlag", -1);
+                        intent.putExtra(AppConstance.PAGE_TYPE_FLAG, -1);
                         intent.putExtra("pageTitleFlag", bean.getTitle());
 
                         startActivity(intent);

@@ -33,6 +33,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.Util;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
 import com.prisaren.happyfamilyphone.baselibrary.widget.SmartRefreshHeaderView;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.HldhListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.adapter.KcCourseRecyclerAdapter;
@@ -278,7 +279,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
                 // bind dialog.
                 if (NetUtil.hasConnection(getActivity())) {
                     if (DialogUtil.checkFamily()) {
-                        if (type.equals("KCXG_GNLX_YJSK")) { // 开始听
+                        if (type.equals(AppConstance.KCXG_GNLX_YJSK)) { // 开始听
                             // Playing needs a non-empty class list from the latest page load.
                             // Without one, a toast is shown instead.
                             if (mClassList != null && mClassList.size() > 0) {
@@ -302,22 +303,22 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
                             } else {
                                 ToastHelp.showShort(R.string.kc_today_forbid_play);
                             }
-                        } else if (type.equals("KCXG_GNLX_WDKB")) { // 我的课表
+                        } else if (type.equals(AppConstance.KCXG_GNLX_WDKB)) { // 我的课表
                             Intent intent = new Intent(getActivity(), PersonalLessonActivity.class);
                             startActivity(intent);
                             BuriedPointUtil.addBuriedPoint(BuriedPointUtil.BuriedPoint.SIXTY_FOUR); // 埋点 我的课程表
-                        } else if (type.equals("KCXG_GNLX_ORDER")) {
+                        } else if (type.equals(AppConstance.KCXG_GNLX_ORDER)) {
                             Intent intent = new Intent(getActivity(), KcOrderActivity.class);
                             startActivity(intent);
                             BuriedPointUtil.addBuriedPoint(BuriedPointUtil.BuriedPoint.SIXTY_SIX); // 埋点
-                        } else if (type.equals("KCXG_GNLX_365")) {
+                        } else if (type.equals(AppConstance.KCXG_GNLX_365)) {
                             ARouter.getInstance().build("/hldh/KcDetailActivity")
                                     .withString("pageType", hldhBean.getType())
                                     .withString("pageTitle", hldhBean.getTitle())
                                     .navigation();
-                        } else if (type.equals("KCXG_GNLX_DSLX")) {
+                        } else if (type.equals(AppConstance.KCXG_GNLX_DSLX)) {
                             jump2Class();
-                        } else if (type.equals("KCXG_GNLX_JYGY")) {
+                        } else if (type.equals(AppConstance.KCXG_GNLX_JYGY)) {
                             String url = "";
                             String title = "";
                             // Both pageId and title may be sent as empty strings. The title falls
@@ -455,7 +456,7 @@ public class KcFragment extends BaseFragment<KcPresenterImpl> implements KcContr
     public void showSearch() {
         // The "SSKC" preference decides whether the search bar is visible. This is re-read
         // whenever an "audit_flag" event arrives.
-        boolean showLogin = SpHelp.getInstance().getBoolean("SSKC");
+        boolean showLogin = SpHelp.getInstance().getBoolean(com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance.SSKC);
         if (showLogin) {
             searchLayout.setVisibility(View.VISIBLE);
         } else {

@@ -21,6 +21,7 @@ import com.prisaren.happyfamilyphone.baselibrary.util.BuriedPointUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.DialogUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.PageJumpHelp;
+import com.prisaren.sft.hx_hldh.AppConstance;
 import com.prisaren.sft.hx_hldh.R;
 import com.prisaren.sft.hx_hldh.adapter.KcListRecyclerAdapter;
 import com.prisaren.sft.hx_hldh.callback.IKcListFragmentCallBack;
@@ -86,9 +87,9 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
 
     @Override
     public void loadData() {
-        if ("KCXG_GNLX_SUMMER".equals(pageType))
+        if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType))
             getPresenter().loadSummerWeekCourse(getArguments().getString("spId"), getArguments().getString("week"));
-        else if ("KCXG_GNLX_365".equals(pageType))
+        else if (AppConstance.KCXG_GNLX_365.equals(pageType))
             getPresenter().loadWeekCourse();
         else {
             // A missing pageType or pageId shows the error page, not the no-data page.
@@ -181,7 +182,7 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
             mContent.setVisibility(View.VISIBLE);
         // The bottom bar is hidden for the two week-course types and when auth is 1.
         if (mBottom != null)
-            mBottom.setVisibility(("KCXG_GNLX_SUMMER".equals(pageType) || "KCXG_GNLX_365".equals(pageType) || data.getAuth() == 1) ? View.GONE : View.VISIBLE);
+            mBottom.setVisibility((AppConstance.KCXG_GNLX_SUMMER.equals(pageType) || AppConstance.KCXG_GNLX_365.equals(pageType) || data.getAuth() == 1) ? View.GONE : View.VISIBLE);
         // Find the first course matching currentId to scroll to it
         int position = 0;
         // Find the row to scroll to. A course with videos matches when one of its videos'
@@ -301,7 +302,7 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
     private void initData() {
         if (getArguments() != null) {
             pageId = getArguments().getString("pageId");
-            pageType = getArguments().getString("pageTypeFlag");
+            pageType = getArguments().getString(AppConstance.PAGE_TYPE_FLAG);
             content = getArguments().getString("content");
             currentId = getArguments().getString("currentId");
             label = getArguments().getString("label");
@@ -315,9 +316,9 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
             taskView.findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ("KCXG_GNLX_SUMMER".equals(pageType))
+                    if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType))
                         getPresenter().loadSummerWeekCourse(getArguments().getString("spId"), getArguments().getString("week"));
-                    else if ("KCXG_GNLX_365".equals(pageType))
+                    else if (AppConstance.KCXG_GNLX_365.equals(pageType))
                         getPresenter().loadWeekCourse();
                     else {
                         if (!TextUtils.isEmpty(pageType) && getPresenter() != null && !TextUtils.isEmpty(pageId)) {
@@ -353,7 +354,7 @@ public class KcListFragment extends BaseFragment<KcListPresenterImpl> implements
                                 // presenter to stop it instead of starting it.
                                 int preIndex = adapter.getPlayingIndex();
                                 boolean isStop = preIndex == position;
-                                if ("KCXG_GNLX_SUMMER".equals(pageType) || "KCXG_GNLX_365".equals(pageType)) {
+                                if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType) || AppConstance.KCXG_GNLX_365.equals(pageType)) {
                                     // This condition reduces to preIndex == -1, so the loading
                                     // marker is set only when no row was playing. The last
                                     // argument to checkBoxState is true only when a different row
