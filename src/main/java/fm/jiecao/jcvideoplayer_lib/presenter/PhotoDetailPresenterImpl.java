@@ -2,6 +2,7 @@ package fm.jiecao.jcvideoplayer_lib.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 
 import fm.jiecao.jcvideoplayer_lib.R;
@@ -44,7 +45,7 @@ public class PhotoDetailPresenterImpl implements PhotoDetailContract.PhotoDetail
                 }
                 // Only error code 0 counts as success. For any other code the loading indicator is
                 // dismissed, but there is no toast and deleteSuccess is not called.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.family_album_delete_success);
                     if (mView != null && mView.get() != null) {
                         mView.get().deleteSuccess();

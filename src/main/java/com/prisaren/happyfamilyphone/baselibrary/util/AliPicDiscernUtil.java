@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AliyunInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.AliyunEvmHelp;
 
@@ -86,7 +87,7 @@ public class AliPicDiscernUtil {
     private int scan(String url) {
         try {
             Response<BaseResponse<AliyunInfoBean>> sts = BaseModel.getInstance().resetAliyun(AliyunEvmHelp.getInstance().getOssBucket());
-            if (!sts.isSuccessful() || sts.body() == null || sts.body().getErrorCode() != 0 || sts.body().getData() == null) {
+            if (!sts.isSuccessful() || sts.body() == null || sts.body().getErrorCode() != ResponseCode.SUCCESS || sts.body().getData() == null) {
                 return ERROR;
             }
             AliyunInfoBean credential = sts.body().getData();

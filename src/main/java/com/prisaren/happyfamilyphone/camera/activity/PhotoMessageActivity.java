@@ -27,6 +27,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
@@ -215,7 +216,7 @@ public class PhotoMessageActivity extends BaseActivity<PhotoMessagePresenterImpl
     public void sendSuccess(BaseResponse response) {
         // Only error code 0 clears the input, hides the keyboard and closes the screen. Any other
         // code leaves everything as it was.
-        if (response.getErrorCode() == 0) {
+        if (response.getErrorCode() == ResponseCode.SUCCESS) {
             et.setText("");
             ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(et.getWindowToken(), 0);
             finish();

@@ -17,6 +17,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.callback.IOnItemClickListener;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
@@ -149,7 +150,7 @@ public class WishesActivity extends BaseActivity<WishesPresenterImpl> implements
     @Override
     public void sendSuccess(BaseResponse data) {
         // A non-zero error code returns silently and leaves the typed text in the editor.
-        if (data.getErrorCode() != 0) {
+        if (data.getErrorCode() != ResponseCode.SUCCESS) {
             return;
         }
         et.setText("");

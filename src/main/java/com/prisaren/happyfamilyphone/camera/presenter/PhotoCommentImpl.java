@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
@@ -84,7 +85,7 @@ public class PhotoCommentImpl implements PhotoCommentContract.PhotoCommentPresen
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 // When errorCode is nonzero, this callback makes no further call to the view.
-                if (baseResponse.getErrorCode() == 0){
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS){
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("text",url);
                     if (!TextUtils.isEmpty(comment)){

@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
 import com.prisaren.happyfamilyphone.camera.contract.WishesContract;
 import com.prisaren.happyfamilyphone.camera.model.TakeModel;
@@ -54,7 +55,7 @@ public class WishesPresenterImpl implements WishesContract.WishesPresenter {
             @Override
             public void onSuccess(BaseResponse<List<WishesBean>> baseResponse) {
                 WishesContract.WishesView view = view();
-                if (view != null && baseResponse.getErrorCode() == 0) {
+                if (view != null && baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     view.loadSuccess(baseResponse);
                 } else if (view != null) {
                     view.loadFailure(baseResponse.getErrorMsg());
@@ -105,7 +106,7 @@ public class WishesPresenterImpl implements WishesContract.WishesPresenter {
                     public void onSuccess(BaseResponse baseResponse) {
                         WishesContract.WishesView view = view();
                         if (view != null) {
-                            if (baseResponse.getErrorCode() != 0) {
+                            if (baseResponse.getErrorCode() != ResponseCode.SUCCESS) {
                                 view.sendFailure(baseResponse.getErrorMsg());
                             }
                             view.sendSuccess(baseResponse);
@@ -127,7 +128,7 @@ public class WishesPresenterImpl implements WishesContract.WishesPresenter {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 WishesContract.WishesView view = view();
-                if (view != null && baseResponse.getErrorCode() == 0) {
+                if (view != null && baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     view.delSuccess(baseResponse);
                 } else if (view != null) {
                     view.sendFailure(baseResponse.getErrorMsg());

@@ -36,6 +36,7 @@ import com.prisaren.happyfamilyphone.baselibrary.db.entity.MessageEntity;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoOfflineBean;
@@ -345,7 +346,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
         ChatModel.getInstance().searchProgramInfo(openUrl, new ICallBack<BaseResponse<VoiceCommandSearchBean>>() {
             @Override
             public void onSuccess(BaseResponse<VoiceCommandSearchBean> response) {  //生成一个消息发送给小虎盒子
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null) {
                     DemandMesssageBean demandMesssageBean = new DemandMesssageBean();
                     if (response.getData().getBeCourse() == 0) {
                         demandMesssageBean.setVideoId(response.getData().getVideoId());
@@ -970,7 +971,7 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     BoxStateBean data = boxStateBeanBaseResponse.getData();
                     if (!CheckBindStateUtil.checkBindState(data, true)) {
                         return;

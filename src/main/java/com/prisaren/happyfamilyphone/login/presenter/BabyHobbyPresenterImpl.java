@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BabyHobbyListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -50,7 +51,7 @@ public class BabyHobbyPresenterImpl implements BabyHobbyContract.BabyHobbyPresen
                     mView.get().dismissLoading();
                 // Any non-zero error code counts as a failed save. Only the toast differs; the
                 // view gets no other callback.
-                if(baseResponse.getErrorCode() == 0){
+                if(baseResponse.getErrorCode() == ResponseCode.SUCCESS){
                     ToastHelp.showShort(R.string.baby_hobby_save_success);
                 }else {
                     ToastHelp.showShort(R.string.baby_hobby_save_fail);
@@ -82,7 +83,7 @@ public class BabyHobbyPresenterImpl implements BabyHobbyContract.BabyHobbyPresen
             public void onSuccess(BaseResponse<BabyHobbyListBean> response) {
                 if(mView != null && mView.get() != null)
                     mView.get().dismissLoading();
-                if(response.getErrorCode() == 0){
+                if(response.getErrorCode() == ResponseCode.SUCCESS){
                     // A success with null data or an empty list shows showErrorPage(true) instead
                     // of passing an empty list to the view.
                     if(response.getData() != null && response.getData().getResultList() != null && response.getData().getResultList().size() > 0 ){
@@ -94,7 +95,7 @@ public class BabyHobbyPresenterImpl implements BabyHobbyContract.BabyHobbyPresen
                             mView.get().showErrorPage(true);
                         }
                     }
-                }else if(response.getErrorCode() != 100) {
+                }else if(response.getErrorCode() != ResponseCode.NO_ACTION) {
                     if(mView != null && mView.get() != null){
                         mView.get().showErrorPage(false);
                     }

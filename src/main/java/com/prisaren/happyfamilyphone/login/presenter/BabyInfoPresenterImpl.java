@@ -6,6 +6,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BindInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -76,7 +77,7 @@ public class BabyInfoPresenterImpl implements BabyInfoContract.BabyInfoPresenter
                 if(mView != null && mView.get() != null)
                     mView.get().dismissLoading();
                 // A non-zero error code or null data ends silently once loading is hidden.
-                if(response.getErrorCode() == 0){
+                if(response.getErrorCode() == ResponseCode.SUCCESS){
                     if(response.getData() != null){
                         // The user cache is updated only when the edited family is the cached one,
                         // compared as strings, so "12" matches a cached 12. Editing another family
@@ -114,7 +115,7 @@ public class BabyInfoPresenterImpl implements BabyInfoContract.BabyInfoPresenter
             public void onSuccess(BaseResponse<BindInfoBean.BabyInfoBean> response) {
                 if(mView != null && mView.get() != null && isLoading)
                     mView.get().dismissLoading();
-                if(response.getErrorCode() == 0){
+                if(response.getErrorCode() == ResponseCode.SUCCESS){
                     if(response.getData() != null){
                         if(mView != null && mView.get() != null)
                             mView.get().loadBabyInfo(response.getData().getBabyUid()+"", response.getData().getBabyImg(),

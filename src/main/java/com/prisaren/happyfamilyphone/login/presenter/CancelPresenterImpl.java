@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.BoxStateDispatchHelp;
@@ -48,7 +49,7 @@ public class CancelPresenterImpl implements UserCancelContract.UserCancelPresent
                     mView.get().dismissLoading();
                 // On success the user is signed out and only the login page stays open. A non-zero
                 // code is shown as "code:message", e.g. 3 and "x" give "3:x".
-                if(response.getErrorCode() != 0){
+                if(response.getErrorCode() != ResponseCode.SUCCESS){
                     ToastHelp.showShort(response.getErrorCode() + ":" + response.getErrorMsg());
                 } else {
                     UserCache.getInstance().clearUser();

@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.DeviceListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UnbindInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -72,7 +73,7 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
             @Override
             public void onSuccess(BaseResponse<UnbindInfoBean> unbindInfoBeanBaseResponse) {
 
-                if (unbindInfoBeanBaseResponse.getErrorCode() == 0) {
+                if (unbindInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
 
                     if (unbindInfoBeanBaseResponse.getData() != null) {
 
@@ -171,7 +172,7 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
             @Override
             public void onSuccess(BaseResponse baseResponse) {
 
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // loadBoxList(false) closes the loading dialog this method opened.
                     loadBoxList(false);
                 } else {
@@ -202,7 +203,7 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
                     mView.get().dismissLoading();
                 }
 
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
 
                     if (listBaseResponse.getData() != null) {
                         // The box count is saved whenever data is present, even if the list is
@@ -230,7 +231,7 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
                 } else {
                     // Code 100 leaves the view untouched: no toast, no error page and no
                     // stopRefresh.
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             if (isRefresh) {
                                 mView.get().stopRefresh();
@@ -269,7 +270,7 @@ public class DeviceListPresenterImpl implements DeviceListContract.DeviceListPre
         BindModel.getInstance().changeDevice(boxId, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     //保存正在使用的盒子编号
                     UserCache.getInstance().saveBoxNum(boxId);
 

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.login.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyMemberListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -51,7 +52,7 @@ public class FamilyMemberManagerPresenterImpl implements FamilyMemberManagerCont
                     view.get().dismissLoading();
                 }
 
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().getList() != null && listBaseResponse.getData().getList().size() > 0) {
 
                         if (view != null && view.get() != null) {
@@ -67,7 +68,7 @@ public class FamilyMemberManagerPresenterImpl implements FamilyMemberManagerCont
                 } else {
                     // Code 100 leaves the view untouched: no toast, no error page and no
                     // stopRefresh.
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (view != null && view.get() != null) {
                             if (isRefresh) {
                                 view.get().stopRefresh();

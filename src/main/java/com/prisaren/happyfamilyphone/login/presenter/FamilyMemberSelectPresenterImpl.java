@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.login.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyMemberListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -51,7 +52,7 @@ public class FamilyMemberSelectPresenterImpl implements FamilyMemberSelectContra
                     mView.get().dismissLoading();
                 }
 
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().getList() != null && listBaseResponse.getData().getList().size() > 0) {
 
                         // checkData builds a new filtered list on every call, here and again
@@ -76,7 +77,7 @@ public class FamilyMemberSelectPresenterImpl implements FamilyMemberSelectContra
                 } else {
                     // Code 100 leaves the view untouched: no toast, no error page and no
                     // stopRefresh.
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             if (isRefresh) {
                                 mView.get().stopRefresh();
@@ -115,7 +116,7 @@ public class FamilyMemberSelectPresenterImpl implements FamilyMemberSelectContra
                     mView.get().dismissLoading();
                 }
 
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.family_member_change_success);
                     if (mView != null && mView.get() != null) {
                         mView.get().changeFamily(familyId);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
 import com.prisaren.happyfamilyphone.login.contract.FamilyNameContract;
@@ -49,7 +50,7 @@ public class FamilyNamePresentImpl implements FamilyNameContract.FamilyNamePrese
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // The cached family name changes only when the renamed family is the current
                     // one. Renaming another family leaves the cache as it is.
                     if (familyId == UserCache.getInstance().getFamilyId()) {

@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BindInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.help.VersionControllHelp;
@@ -95,7 +96,7 @@ public class HandBindPresenterImpl implements HandBindContract.HandBindPresenter
                 }
                 // A zero code is not enough on its own. The data must also be present before
                 // anything is cached.
-                if (bindInfoBeanBaseResponse.getErrorCode() == 0 && bindInfoBeanBaseResponse.getData() != null) {
+                if (bindInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && bindInfoBeanBaseResponse.getData() != null) {
                     BaseEvent event = new BaseEvent();
                     event.setFlag("scanBindFinish");
                     EventBus.getDefault().post(event);
@@ -138,7 +139,7 @@ public class HandBindPresenterImpl implements HandBindContract.HandBindPresenter
                             mView.get().jump2UserInfoSetting();
                         }
                     }
-                } else if (bindInfoBeanBaseResponse.getErrorCode() == 100) {
+                } else if (bindInfoBeanBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                     // no feedback for this code
                 } else if (bindInfoBeanBaseResponse.getErrorCode() == -5 || bindInfoBeanBaseResponse.getErrorCode() == -4) {
                     // Codes -4 and -5 are passed to the view for a dialog. Code 100 gets no

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BindInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.JygyInfoResponse;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -70,7 +71,7 @@ public class JoinClassPresenterImpl implements JoinClassContract.JoinClassPresen
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     //加入班级成功
                     if (mView != null && mView.get() != null) {
                         mView.get().joinFinish();
@@ -94,7 +95,7 @@ public class JoinClassPresenterImpl implements JoinClassContract.JoinClassPresen
         InfoModel.getInstance().validateCode(code, new ICallBack<BaseResponse<JygyInfoResponse.JygyInfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<JygyInfoResponse.JygyInfoBean> baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // The display text joins school name and class name with no separator. For
                     // example, "North School" and "Class 2" give "North SchoolClass 2".
                     if (mView != null && mView.get() != null) {
@@ -126,7 +127,7 @@ public class JoinClassPresenterImpl implements JoinClassContract.JoinClassPresen
                 }
                 // A non-zero code or missing data leaves the view unchanged, apart from the
                 // loading indicator already being hidden.
-                if (babyInfoBeanBaseResponse.getErrorCode() == 0) {
+                if (babyInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (babyInfoBeanBaseResponse.getData() != null) {
                         //显示孩子信息
                         if (mView != null && mView.get() != null) {

@@ -6,6 +6,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LoginInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -64,7 +65,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
             public void onSuccess(BaseResponse response) {
                 // On success the button is left in its changing state; on a server error or
                 // network failure its label is reset to the login_note_verify text.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.login_note_verify_success_hint);
                 } else {
                     if (mView != null && mView.get() != null) {
@@ -114,7 +115,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
                 }
                 // On a good response loading is not dismissed here; it stays up through
                 // checkUserInfo.
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null) {
                     checkUserInfo(phoneNum, response.getData());
                 } else {
                     if (mView != null && mView.get() != null) {
@@ -143,7 +144,7 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
         LoginModel.getInstance().wxLogin(wxId, new ICallBack<BaseResponse<LoginInfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<LoginInfoBean> response) {
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null) {
                     if (response.getData().getErrorCode() == -221) {
                         //未绑定手机号，跳转到绑定手机号页面
                         if (mView != null && mView.get() != null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -48,7 +49,7 @@ public class MemberInfoPresenterImpl implements MemberInfoContract.MemberInfoPre
                 }
                 // A non-zero error code only dismisses loading; the view gets no data and no
                 // message.
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null) {
                     if (mView != null && mView.get() != null) {
                         mView.get().loadUserInfo(response.getData().getImg(), response.getData().getName(), response.getData().getRoleId());
                     }
@@ -75,7 +76,7 @@ public class MemberInfoPresenterImpl implements MemberInfoContract.MemberInfoPre
                 }
                 // deleteFinish and the success toast happen only for error code 0; any other code
                 // just dismisses loading.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.delete_success);
                     if (mView != null && mView.get() != null) {
                         mView.get().deleteFinish();
@@ -116,7 +117,7 @@ public class MemberInfoPresenterImpl implements MemberInfoContract.MemberInfoPre
                         if (mView != null && mView.get() != null) {
                             mView.get().dismissLoading();
                         }
-                        if (response.getErrorCode() == 0) {
+                        if (response.getErrorCode() == ResponseCode.SUCCESS) {
                             if (mView != null && mView.get() != null) {
                                 mView.get().updateFinish();
                             }

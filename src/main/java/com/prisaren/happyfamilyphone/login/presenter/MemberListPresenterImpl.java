@@ -6,6 +6,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MemberListInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -59,7 +60,7 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
 
                 // Error code 100 falls through both branches, so it gets no toast or error page
                 // here.
-                if (familyListBaseResponse.getErrorCode() == 0) {
+                if (familyListBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // A null or empty list counts as "no data", and the error page is shown with
                     // true.
                     if (familyListBaseResponse.getData() != null && familyListBaseResponse.getData().getList() != null && familyListBaseResponse.getData().getList().size() > 0) {
@@ -78,7 +79,7 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
                         }
 
                     }
-                } else if (familyListBaseResponse.getErrorCode() != 100) {
+                } else if (familyListBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -115,7 +116,7 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
             BindModel.getInstance().changeDevice(bean.getBoxNum(), new ICallBack<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse baseResponse) {
-                    if (baseResponse.getErrorCode() == 0) {
+                    if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         updateUser(bean);
                         // Only the box number is saved unconditionally. The family id is saved
                         // below, and only if it differs.
@@ -139,7 +140,7 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
                             mView.get().dismissLoading();
                         }
                         // As in loadFamilyList, code 100 gets no toast.
-                        if (baseResponse.getErrorCode() != 100) {
+                        if (baseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                             ToastHelp.showShort(R.string.member_list_change_fail);
                         }
                     }
@@ -166,7 +167,7 @@ public class MemberListPresenterImpl implements MemberListContract.MemberListPre
         BindModel.getInstance().exitFamily(familyId, new ICallBack<BaseResponse<MemberListInfoBean.MemberInfoBean>>() {
             @Override
             public void onSuccess(BaseResponse<MemberListInfoBean.MemberInfoBean> memberInfoBeanBaseResponse) {
-                if (memberInfoBeanBaseResponse.getErrorCode() == 0) {
+                if (memberInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // With null data, updateUser resets the user fields to defaults.
                     updateUser(memberInfoBeanBaseResponse.getData());
                     // Without data, both ids become -1, and -1 is saved into the cache.

@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LoginInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -61,7 +62,7 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 // A response with a non-zero error code shows nothing but resets the button label.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.login_note_verify_success_hint);
                 } else if (mView != null && mView.get() != null) {
                     mView.get().changeVerifyState(BaseApplication.getInstance().getResources().getString(R.string.login_note_verify));
@@ -99,7 +100,7 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
                 }
                 // Loading stays up on this path because checkUserInfo dismisses it itself once it
                 // has chosen where to go.
-                if (stringBaseResponse.getErrorCode() == 0 && stringBaseResponse.getData() != null) {
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS && stringBaseResponse.getData() != null) {
                     checkUserInfo(stringBaseResponse.getData());
                 } else {
                     if (mView != null && mView.get() != null) {
@@ -137,7 +138,7 @@ public class MobileVerifyPresenterImpl implements MobileVerifyContract.MobileVer
                 }
                 // The cached phone and the refresh event change only when the server accepts the
                 // change.
-                if (stringBaseResponse.getErrorCode() == 0) {
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.user_change_mobile_success);
                     UserCache.getInstance().savePhone(phone);
                     BaseEvent baseEvent = new BaseEvent();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.RoleImgBean;
 import com.prisaren.happyfamilyphone.baselibrary.util.RoleUtil;
 import com.prisaren.happyfamilyphone.login.contract.RelationSelectContract;
@@ -42,7 +43,7 @@ public class RelationSelectPresenterImpl implements RelationSelectContract.Relat
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (roleImgBeanBaseResponse.getErrorCode() == 0) {
+                if (roleImgBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // An image counts only when the code is exactly "1" and the image is
                     // non-empty. Every other outcome gives an empty image, so the view always gets
                     // a result.

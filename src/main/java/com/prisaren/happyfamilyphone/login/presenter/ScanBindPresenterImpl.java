@@ -9,6 +9,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.help.EvmHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BindInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.MemberListInfoBean;
@@ -322,7 +323,7 @@ public class ScanBindPresenterImpl implements ScanBindContract.ScanBindPresenter
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (bindInfoBeanBaseResponse.getErrorCode() == 0 && bindInfoBeanBaseResponse.getData() != null) {
+                if (bindInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && bindInfoBeanBaseResponse.getData() != null) {
                     UserCache.getInstance().saveFamilyId(bindInfoBeanBaseResponse.getData().getFamilyId());
                     UserCache.getInstance().saveBoxNum(bindInfoBeanBaseResponse.getData().getBoxNum());
                     UserCache.getInstance().saveIsAdmin(bindInfoBeanBaseResponse.getData().getIsAdmin());
@@ -363,7 +364,7 @@ public class ScanBindPresenterImpl implements ScanBindContract.ScanBindPresenter
                         }
                     }
 
-                } else if (bindInfoBeanBaseResponse.getErrorCode() != 100) {
+                } else if (bindInfoBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     // Codes -5 and -4 are shown in a dialog that receives the code, and the scan
                     // is not restarted here. Other codes toast the server message, falling back to
                     // the network error text.

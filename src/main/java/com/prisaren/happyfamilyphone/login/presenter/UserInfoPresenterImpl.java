@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -58,7 +59,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                     }
                     // A non-zero error code dismisses loading but neither calls updateFinish nor
                     // shows a message.
-                    if (baseResponse.getErrorCode() == 0) {
+                    if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         // The cache is written only for the current user (userId <= 0 or own id) in the
                         // cached family. Otherwise the cache is left as it is.
                         if ((userId <= 0 || userId == UserCache.getInstance().getUserId()) && familyId ==UserCache.getInstance().getFamilyId()) {
@@ -93,7 +94,7 @@ public class UserInfoPresenterImpl implements UserInfoContract.UserInfoPresenter
                 if (mView != null && mView.get() != null && isLoading) {
                     mView.get().dismissLoading();
                 }
-                if (userInfoBeanBaseResponse.getErrorCode() == 0 && userInfoBeanBaseResponse.getData() != null) {
+                if (userInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && userInfoBeanBaseResponse.getData() != null) {
                     if (mView != null && mView.get() != null) {
                         mView.get().loadUserInfo(userInfoBeanBaseResponse.getData().getImg(), userInfoBeanBaseResponse.getData().getName(), userInfoBeanBaseResponse.getData().getRoleId());
                     }

@@ -4,6 +4,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseApplication;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LoginInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.login.R;
@@ -47,7 +48,7 @@ public class UserSafePresenterImpl implements UserSafeContract.UserSafePresenter
                 }
                 // Only error code 0 clears the cached nick and id. Any other code leaves the cache
                 // untouched and shows no toast.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     UserCache.getInstance().saveWxNick("");
                     UserCache.getInstance().saveWxId("");
                     ToastHelp.showShort(R.string.device_list_unbind_success);
@@ -74,7 +75,7 @@ public class UserSafePresenterImpl implements UserSafeContract.UserSafePresenter
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0
+                if (response.getErrorCode() == ResponseCode.SUCCESS
                         && response.getData() != null) {
                     //保存昵称
                     UserCache.getInstance().saveWxNick(nickName);

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AISmartAlbumBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.contract.AISmartAlbumContract;
@@ -55,7 +56,7 @@ public class AISmartAlbumPresenterImpl implements AISmartAlbumContract.AISmartAl
 
                 // errorCode 0 means success. Any other code shows the net-error toast and the
                 // error page.
-                if (aiSmartAlbumBeanList.getErrorCode()==0){
+                if (aiSmartAlbumBeanList.getErrorCode()==ResponseCode.SUCCESS){
 
                     if (aiSmartAlbumBeanList.getData() != null && aiSmartAlbumBeanList.getData().size() > 0){
                         boolean isPicture = false;

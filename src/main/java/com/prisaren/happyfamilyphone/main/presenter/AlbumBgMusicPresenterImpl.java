@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AlbumMusicBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.contract.AlbumBgMusicContract;
@@ -48,7 +49,7 @@ public class AlbumBgMusicPresenterImpl implements AlbumBgMusicContract.AlbumBgMu
                 if (null != mView && null != mView.get() && !isRefresh)
                     mView.get().dismissLoading();
 
-                if (musicClassInfoListResult.getErrorCode() == 0) {
+                if (musicClassInfoListResult.getErrorCode() == ResponseCode.SUCCESS) {
                     // Data counts as present only when the song book list is non-null and
                     // non-empty. Anything else shows the empty page.
                     if (musicClassInfoListResult.getData() != null
@@ -90,7 +91,7 @@ public class AlbumBgMusicPresenterImpl implements AlbumBgMusicContract.AlbumBgMu
                     public void onSuccess(BaseResponse baseResponse) {
                         // errorCode 0 means the music was saved. Any other code shows the generic
                         // net-error message.
-                        if (baseResponse.getErrorCode() == 0){
+                        if (baseResponse.getErrorCode() == ResponseCode.SUCCESS){
                             ToastHelp.showShort("保存成功");
                         } else {
                             ToastHelp.showShort(com.prisaren.happyfamilyphone.main.R.string.base_net_error);

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
@@ -52,7 +53,7 @@ public class BabyDynamicPresenterImpl implements BabyDynamicContract.BabyDynamic
                 }
                 // Error code 100 gets no view update at all. Any other nonzero code is handled the
                 // same as an empty page.
-                if (boxStateListBeanBaseResponse.getErrorCode() == 0) {
+                if (boxStateListBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (boxStateListBeanBaseResponse.getData() != null&&boxStateListBeanBaseResponse.getData()
                             .getStateList().size()>0) {
                         List<DynamicBean> result = changeToDynamic(boxStateListBeanBaseResponse.getData()
@@ -90,7 +91,7 @@ public class BabyDynamicPresenterImpl implements BabyDynamicContract.BabyDynamic
                             }
                         }
                     }
-                } else if (boxStateListBeanBaseResponse.getErrorCode() != 100){
+                } else if (boxStateListBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION){
                     if (mView != null && mView.get() != null) {
                         if (isLoadMore) {
                             mView.get().stopLoadMore(false);

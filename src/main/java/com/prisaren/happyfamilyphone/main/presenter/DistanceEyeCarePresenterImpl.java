@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.EyeDistanceInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
@@ -43,7 +44,7 @@ public class DistanceEyeCarePresenterImpl implements DistanceEyeCareContract.Dis
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (eyeDistanceInfoBeanBaseResponse.getErrorCode() == 0) {
+                if (eyeDistanceInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (eyeDistanceInfoBeanBaseResponse.getData() != null) {
                         if (mView != null && mView.get() != null) {
                             // An empty distance falls back to "2.5". The switch shows as on only
@@ -86,7 +87,7 @@ public class DistanceEyeCarePresenterImpl implements DistanceEyeCareContract.Dis
         EyesCareModel.getInstance().setEyeDistance(distance, distanceSwitch==-1?1:distanceSwitch, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // Only 0 gets the "closed" toast. Both -1 and 1 get the plain success toast.
                     if (distanceSwitch==0){
                         ToastHelp.showShort(R.string.distance_eye_care_close_success);

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.EyesCareQuerySettingBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.EyesSettingBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.StartEyesBean;
@@ -48,8 +49,8 @@ public class EyesCarePresenterImpl implements EyesCareContract.EyesCarePresenter
                 }
                 // Only error code 0 with non-null data reaches the view. Any other code only stops
                 // the refresh indicator, with no toast and no error page.
-                if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == 0) {
-                    if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == 0 && eyesCareQuerySettingBeanBaseResponse.getData() != null) {
+                if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
+                    if (eyesCareQuerySettingBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && eyesCareQuerySettingBeanBaseResponse.getData() != null) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadEyesCareSettingData(eyesCareQuerySettingBeanBaseResponse.getData());
                         }
@@ -95,7 +96,7 @@ public class EyesCarePresenterImpl implements EyesCareContract.EyesCarePresenter
                 }
                 // A non-zero error code only dismisses the dialog. isClose is passed unchanged to
                 // closeAllSelect.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort("保存成功");
                     if (mView != null && mView.get() != null) {
                         mView.get().closeAllSelect(isClose);
@@ -125,7 +126,7 @@ public class EyesCarePresenterImpl implements EyesCareContract.EyesCarePresenter
                     mView.get().dismissLoading();
                 }
                 // A non-zero error code gets the same network-error toast as a transport failure.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().startEyesSuccess();
                     }
@@ -156,7 +157,7 @@ public class EyesCarePresenterImpl implements EyesCareContract.EyesCarePresenter
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().stopEyesSuccess();
                     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyAlbumBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.PhotoRoomInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -60,7 +61,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
 
                 // The event is posted even when no view is attached, so other screens that listen
                 // for "homeDataRefresh" receive the new image URL.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     BaseEvent baseEvent = new BaseEvent();
                     baseEvent.setFlag("homeDataRefresh");
                     baseEvent.setT(imgUrl);
@@ -98,7 +99,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
                 }
-                if (familyAlbumBeanBaseResponse.getErrorCode() == 0) {
+                if (familyAlbumBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         // A null or empty list counts as no data. showErrorPage(true) marks this
                         // empty case, and false marks errors.
@@ -109,7 +110,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (familyAlbumBeanBaseResponse.getErrorCode() != 100) {
+                } else if (familyAlbumBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -136,7 +137,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (familyAlbumBeanBaseResponse.getErrorCode() == 0) {
+                if (familyAlbumBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().collectPhoto(familyAlbumBeanBaseResponse.getData());
                     }
@@ -160,7 +161,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (familyAlbumBeanBaseResponse.getErrorCode() == 0) {
+                if (familyAlbumBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         // collectPhoto gets the server's string after a collect and "0" after a
                         // cancel.
@@ -190,7 +191,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                 // room result is examined. That call takes over the dialog and refresh handling.
                 // Only the failure path below dismisses them itself.
                 loadPhoto(isRefresh, "");
-                if (photoRoomInfoBeanBaseResponse.getErrorCode() == 0) {
+                if (photoRoomInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         if (photoRoomInfoBeanBaseResponse.getData() != null) {
                             mView.get().loadPhotoRoom(photoRoomInfoBeanBaseResponse.getData());
@@ -282,7 +283,7 @@ public class FamilyAlbumPresenterImpl implements FamilyAlbumContract.FamilyAlbum
                     }
                 }
                 // An empty or null URL is treated like an error code.
-                if (baseResponse.getErrorCode() == 0 && !TextUtils.isEmpty(baseResponse.getData())) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS && !TextUtils.isEmpty(baseResponse.getData())) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateClassUrl(baseResponse.getData(), isInit);
                     }

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyGrowthDayBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyGrowthWeekBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -53,11 +54,11 @@ public class FamilyGrowUpPresenterImpl implements FamilyGrowUpContract.FamilyGro
                     // Code 0 delivers the data, and -201 and -202 show the no-data state. Code 100
                     // gets no reaction at all, and every other code is handled like a network
                     // failure.
-                    if (listBaseResponse.getErrorCode() == 0) {
+                    if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         if (mView != null && mView.get() != null) mView.get().loadFamilyDay(listBaseResponse.getData());
-                    } else if (listBaseResponse.getErrorCode() == -202 || listBaseResponse.getErrorCode() == -201) {
+                    } else if (listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE || listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE_TIP) {
                         if (mView != null && mView.get() != null) mView.get().showNoData();
-                    } else if (listBaseResponse.getErrorCode() != 100) netError(isRefresh);
+                    } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) netError(isRefresh);
                 }
 
                 @Override
@@ -75,11 +76,11 @@ public class FamilyGrowUpPresenterImpl implements FamilyGrowUpContract.FamilyGro
                 public void onSuccess(BaseResponse<FamilyGrowthWeekBean> listBaseResponse) {
                     if (mView != null && mView.get() != null && !isRefresh)
                         mView.get().dismissLoading();
-                    if (listBaseResponse.getErrorCode() == 0) {
+                    if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         if (mView != null && mView.get() != null) mView.get().loadFamilyWeek(listBaseResponse.getData());
-                    } else if (listBaseResponse.getErrorCode() == -202 || listBaseResponse.getErrorCode() == -201) {
+                    } else if (listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE || listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE_TIP) {
                         if (mView != null && mView.get() != null) mView.get().showNoData();
-                    } else if (listBaseResponse.getErrorCode() != 100) netError(isRefresh);
+                    } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) netError(isRefresh);
                 }
 
                 @Override
@@ -96,11 +97,11 @@ public class FamilyGrowUpPresenterImpl implements FamilyGrowUpContract.FamilyGro
                 public void onSuccess(BaseResponse<FamilyGrowthWeekBean> listBaseResponse) {
                     if (mView != null && mView.get() != null && !isRefresh)
                         mView.get().dismissLoading();
-                    if (listBaseResponse.getErrorCode() == 0) {
+                    if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         if (mView != null && mView.get() != null) mView.get().loadFamilyWeek(listBaseResponse.getData());
-                    } else if (listBaseResponse.getErrorCode() == -202 || listBaseResponse.getErrorCode() == -201) {
+                    } else if (listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE || listBaseResponse.getErrorCode() == ResponseCode.NO_COURSE_TIP) {
                         if (mView != null && mView.get() != null) mView.get().showNoData();
-                    } else if (listBaseResponse.getErrorCode() != 100) netError(isRefresh);
+                    } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) netError(isRefresh);
                 }
 
                 @Override

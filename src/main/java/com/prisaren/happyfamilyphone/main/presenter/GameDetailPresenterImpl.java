@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.contract.GameDetailContract;
@@ -42,7 +43,7 @@ public class GameDetailPresenterImpl implements GameDetailContract.GameDetailPre
                     mView.get().dismissLoading();
                 // Code 100 produces no toast, and any other non-zero code shows the open-failure
                 // message.
-                if (stringBaseResponse.getErrorCode() == 0) {
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // "1" is open (GameModel: 0 off, 1 on), so null, empty or "0" all give false.
                     boolean isOpen = false;
                     if (!TextUtils.isEmpty(stringBaseResponse.getData())) {
@@ -50,7 +51,7 @@ public class GameDetailPresenterImpl implements GameDetailContract.GameDetailPre
                     }
                     if (mView != null && mView.get() != null)
                         mView.get().actionGameState(isOpen);
-                } else if (stringBaseResponse.getErrorCode() != 100) ToastHelp.showShort(R.string.game_detail_open_fail);
+                } else if (stringBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) ToastHelp.showShort(R.string.game_detail_open_fail);
             }
 
             // On failure this only hides loading and shows a toast, and actionGameState is not

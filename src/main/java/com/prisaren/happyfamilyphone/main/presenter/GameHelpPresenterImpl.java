@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
 import com.prisaren.happyfamilyphone.main.contract.GameHelpContract;
@@ -40,7 +41,7 @@ public class GameHelpPresenterImpl implements GameHelpContract.GameHelpPresenter
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
                 if (mView != null && mView.get() != null)
                     mView.get().dismissLoading();
-                if (stringBaseResponse.getErrorCode() == 0) {
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // Defaults to open. Only a non-empty value other than "1" turns it off, so
                     // null or empty data still reports open.
                     boolean isOpen = true;
@@ -49,7 +50,7 @@ public class GameHelpPresenterImpl implements GameHelpContract.GameHelpPresenter
                     }
                     if (mView != null && mView.get() != null)
                         mView.get().refreshBtnState(isOpen);
-                } else if (stringBaseResponse.getErrorCode() != 100) {
+                } else if (stringBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     // On a non-zero code other than 100, and on failure below, the button is reset
                     // to the open state.
                     if (mView != null && mView.get() != null) mView.get().refreshBtnState(true);
@@ -74,12 +75,12 @@ public class GameHelpPresenterImpl implements GameHelpContract.GameHelpPresenter
             @Override
             public void onSuccess(BaseResponse baseResponse) {
                 if (mView != null && mView.get() != null) mView.get().dismissLoading();
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(isClose ? R.string.game_help_close_success : R.string.game_help_open_success);
                     // The button follows the requested state only after the server confirms, and
                     // on failure it is left as it was.
                     if (mView != null && mView.get() != null) mView.get().refreshBtnState(!isClose);
-                } else if (baseResponse.getErrorCode() != 100)
+                } else if (baseResponse.getErrorCode() != ResponseCode.NO_ACTION)
                     ToastHelp.showShort(isClose ? R.string.game_help_close_fail : R.string.game_help_open_fail);
             }
 

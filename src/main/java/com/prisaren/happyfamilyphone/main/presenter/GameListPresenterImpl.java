@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GameListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.BuriedPointUtil;
@@ -46,7 +47,7 @@ public class GameListPresenterImpl implements GameListContract.GameListPresenter
             public void onSuccess(BaseResponse<GameListBean> gameListBeanBaseResponse) {
                 if (mView != null && mView.get() != null && !isRefresh)
                     mView.get().dismissLoading();
-                if (gameListBeanBaseResponse.getErrorCode() == 0) {
+                if (gameListBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (gameListBeanBaseResponse.getData() != null && gameListBeanBaseResponse.getData().getList() != null)
                         formatData(gameListBeanBaseResponse.getData().getList());
                     else {
@@ -55,7 +56,7 @@ public class GameListPresenterImpl implements GameListContract.GameListPresenter
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (gameListBeanBaseResponse.getErrorCode() != 100) {
+                } else if (gameListBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) mView.get().stopRefresh();
                         else {
@@ -130,7 +131,7 @@ public class GameListPresenterImpl implements GameListContract.GameListPresenter
             public void onSuccess(BaseResponse baseResponse) {
                 if (mView != null && mView.get() != null) mView.get().dismissLoading();
                 // Only code 0 gets feedback, and any other code just hides the loading dialog.
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null)
                         mView.get().saveGameFinish();
                     ToastHelp.showShort(R.string.game_list_edit_success);

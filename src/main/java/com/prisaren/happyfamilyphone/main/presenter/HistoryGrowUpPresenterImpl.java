@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowHistoryBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowUpHistoryBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -55,7 +56,7 @@ public class HistoryGrowUpPresenterImpl implements HistoryGrowUpContract.History
         GrowUpModel.getInstance().getGrowUpHistory(new ICallBack<BaseResponse<GrowUpHistoryBean>>() {
             @Override
             public void onSuccess(BaseResponse<GrowUpHistoryBean> growUpHistoryBeanBaseResponse) {
-                if (growUpHistoryBeanBaseResponse.getErrorCode() == 0) {
+                if (growUpHistoryBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     loadAceData(isRefresh, growUpHistoryBeanBaseResponse.getData());
                 } else {
                     if (mView != null && mView.get() != null) {
@@ -64,7 +65,7 @@ public class HistoryGrowUpPresenterImpl implements HistoryGrowUpContract.History
                         }
                     }
                     // Error code 100 gets no toast and no error page here.
-                    if (growUpHistoryBeanBaseResponse.getErrorCode() != 100) {
+                    if (growUpHistoryBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             if (isRefresh) {
                                 mView.get().stopRefresh();
@@ -97,7 +98,7 @@ public class HistoryGrowUpPresenterImpl implements HistoryGrowUpContract.History
                         mView.get().dismissLoading();
                     }
                 }
-                if (growHistoryBeanBaseResponse.getErrorCode() == 0) {
+                if (growHistoryBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         List<CobwebView.CobwebData> cobwebDataList = null;
                         List<PieView.PieData> pieDataList = null;
@@ -119,7 +120,7 @@ public class HistoryGrowUpPresenterImpl implements HistoryGrowUpContract.History
                         }
                         mView.get().loadHistoryData(cobwebDataList, pieDataList, ace, ceping);
                     }
-                } else if (growHistoryBeanBaseResponse.getErrorCode() != 100) {
+                } else if (growHistoryBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();

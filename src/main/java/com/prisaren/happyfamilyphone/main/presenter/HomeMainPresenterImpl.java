@@ -9,6 +9,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyNameBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
@@ -63,7 +64,7 @@ public class HomeMainPresenterImpl implements HomeMainContract.HomeMainPresenter
             HomeModel.getInstance().getOem(new ICallBack<BaseResponse<OemBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<OemBean> oemBeanBaseResponse) {
-                    if (oemBeanBaseResponse.getErrorCode() == 0 && oemBeanBaseResponse.getData() != null) {
+                    if (oemBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && oemBeanBaseResponse.getData() != null) {
                         HldhPageBean.HldhBean localOemBean = null;
                         // An OEM banner is built only when a phone banner image exists. The Kx
                         // entry needs both its URL and its image.
@@ -101,7 +102,7 @@ public class HomeMainPresenterImpl implements HomeMainContract.HomeMainPresenter
                 @Override
                 public void onSuccess(BaseResponse<FamilyNameBean> familyNameBeanBaseResponse) {
 
-                    if (familyNameBeanBaseResponse.getErrorCode() == 0 && familyNameBeanBaseResponse.getData() != null) {
+                    if (familyNameBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && familyNameBeanBaseResponse.getData() != null) {
                         // The cache and header change only for a non-empty name that differs from
                         // the cached one, so repeated loads do not redraw the header.
                         if (!TextUtils.isEmpty(familyNameBeanBaseResponse.getData().getName()) && !familyNameBeanBaseResponse.getData().getName().equals(UserCache.getInstance().getFamilyName())) {
@@ -150,7 +151,7 @@ public class HomeMainPresenterImpl implements HomeMainContract.HomeMainPresenter
                     }
                 }
 
-                if (homeDataBeanBaseResponse.getErrorCode() == 0 && homeDataBeanBaseResponse.getData() != null) {
+                if (homeDataBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && homeDataBeanBaseResponse.getData() != null) {
                     List<HldhPageBean.HldhBean> mBanners = new ArrayList<>();
                     // The OEM banner, when present, always comes first, ahead of the server
                     // pictures.
@@ -209,7 +210,7 @@ public class HomeMainPresenterImpl implements HomeMainContract.HomeMainPresenter
                     BaseEvent baseEvent = new BaseEvent();
                     baseEvent.setFlag("audit_flag");
                     EventBus.getDefault().post(baseEvent);
-                } else if (homeDataBeanBaseResponse.getErrorCode() != 100) {
+                } else if (homeDataBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();

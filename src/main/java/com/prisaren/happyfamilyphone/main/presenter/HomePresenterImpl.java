@@ -13,6 +13,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyAlbumBean;
@@ -78,7 +79,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 PhotoWallBean bean = new PhotoWallBean();
                 // Only error code 0 with non-empty data sets the cover URL. In every other case
                 // the first entry stays without a URL.
-                if (response.getErrorCode() == 0 && response.getData() != null && !TextUtils.isEmpty(response.getData().toString())) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null && !TextUtils.isEmpty(response.getData().toString())) {
                     bean.setResourceUrl(response.getData().toString());
                 }
                 data.add(bean);
@@ -106,7 +107,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         FamilyAlbumModel.getInstance().getFamilyAlbum(0, new ICallBack<BaseResponse<FamilyAlbumBean>>() {
             @Override
             public void onSuccess(BaseResponse<FamilyAlbumBean> familyAlbumBeanBaseResponse) {
-                if (familyAlbumBeanBaseResponse.getErrorCode() == 0) {
+                if (familyAlbumBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         if (familyAlbumBeanBaseResponse.getData() != null && familyAlbumBeanBaseResponse.getData().getParam() != null && familyAlbumBeanBaseResponse.getData().getParam().size() > 0) {
                             List<PhotoWallBean> albumDatas = changeDataType(familyAlbumBeanBaseResponse.getData().getParam());
@@ -117,7 +118,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 } else {
                     // Error code 100 skips stopRefresh, but it still loads the cover-only list and
                     // shows the failure toast below.
-                    if (familyAlbumBeanBaseResponse.getErrorCode() != 100) {
+                    if (familyAlbumBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             mView.get().stopRefresh();
                         }
@@ -182,7 +183,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
         HomeModel.getInstance().getSwitchFunctionList(new ICallBack<BaseResponse<HomeDataBean>>() {
             @Override
             public void onSuccess(BaseResponse<HomeDataBean> homeDataBeanBaseResponse) {
-                if (homeDataBeanBaseResponse.getErrorCode() == 0 && homeDataBeanBaseResponse.getData() != null) {
+                if (homeDataBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && homeDataBeanBaseResponse.getData() != null) {
                     // BFSP is reset first, so it ends up true only if the list contains a BFSP
                     // entry, whatever its isOpen value. The other keys are only ever set to true
                     // here, and only when isOpen is 1. An earlier stored true is not cleared.
@@ -233,7 +234,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
             public void onSuccess(BaseResponse<JygyInfoResponse> response) {
                 // An error code or missing info passes null so the view can clear the section. A
                 // network failure leaves the view unchanged.
-                if (response.getErrorCode() == 0 && response.getData() != null) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null) {
                     if (response.getData().getJygyInfo() != null) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadJygy(response.getData().getJygyInfo());
@@ -283,7 +284,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
 
                 // Code 0 with no classes shows nothing. Code -1 shows the error page without a
                 // toast. Any other code shows both.
-                if (What4NowBeanBaseResponse.getErrorCode() == 0) {
+                if (What4NowBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (What4NowBeanBaseResponse.getData() != null && What4NowBeanBaseResponse.getData().getClassList() != null && What4NowBeanBaseResponse.getData().getClassList().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().showTodayClass(What4NowBeanBaseResponse.getData());
@@ -320,13 +321,13 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                         mView.get().initRefresh();
                     }
                 }
-                if (kcPageBeanBaseResponse.getErrorCode() == 0) {
+                if (kcPageBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (kcPageBeanBaseResponse.getData() != null && kcPageBeanBaseResponse.getData().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(kcPageBeanBaseResponse.getData());
                         }
                     }
-                } else if (kcPageBeanBaseResponse.getErrorCode() != 100) {
+                } else if (kcPageBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -359,7 +360,7 @@ public class HomePresenterImpl implements HomeContract.HomePresenter {
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     BoxStateBean boxStateBean = boxStateBeanBaseResponse.getData();
                     // Nothing further happens unless checkBindState returns true.
                     if (CheckBindStateUtil.checkBindState(boxStateBean, true)) {

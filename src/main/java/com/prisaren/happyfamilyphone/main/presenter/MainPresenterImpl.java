@@ -30,6 +30,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LoginStateBean;
@@ -96,7 +97,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
             BaseModel.getInstance().getBoxState(new ICallBack<BaseResponse<BoxStateBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                    if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                    if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                         if (CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
                             // The init flag is saved only when the bind check passes. A failed
                             // bind check skips the version check and goes straight to
@@ -240,7 +241,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
         MainModel.getInstance().getVideoConfig(new ICallBack<BaseResponse<VideoLimitBean>>() {
             @Override
             public void onSuccess(BaseResponse<VideoLimitBean> videoLimitBeanBaseResponse) {
-                if (videoLimitBeanBaseResponse.getErrorCode() == 0
+                if (videoLimitBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS
                         && videoLimitBeanBaseResponse.getData() != null) {
                     // Only a successful, non-null response overwrites the stored limit. On failure
                     // the previous value is kept.
@@ -269,7 +270,7 @@ public class MainPresenterImpl implements MainContract.MainPresenter, RongRTCEve
                 } else {
                     return;
                 }
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     BoxStateBean bean = boxStateBeanBaseResponse.getData();
                     if (CheckBindStateUtil.checkBindState(bean, true)) {
                         BoxStateListBean.BoxStateBean boxState = bean.getBoxState();

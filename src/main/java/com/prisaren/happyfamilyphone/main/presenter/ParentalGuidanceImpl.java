@@ -10,6 +10,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.DictionaryInfoBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.OneClickClassBean;
@@ -69,7 +70,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                 // Code 0 with a null or empty list shows the empty-style error page (true). Any
                 // other code shows the network-style page (false). Here the toast is shown only
                 // while a view is attached, unlike netError.
-                if (bean.getErrorCode() == 0) {
+                if (bean.getErrorCode() == ResponseCode.SUCCESS) {
                     if (bean.getData() != null && bean.getData().getResult_list() != null && bean.getData().getResult_list().size() > 0) {
                         List<DictionaryInfoBean.ResultListBean> infoBeans = bean.getData().getResult_list();
                         if (mView != null && mView.get() != null) {
@@ -400,7 +401,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
         ParentalGuidanceModel.getInstance().getTodayClass(new ICallBack<BaseResponse<OneClickClassBean>>() {
             @Override
             public void onSuccess(BaseResponse<OneClickClassBean> bean) {
-                if (bean.getErrorCode() == 0) {
+                if (bean.getErrorCode() == ResponseCode.SUCCESS) {
                     if (bean.getData() != null && bean.getData().getClassList() != null && bean.getData().getClassList().size() > 0) {
                         sendControlState(type, state, contitue);
                     } else {
@@ -414,7 +415,7 @@ public class ParentalGuidanceImpl implements ParentalGuidanceContract.ParentalGu
                         mView.get().dismissFunctionLoading();
                     }
                     // Error code 100 dismisses the loading without showing the network toast.
-                    if (bean.getErrorCode() != 100) {
+                    if (bean.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(com.prisaren.happyfamilyphone.main.R.string.base_net_error);
                         }

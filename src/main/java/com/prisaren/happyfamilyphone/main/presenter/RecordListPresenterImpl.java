@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -67,7 +68,7 @@ public class RecordListPresenterImpl implements RecordListContract.RecordListPre
                         }
                         // 0 is success. Code 100 gets no view update at all; any other code is
                         // shown as a failure.
-                        if(response.getErrorCode() == 0) {
+                        if(response.getErrorCode() == ResponseCode.SUCCESS) {
                             if (response.getData() != null && response.getData().getStateList().size() > 0) {
                                 List<RecordBean> recordBeans = changeToRecords(response.getData().getStateList());
                                 boolean hasMore = response.getData().getStateList().size() >= Integer.parseInt(SIZE);
@@ -110,7 +111,7 @@ public class RecordListPresenterImpl implements RecordListContract.RecordListPre
                                     }
                                 }
                             }
-                        } else if (response.getErrorCode() != 100) {
+                        } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                             if (mView != null && mView.get() != null) {
                                 if (isLoadMore) {
                                     mView.get().stopLoadMore(false);

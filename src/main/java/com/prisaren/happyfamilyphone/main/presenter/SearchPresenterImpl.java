@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.SearchResultBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
@@ -61,7 +62,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
         SearchModel.getInstance().searchWord(searchText, new ICallBack<BaseResponse<List<String>>>() {
             @Override
             public void onSuccess(BaseResponse<List<String>> response) {
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().refreshSearchData(response.getData());
@@ -104,7 +105,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     List<SearchBean> searchBeans = formatData(response.getData());
                     if (searchBeans != null && searchBeans.size() > 0) {
                         if (mView != null && mView.get() != null) {
@@ -121,7 +122,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     // Reached for codes other than 0 and 100; code 100 gets no view update.
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
@@ -173,7 +174,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
         SearchModel.getInstance().searchResult(searchWord, searchType, page + "", new ICallBack<BaseResponse<List<SearchResultBean.ResultInfoBean>>>() {
             @Override
             public void onSuccess(BaseResponse<List<SearchResultBean.ResultInfoBean>> response) {
-                if (response.getErrorCode() == 0 && response.getData() != null && response.getData().size() > 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null && response.getData().size() > 0) {
                     // Reads the field, not the parameter, so it follows the type most recently
                     // requested when the response arrives.
                     if (mView != null && mView.get() != null && ("album".equals(SearchPresenterImpl.this.searchType)

@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HomeDataBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UserInfoBean;
@@ -57,7 +58,7 @@ public class SettingMainPresenterImpl implements SettingMainContract.SettingMain
             public void onSuccess(BaseResponse<UserInfoBean> userInfoBeanBaseResponse) {
                 // Needs both a zero error code and a non-null body. Any other response, and every
                 // failure, leaves the cache and the view unchanged.
-                if (userInfoBeanBaseResponse.getErrorCode() == 0 && userInfoBeanBaseResponse.getData() != null) {
+                if (userInfoBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && userInfoBeanBaseResponse.getData() != null) {
                     // The cache is written only when the value differs, but the view gets the
                     // server value every time.
                     if (!UserCache.getInstance().getUserIcon().equals(userInfoBeanBaseResponse.getData().getImg())) {
@@ -98,7 +99,7 @@ public class SettingMainPresenterImpl implements SettingMainContract.SettingMain
         HomeModel.getInstance().getSwitchFunctionList(new ICallBack<BaseResponse<HomeDataBean>>() {
             @Override
             public void onSuccess(BaseResponse<HomeDataBean> homeDataBeanBaseResponse) {
-                if (homeDataBeanBaseResponse.getErrorCode() == 0 && homeDataBeanBaseResponse.getData() != null) {
+                if (homeDataBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && homeDataBeanBaseResponse.getData() != null) {
                     // The view is refreshed only when the function list is non-empty, yet the
                     // pages are built from getMyList. Since hldh is passed as null, OEM entries
                     // are left out.

@@ -2,6 +2,7 @@ package com.prisaren.happyfamilyphone.main.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowTodayBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.main.R;
@@ -48,7 +49,7 @@ public class TodayGrowUpPresenterImpl implements TodayGrowUpContract.TodayGrowUp
                 } else {
                     mView.get().dismissLoading();
                 }
-                if (dataBeanBaseResponse.getErrorCode() == 0 && dataBeanBaseResponse.getData() != null) {
+                if (dataBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && dataBeanBaseResponse.getData() != null) {
                     if (mView != null && mView.get() != null) {
                         // A body with no behaviors, no knowledge points and both counters at zero
                         // counts as empty. It gets showErrorPage(true), unlike the false used for
@@ -62,7 +63,7 @@ public class TodayGrowUpPresenterImpl implements TodayGrowUpContract.TodayGrowUp
                             mView.get().loadTodayData(dataBeanBaseResponse.getData());
                         }
                     }
-                } else if (dataBeanBaseResponse.getErrorCode() == 100) {
+                } else if (dataBeanBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                     //错误码 100 不处理
                 } else {
                     if (mView != null && mView.get() != null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GameListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowWeekBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GrowWeekLikeBean;
@@ -53,9 +54,9 @@ public class WeekGrowUpPresenterImpl implements WeekGrowUpContract.WeekGrowUpPre
             public void onSuccess(BaseResponse<List<GrowWeekBean>> listBaseResponse) {
                 // With code 0 the week list is passed on as is, even if null, and the second
                 // request starts. That request is the one that closes the loading state.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     loadLikeData(isRefresh, listBaseResponse.getData());
-                } else if (listBaseResponse.getErrorCode() == 100) {
+                } else if (listBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null && !isRefresh) {
                         mView.get().dismissLoading();
                     }
@@ -91,13 +92,13 @@ public class WeekGrowUpPresenterImpl implements WeekGrowUpContract.WeekGrowUpPre
                 } else {
                     mView.get().dismissLoading();
                 }
-                if (growWeekLikeBeanBaseResponse.getErrorCode() == 0) {
+                if (growWeekLikeBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         // formatData may return null when there is no like data. The week list is
                         // still delivered alongside it.
                         mView.get().loadWeekData(data, formatData(growWeekLikeBeanBaseResponse.getData()));
                     }
-                }else if (growWeekLikeBeanBaseResponse.getErrorCode() == 100) {
+                }else if (growWeekLikeBeanBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                 } else {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {

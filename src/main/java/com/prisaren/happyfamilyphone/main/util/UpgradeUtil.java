@@ -11,6 +11,7 @@ import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseUpgradeDialog;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.UpgradeBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.PermissionUtil;
@@ -45,7 +46,7 @@ public class UpgradeUtil {
                     }
                 }
 
-                if (result.getErrorCode() == 0 && result.getData() != null) {
+                if (result.getErrorCode() == ResponseCode.SUCCESS && result.getData() != null) {
 
                     if (result.getData().getState() == 0) { //没有更新
                         if (!isAuto) {//如果是自动检测就不开启打扰式通知的升级提示
@@ -63,7 +64,7 @@ public class UpgradeUtil {
                             }
                         }
                     }
-                } else if (result.getErrorCode() == 100 && result.getData() != null) {
+                } else if (result.getErrorCode() == ResponseCode.NO_ACTION && result.getData() != null) {
                     //升级暂不处理
                 } else {
                     ToastHelp.showShort(R.string.base_response_error);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -46,7 +47,7 @@ public class CollectListPresenterImpl implements CollectListContract.CollectList
                 }
                 // errorCode 0 means success. Any other code except 100 ends refresh or load-more
                 // and shows the error page. 100 gets no view change here.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().getData() != null && response.getData().getData().size() > 0) {
                         List<CollectListBean.CollectBean> datas = response.getData().getData();
                         if (null != mView && null != mView.get()) {
@@ -69,7 +70,7 @@ public class CollectListPresenterImpl implements CollectListContract.CollectList
                         }
                         mView.get().showErrorPage(true);
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (null != mView && null != mView.get()) {
                         if (isLoadMore) {
                             mView.get().stopLoadMore(false);
@@ -105,7 +106,7 @@ public class CollectListPresenterImpl implements CollectListContract.CollectList
         HldhModel.getInstance().cancelCollect(collectId, collectType, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (null != mView && null != mView.get()) {
                         // position is the caller's index and is passed back unchanged.
                         mView.get().updateCollect(true, position);

@@ -12,6 +12,7 @@ import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyWomenBean;
@@ -73,7 +74,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
         KcModel.getInstance().getSummerProgramBanner(groupId, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0 && baseResponse.getData() != null && !TextUtils.isEmpty(baseResponse.getData().toString())) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS && baseResponse.getData() != null && !TextUtils.isEmpty(baseResponse.getData().toString())) {
                     if (null != mView && null != mView.get()) {
                         mView.get().showSummer(baseResponse.getData().toString());
                     }
@@ -82,7 +83,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                 // or came back empty. An empty course list then shows the error page only if there
                 // is no banner either, so a page that has only a banner is not replaced by an
                 // error.
-                getFamilyWomenData(isRefresh, isLoadMore, startNum, groupId, baseResponse.getErrorCode() != 0 || baseResponse.getData() == null || TextUtils.isEmpty(baseResponse.getData().toString()));
+                getFamilyWomenData(isRefresh, isLoadMore, startNum, groupId, baseResponse.getErrorCode() != ResponseCode.SUCCESS || baseResponse.getData() == null || TextUtils.isEmpty(baseResponse.getData().toString()));
             }
 
             @Override
@@ -103,7 +104,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                 }
                 // Error code 100 produces no view call at all, so refresh and load-more are not
                 // stopped for it. Any other non-zero code is handled like an empty page.
-                if (familyWomenBeanBaseResponse.getErrorCode() == 0) {
+                if (familyWomenBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (familyWomenBeanBaseResponse.getData() == null || familyWomenBeanBaseResponse.getData().getData().size() <= 0) {
                         if (null != mView && null != mView.get()) {
                             if (isLoadMore) {
@@ -140,7 +141,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
                             }
                         }
                     }
-                } else if (familyWomenBeanBaseResponse.getErrorCode() != 100) {
+                } else if (familyWomenBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (null != mView && null != mView.get()) {
                         if (isLoadMore) {
                             mView.get().stopLoadMore(false);
@@ -317,7 +318,7 @@ public class FamilyWomenPresenterImpl implements FamilyWomenContract.FamilyWomen
             BaseModel.getInstance().getBoxState(new ICallBack<BaseResponse<BoxStateBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                    if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null && CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
+                    if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null && CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
                         if (boxStateBeanBaseResponse.getData().getBoxState() != null && !TextUtils.isEmpty(boxStateBeanBaseResponse.getData().getBoxState().getJsonMsg())) {
                             BoxStateMessageBean boxStateMessageBean = GsonHelp.getInstance().createGson().fromJson(boxStateBeanBaseResponse.getData().getBoxState().getJsonMsg(), BoxStateMessageBean.class);
 

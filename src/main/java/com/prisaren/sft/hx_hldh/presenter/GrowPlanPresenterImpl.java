@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -45,7 +46,7 @@ public class GrowPlanPresenterImpl implements GrowPlanContract.GrowPlanPresenter
                 }
                 // A non-zero errorCode only dismisses the loading dialog. No toast, no error page
                 // and no stopRefresh follow.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().getContentsList() != null && response.getData().getContentsList().size() > 0) {
                         if (null != mView && null != mView.get()) {
                             mView.get().loadPageData(response.getData().getContentsList());
@@ -83,7 +84,7 @@ public class GrowPlanPresenterImpl implements GrowPlanContract.GrowPlanPresenter
                 if (null != mView && null != mView.get() && !isRefresh) {
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().getContentsList() != null && response.getData().getContentsList().size() > 0) {
                         if (null != mView && null != mView.get()) {
                             mView.get().loadPageData(response.getData().getContentsList());

@@ -10,6 +10,7 @@ import com.prisaren.happyfamilyphone.baselibrary.db.entity.RecordEntity;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.RecordItemEntity;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhBookRecordListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -58,7 +59,7 @@ public class HldhBookDetailPresenterImpl implements HldhBookDetailContract.HldhB
         HldhModel.getInstance().getHldhBookRecord(videoId, new ICallBack<BaseResponse<HldhBookRecordListBean>>() {
             @Override
             public void onSuccess(BaseResponse<HldhBookRecordListBean> baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // A null or empty list is shown as a no-data page (showErrorPage(true)).
                     // Network failures use showErrorPage(false).
                     if (baseResponse.getData() == null || baseResponse.getData().getList() == null || baseResponse.getData().getList().size() <= 0) {
@@ -76,7 +77,7 @@ public class HldhBookDetailPresenterImpl implements HldhBookDetailContract.HldhB
                     }
                     // For error code 100 only the loading indicator is dismissed, with no toast or
                     // error page. Every other nonzero code shows the network error.
-                    if (baseResponse.getErrorCode() != 100) {
+                    if (baseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);
@@ -211,7 +212,7 @@ public class HldhBookDetailPresenterImpl implements HldhBookDetailContract.HldhB
             public void onSuccess(BaseResponse basicResponse) {
                 // Only error code 0 counts as saved. Any other code, or a failed request, reports
                 // saveFinish(false).
-                if (basicResponse.getErrorCode() == 0) {
+                if (basicResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().saveFinish(true);
                     }

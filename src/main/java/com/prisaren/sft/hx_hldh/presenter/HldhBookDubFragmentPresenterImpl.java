@@ -7,6 +7,7 @@ import com.prisaren.happyfamilyphone.baselibrary.db.dao.RecordDao;
 import com.prisaren.happyfamilyphone.baselibrary.db.entity.RecordEntity;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhBookPublishBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -118,7 +119,7 @@ public class HldhBookDubFragmentPresenterImpl implements HldhBookDubFragmentCont
                 public void onSuccess(BaseResponse baseResponse) {
                     // After a delete succeeds, the published list reloads with isShowDialog false.
                     // That call shows loading again, and the reload is what closes it.
-                    if (baseResponse.getErrorCode() == 0) {
+                    if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                         ToastHelp.showShort(R.string.hldh_book_dub_delete_success);
                         if (mView != null && mView.get() != null) {
                             mView.get().deleteResult(true);
@@ -132,7 +133,7 @@ public class HldhBookDubFragmentPresenterImpl implements HldhBookDubFragmentCont
                             mView.get().deleteResult(false);
                         }
                         // Error code 100 still reports failure to the view, but without a toast.
-                        if (baseResponse.getErrorCode() != 100) {
+                        if (baseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                             ToastHelp.showShort(R.string.hldh_book_dub_delete_fail);
                         }
                     }
@@ -217,7 +218,7 @@ public class HldhBookDubFragmentPresenterImpl implements HldhBookDubFragmentCont
                         mView.get().dismissLoading();
                     }
                 }
-                if (hldhBookPublishBeanBaseResponse.getErrorCode() == 0) {
+                if (hldhBookPublishBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (hldhBookPublishBeanBaseResponse.getData() != null
                             && hldhBookPublishBeanBaseResponse.getData().getParam() != null
                             && hldhBookPublishBeanBaseResponse.getData().getParam().size() > 0) {
@@ -233,7 +234,7 @@ public class HldhBookDubFragmentPresenterImpl implements HldhBookDubFragmentCont
                     // With an error code, the error page appears only on a non-refresh load and
                     // only for codes other than 100. During a refresh the current list stays on
                     // screen.
-                    if (hldhBookPublishBeanBaseResponse.getErrorCode() != 100 && mView != null && mView.get() != null && !isShowDialog) {
+                    if (hldhBookPublishBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION && mView != null && mView.get() != null && !isShowDialog) {
                         mView.get().showErrorPage(false);
                     }
                 }

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhBookIntroBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.bean.ContentsBean;
@@ -55,7 +56,7 @@ public class HldhBookPresenterImpl implements HldhBookContract.HldhBookPresenter
                 if (mView != null && mView.get() != null) {
                     mView.get().dismissLoading();
                 }
-                if (hldhBookIntroBeanBaseResponse.getErrorCode() == 0) {
+                if (hldhBookIntroBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // Both the book data and its record list (param) must be present. If either is
                     // missing, the response counts as no data.
                     if (hldhBookIntroBeanBaseResponse.getData() != null && hldhBookIntroBeanBaseResponse.getData().getData() != null
@@ -69,7 +70,7 @@ public class HldhBookPresenterImpl implements HldhBookContract.HldhBookPresenter
                     }
                 } else {
                     // Error code 100 leaves the page as it is, with no toast and no error page.
-                    if (hldhBookIntroBeanBaseResponse.getErrorCode() != 100) {
+                    if (hldhBookIntroBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);
@@ -158,7 +159,7 @@ public class HldhBookPresenterImpl implements HldhBookContract.HldhBookPresenter
             public void onSuccess(BaseResponse<ContentsBean> growthTeachBeanBaseResponse) {
                 // showGrowPlan is called only for error code 0 with a non-empty contents list. Any
                 // other result or a failure shows nothing and no message.
-                if (growthTeachBeanBaseResponse.getErrorCode() == 0 && growthTeachBeanBaseResponse.getData() != null
+                if (growthTeachBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && growthTeachBeanBaseResponse.getData() != null
                         && growthTeachBeanBaseResponse.getData().getContentsList() != null && growthTeachBeanBaseResponse.getData().getContentsList().size() > 0) {
                     if (mView != null && mView.get() != null) {
                         mView.get().showGrowPlan();

@@ -10,6 +10,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
@@ -57,7 +58,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         KcModel.getInstance().growthTeachQuery(lableHb, videoId, new ICallBack<BaseResponse<ContentsBean>>() {
             @Override
             public void onSuccess(BaseResponse<ContentsBean> baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // The grow plan is shown only when the contents list has at least one item. A
                     // server error, an empty list or a network failure hides it.
                     if (baseResponse.getData() != null && baseResponse.getData().getContentsList() != null && baseResponse.getData().getContentsList().size() > 0) {
@@ -99,7 +100,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
                 }
                 // Loading is dismissed before the branch, so every server answer clears it. A
                 // missing body shows the error page with true; other errors use false.
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null) {
                         //解析数据
                         formatData(response.getData(), type);
@@ -109,7 +110,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (response.getErrorCode() == -101){
                         if (mView != null && mView.get() != null) {
                             mView.get().finishPageDelay();
@@ -134,7 +135,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         getPlayState(id, new ICallBack<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> response) {
-                if (response.getErrorCode() == 0) {//能够获取状态
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {//能够获取状态
                     // Only a non-empty, all-digit string is parsed. An empty or non-numeric value,
                     // a server error or a network failure all show state 0.
                     if (!TextUtils.isEmpty(response.getData()) && TextUtils.isDigitsOnly(response.getData())) {//数据格式正确
@@ -238,7 +239,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         getPlayState(uuid, new ICallBack<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
-                if (stringBaseResponse.getErrorCode() == 0) {
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // An empty state is read as "0", which means not playing. Any other non-empty
                     // string, not just "1", counts as already playing.
                     String state = TextUtils.isEmpty(stringBaseResponse.getData()) ? "0" : stringBaseResponse.getData();
@@ -272,7 +273,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
                     // Error code 100 only clears the loading state, with no toast and no command.
                     // Any other error code is treated as an unknown box state, and the command
                     // that the requested action implies is sent anyway.
-                    if (stringBaseResponse.getErrorCode() != 100) {
+                    if (stringBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (closeOrOpen == 2) {
                             //认为未开始播放，发送播放信息
                             controlPlay(uuid, resId, programType, programSetName, false);
@@ -479,7 +480,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
                 // The item counts as collected only when the query succeeds and reports a count
                 // greater than zero. Anything else, including a failure, shows it as not
                 // collected.
-                if (baseResponse.getErrorCode() == 0 && baseResponse.getData() != null && baseResponse.getData().getCount() > 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS && baseResponse.getData() != null && baseResponse.getData().getCount() > 0) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(true);
                     }
@@ -504,7 +505,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         HldhModel.getInstance().collect(bean, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(true);
                     }
@@ -538,7 +539,7 @@ public class HldhDetailPresenterImpl implements HldhDetailContract.HldhDetailPre
         HldhModel.getInstance().cancelCollect(id, collectType, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(false);
                     }

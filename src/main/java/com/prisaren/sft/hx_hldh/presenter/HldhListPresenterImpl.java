@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -46,7 +47,7 @@ public class HldhListPresenterImpl implements HldhListContract.HldhListPresenter
                 if (mView != null && mView.get() != null && !isRefresh) {
                     mView.get().dismissLoading();
                 }
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(checkData(listBaseResponse.getData()));
@@ -61,7 +62,7 @@ public class HldhListPresenterImpl implements HldhListContract.HldhListPresenter
                     }
                 } else {
                     // error code 100 is not reported here
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             if (isRefresh) {
                                 mView.get().stopRefresh();

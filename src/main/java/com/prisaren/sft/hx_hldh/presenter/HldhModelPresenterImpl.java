@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -42,7 +43,7 @@ public class HldhModelPresenterImpl implements HldhModelContract.HldhModelPresen
         HldhModel.getInstance().getHldhPageData(pageId, code, new ICallBack<BaseResponse<List<HldhPageBean>>>() {
             @Override
             public void onSuccess(BaseResponse<List<HldhPageBean>> listBaseResponse) {
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                         checkData(listBaseResponse.getData());
                     } else {
@@ -57,7 +58,7 @@ public class HldhModelPresenterImpl implements HldhModelContract.HldhModelPresen
                         mView.get().dismissLoading();
                     }
                     // error code 100 is not reported here
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);

@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageTabBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -39,7 +40,7 @@ public class HldhPresenterImpl implements HldhContract.HldhPresenter {
         HldhModel.getInstance().getHldhPageTab(new ICallBack<BaseResponse<List<HldhPageTabBean>>>() {
             @Override
             public void onSuccess(BaseResponse<List<HldhPageTabBean>> listBaseResponse) {
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                         // This branch leaves the loading shown and does not dismiss it.
                         if (mView != null && mView.get() != null) {
@@ -61,7 +62,7 @@ public class HldhPresenterImpl implements HldhContract.HldhPresenter {
                         mView.get().dismissLoading();
                     }
                     // error code 100 is not reported here
-                    if (listBaseResponse.getErrorCode() != 100) {
+                    if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             mView.get().dismissLoading();
                             ToastHelp.showShort(R.string.base_net_error);

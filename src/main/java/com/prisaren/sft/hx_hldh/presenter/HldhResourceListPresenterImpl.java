@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CouorseSeriesGroup;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CourseSeriesBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhBookListBean;
@@ -68,7 +69,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                 // Code 0 means success, and an empty or missing list counts as no data. Codes
                 // other than 0 and 100 are errors. Code 100 changes nothing in the view beyond
                 // dismissing the loading dialog.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().getContents() != null && listBaseResponse.getData().getContents().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(listBaseResponse.getData().getContents());
@@ -81,7 +82,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (listBaseResponse.getErrorCode() != 100) {
+                } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     // A failed refresh only stops the indicator and keeps the current content. A
                     // first load shows a toast and the full error page.
                     if (mView != null && mView.get() != null) {
@@ -122,7 +123,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                     }
                 }
 
-                if (kcBeanBaseResponse.getErrorCode() == 0) {
+                if (kcBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (kcBeanBaseResponse.getData() != null && kcBeanBaseResponse.getData().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(changeBean(kcBeanBaseResponse.getData()));
@@ -136,7 +137,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             }
                         }
                     }
-                } else if (kcBeanBaseResponse.getErrorCode() != 100) {
+                } else if (kcBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -175,7 +176,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                     }
                 }
 
-                if (courseSeriesGroup.getErrorCode() == 0) {
+                if (courseSeriesGroup.getErrorCode() == ResponseCode.SUCCESS) {
                     if (courseSeriesGroup.getData() != null && courseSeriesGroup.getData().getCourseList() != null && courseSeriesGroup.getData().getCourseList().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(changeBean(courseSeriesGroup.getData().getCourseList()));
@@ -188,7 +189,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             }
                         }
                     }
-                } else if (courseSeriesGroup.getErrorCode() != 100) {
+                } else if (courseSeriesGroup.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -227,7 +228,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                     }
                 }
 
-                if (kcBeanBaseResponse.getErrorCode() == 0) {
+                if (kcBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (kcBeanBaseResponse.getData() != null && kcBeanBaseResponse.getData().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(changeBean(kcBeanBaseResponse.getData()));
@@ -241,7 +242,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                         }
                     }
 
-                } else if (kcBeanBaseResponse.getErrorCode() != 100) {
+                } else if (kcBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -280,7 +281,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                     }
                 }
 
-                if (hldhBookListBeanBaseResponse.getErrorCode() == 0) {
+                if (hldhBookListBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (hldhBookListBeanBaseResponse.getData() != null && hldhBookListBeanBaseResponse.getData().getList() != null && hldhBookListBeanBaseResponse.getData().getList().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(changeBean(hldhBookListBeanBaseResponse.getData().getList()));
@@ -293,7 +294,7 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             }
                         }
                     }
-                } else if (hldhBookListBeanBaseResponse.getErrorCode() != 100) {
+                } else if (hldhBookListBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();

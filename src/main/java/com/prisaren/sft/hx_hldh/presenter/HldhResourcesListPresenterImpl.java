@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhDetailsBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -55,7 +56,7 @@ public class HldhResourcesListPresenterImpl implements HldhResourcesListContract
 
                 // Code 0 with an empty or missing child list counts as no data. Code 100 leaves
                 // the view unchanged apart from dismissing the dialog.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().getChilds() != null && listBaseResponse.getData().getChilds().size()>0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(listBaseResponse.getData().getChilds());
@@ -67,7 +68,7 @@ public class HldhResourcesListPresenterImpl implements HldhResourcesListContract
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (listBaseResponse.getErrorCode() != 100) {
+                } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     // Code -101 closes the page after a delay instead of showing an error. This
                     // happens in both refresh and first-load mode.
                     if(listBaseResponse.getErrorCode()==-101){

@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhStrategyListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -49,7 +50,7 @@ public class HldhStategyPresenterImpl implements HldhStategyContract.HldhStategy
                     if (!isRefresh)
                         mView.get().dismissLoading();
                 }
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     // Code 0 with null data or a null or empty list counts as no data. It shows
                     // showErrorPage(true), with a toast only on a first load.
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().getList() != null && listBaseResponse.getData().getList().size() > 0) {
@@ -64,7 +65,7 @@ public class HldhStategyPresenterImpl implements HldhStategyContract.HldhStategy
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (listBaseResponse.getErrorCode() != 100) {
+                } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     // Error code 100 skips this block, so it gets neither a toast nor an error
                     // page.
                     if (mView != null && mView.get() != null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhStrategyArticleBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -55,7 +56,7 @@ public class HldhStrategyHtmlPresenterImpl implements HldhStrategyHtmlContract.H
                     mView.get().dismissLoading();
                 }
 
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     // Null data or empty content counts as no data rather than being shown as a
                     // blank article.
                     if (response.getData() != null && !TextUtils.isEmpty(response.getData().getContent())) {
@@ -68,7 +69,7 @@ public class HldhStrategyHtmlPresenterImpl implements HldhStrategyHtmlContract.H
                             mView.get().showErrorPage();
                         }
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     // Nonzero codes other than 100 show the network toast and the error page. Code
                     // 100 only closes the dialog.
                     if (mView != null && mView.get() != null) {
@@ -100,7 +101,7 @@ public class HldhStrategyHtmlPresenterImpl implements HldhStrategyHtmlContract.H
                     mView.get().dismissLoading();
                 }
 
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && !TextUtils.isEmpty(response.getData().getContent())) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadData(response.getData());
@@ -111,7 +112,7 @@ public class HldhStrategyHtmlPresenterImpl implements HldhStrategyHtmlContract.H
                             mView.get().showErrorPage();
                         }
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         ToastHelp.showShort(R.string.base_net_error);
                         mView.get().showErrorPage();

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.prisaren.happyfamilyphone.baselibrary.event.CollectRefreshEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.CollectListBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcCourseLabelsBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.SummerWeeksBean;
@@ -65,7 +66,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
         KcModel.getInstance().getSummerWeeks(new ICallBack<BaseResponse<SummerWeeksBean>>() {
             @Override
             public void onSuccess(BaseResponse<SummerWeeksBean> baseResponse) {
-                if (baseResponse.getErrorCode()  == 0) {
+                if (baseResponse.getErrorCode()  == ResponseCode.SUCCESS) {
                     if (baseResponse.getData() != null && baseResponse.getData().getWeeks() != null && baseResponse.getData().getWeeks().size()>0){
                         if (mView != null && mView.get() != null) {
                             mView.get().loadSummerPageData(baseResponse.getData());
@@ -82,7 +83,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
                         mView.get().dismissLoading();
                     }
 
-                    if (baseResponse.getErrorCode() != 100) {
+                    if (baseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);
@@ -105,7 +106,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
             public void onSuccess(BaseResponse<CollectListBean> baseResponse) {
                 // The item counts as collected only when the code is 0 and the count is above
                 // zero. Anything else, including a network failure, reports not collected.
-                if (baseResponse.getErrorCode() == 0 && baseResponse.getData() != null && baseResponse.getData().getCount() > 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS && baseResponse.getData() != null && baseResponse.getData().getCount() > 0) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(true);
                     }
@@ -134,7 +135,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
         HldhModel.getInstance().collect(collect, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(true);
                         EventBus.getDefault().post(new CollectRefreshEvent(true));
@@ -170,7 +171,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
         HldhModel.getInstance().cancelCollect(collectId, collectType, new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().updateCollectState(false);
                         EventBus.getDefault().post(new CollectRefreshEvent(true));
@@ -211,7 +212,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
         return new ICallBack<BaseResponse<KcCourseLabelsBean>>() {
             @Override
             public void onSuccess(BaseResponse<KcCourseLabelsBean> kcCourseLabelsBeanBaseResponse) {
-                if (kcCourseLabelsBeanBaseResponse.getErrorCode() == 0) {
+                if (kcCourseLabelsBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (kcCourseLabelsBeanBaseResponse.getData() != null && kcCourseLabelsBeanBaseResponse.getData().getList() != null && kcCourseLabelsBeanBaseResponse.getData().getList().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPageData(kcCourseLabelsBeanBaseResponse.getData());
@@ -230,7 +231,7 @@ public class KcDetailPresenterImpl implements KcDetailContract.KcDetailPresenter
                         mView.get().dismissLoading();
                     }
 
-                    if (kcCourseLabelsBeanBaseResponse.getErrorCode() != 100) {
+                    if (kcCourseLabelsBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);

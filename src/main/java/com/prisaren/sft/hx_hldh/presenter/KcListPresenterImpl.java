@@ -12,6 +12,7 @@ import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.FamilyCourseBean;
@@ -63,7 +64,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
         KcModel.getInstance().getSummerTimetable(spId, week, new ICallBack<BaseResponse<List<SummerTimetableBean>>>() {
             @Override
             public void onSuccess(BaseResponse<List<SummerTimetableBean>> response) {
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     // Returns before dismissLoading when the view is gone, so no UI call reaches a
                     // detached screen.
                     if(mView == null || mView.get() == null){
@@ -113,7 +114,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                     }
                     // Code 100 is the only non-zero code that shows neither a toast nor the error
                     // page. Loading is still dismissed above.
-                    if (response.getErrorCode() != 100) {
+                    if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);
@@ -139,7 +140,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
         KcModel.getInstance().getWeekCourse(new ICallBack<BaseResponse<FamilyCourseBean>>() {
             @Override
             public void onSuccess(BaseResponse<FamilyCourseBean> response) {
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     FamilyCourseBean familyCourseBean = response.getData();
                     if (familyCourseBean != null) {
                         if(mView == null || mView.get() == null){
@@ -188,7 +189,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                     if(mView != null && mView.get() != null){
                         mView.get().dismissLoading();
                     }
-                    if (response.getErrorCode() != 100) {
+                    if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             ToastHelp.showShort(R.string.base_net_error);
                             mView.get().showErrorPage(false);
@@ -217,7 +218,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                 if(mView != null && mView.get() != null){
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                         if(mView != null && mView.get() != null){
                             mView.get().loadPageData(response.getData());
@@ -231,7 +232,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                     }
                 } else {
                     // As in the week loaders, code 100 skips the toast and the error page.
-                    if (response.getErrorCode() != 100) {
+                    if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             mView.get().dismissLoading();
                             ToastHelp.showShort(R.string.base_net_error);
@@ -259,7 +260,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                 if(mView != null && mView.get() != null){
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().getList() != null && response.getData().getList().size() > 0) {
                         if(mView != null && mView.get() != null){
                             mView.get().loadKcbPageData(response.getData());
@@ -272,7 +273,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
                         }
                     }
                 } else {
-                    if (response.getErrorCode() != 100) {
+                    if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                         if (mView != null && mView.get() != null) {
                             mView.get().dismissLoading();
                             ToastHelp.showShort(R.string.base_net_error);
@@ -366,7 +367,7 @@ public class KcListPresenterImpl implements KcListContract.KcListPresenter {
             BaseModel.getInstance().getBoxState(new ICallBack<BaseResponse<BoxStateBean>>() {
                 @Override
                 public void onSuccess(BaseResponse<BoxStateBean> response) {
-                    if (response.getErrorCode() == 0 && response.getData() != null && response.getData() != null) {
+                    if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null && response.getData() != null) {
                         if (CheckBindStateUtil.checkBindState(response.getData(), true)) {
                             // A bound box with no state message is not an error, and the list is
                             // left as it is.

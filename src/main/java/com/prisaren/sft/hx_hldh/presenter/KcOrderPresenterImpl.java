@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.KcBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -47,7 +48,7 @@ public class KcOrderPresenterImpl implements KcOrderContract.KcOrderPresenter {
                 // Code 0 with a non-empty list loads the page, and a null or empty list shows the
                 // empty page. Code 100 gets no toast, error page or stopRefresh. Any other code
                 // stops a refresh or shows the network error page.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             mView.get().loadPage(listBaseResponse.getData());
@@ -60,7 +61,7 @@ public class KcOrderPresenterImpl implements KcOrderContract.KcOrderPresenter {
                             mView.get().showErrorPage(true);
                         }
                     }
-                }else if (listBaseResponse.getErrorCode() != 100){
+                }else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION){
                     if (mView != null && mView.get() != null) {
                         if (isRefresh){
                             mView.get().stopRefresh();

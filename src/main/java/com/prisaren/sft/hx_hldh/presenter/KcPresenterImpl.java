@@ -11,6 +11,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
@@ -61,7 +62,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                 }
                 // Code 100 gets no error page and no stopRefresh. Other nonzero codes stop a
                 // refresh or show the network error page.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0) {
                         if (mView != null && mView.get() != null) {
                             // The list passed on is filtered by checkData, so it can be empty even
@@ -76,7 +77,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                             mView.get().showErrorPage(true);
                         }
                     }
-                } else if (listBaseResponse.getErrorCode() != 100) {
+                } else if (listBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (mView != null && mView.get() != null) {
                         if (isRefresh) {
                             mView.get().stopRefresh();
@@ -327,7 +328,7 @@ public class KcPresenterImpl implements KcContract.KcPresenter {
                     if (!isShowLoading && mView != null && mView.get() != null) {
                         mView.get().dismissLoading();
                     }
-                    if (baseResponse.getErrorCode() == 0 && !TextUtils.isEmpty(baseResponse.getData())) {
+                    if (baseResponse.getErrorCode() == ResponseCode.SUCCESS && !TextUtils.isEmpty(baseResponse.getData())) {
                         if (mView != null && mView.get() != null) {
                             mView.get().updateClassUrl(baseResponse.getData(),isShowLoading);
                         }

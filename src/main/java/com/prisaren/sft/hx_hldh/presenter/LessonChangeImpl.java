@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.ChangeCourseTableListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -43,7 +44,7 @@ public class LessonChangeImpl implements LessonChangeContract.LessonChangePresen
                     mView.get().dismissLoading();
                 }
                 // Any nonzero code, 100 included, goes to netError here.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (listBaseResponse.getData() != null && listBaseResponse.getData().size() > 0){
                         if (mView != null && mView.get() != null) {
                             mView.get().loadData(listBaseResponse.getData());
@@ -78,7 +79,7 @@ public class LessonChangeImpl implements LessonChangeContract.LessonChangePresen
             public void onSuccess(final BaseResponse listBaseResponse) {
                 // On success only changeCourseTableUi is called. dismissChangeLoading is not
                 // called here.
-                if (listBaseResponse.getErrorCode() == 0) {
+                if (listBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (mView != null && mView.get() != null) {
                         mView.get().changeCourseTableUi();
                     }

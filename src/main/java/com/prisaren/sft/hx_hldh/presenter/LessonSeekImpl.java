@@ -3,6 +3,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseEvent;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.GetScheduleProgressBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.LessonSeekBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.SaveScheduleProgressBean;
@@ -57,7 +58,7 @@ public class LessonSeekImpl implements LessonSeekContract.LessonSeekPresenter {
                 if (!isRefresh) {
                     view().dismissLoading();
                 }
-                if (response.getErrorCode() != 0) {
+                if (response.getErrorCode() != ResponseCode.SUCCESS) {
                     netError(isRefresh);
                 } else if (response.getData() != null && response.getData().size() > 0) {
                     view().loadData(response.getData());
@@ -88,9 +89,9 @@ public class LessonSeekImpl implements LessonSeekContract.LessonSeekPresenter {
                     return;
                 }
                 view().dismissLoading();
-                if (response.getErrorCode() == 0 && response.getData() != null && response.getData().size() > 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS && response.getData() != null && response.getData().size() > 0) {
                     view().showDialog(response.getData());
-                } else if (response.getErrorCode() == 0) {
+                } else if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.base_response_no_data);
                 } else {
                     ToastHelp.showShort(R.string.base_net_error);
@@ -121,7 +122,7 @@ public class LessonSeekImpl implements LessonSeekContract.LessonSeekPresenter {
                 if (view() != null) {
                     view().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     ToastHelp.showShort(R.string.hldh_lesson_seek_saved);
                     BaseEvent<String> event = new BaseEvent<>();
                     event.setFlag("eventKcRefresh");

@@ -2,6 +2,7 @@ package com.prisaren.sft.hx_hldh.presenter;
 
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.HldhPageBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.sft.hx_hldh.R;
@@ -48,14 +49,14 @@ public class OemPresenterImpl implements OemContract.OemPresenter {
                 if (!isRefresh) {
                     mView.get().dismissLoading();
                 }
-                if (response.getErrorCode() == 0) {
+                if (response.getErrorCode() == ResponseCode.SUCCESS) {
                     if (response.getData() != null && response.getData().size() > 0) {
                         mView.get().loadPageData(response.getData());
                     } else {
                         ToastHelp.showShort(R.string.base_response_no_data);
                         mView.get().showErrorPage(true);
                     }
-                } else if (response.getErrorCode() != 100) {
+                } else if (response.getErrorCode() != ResponseCode.NO_ACTION) {
                     if (isRefresh) {
                         mView.get().stopRefresh();
                     } else {

@@ -11,6 +11,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.MessageConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.gson.GsonHelp;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateMessageBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.OneClickClassBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.ISendMessageCallback;
@@ -54,7 +55,7 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
                 }
                 // Code 0 with data fills the page. Code 0 without data and code -1 both show the
                 // error page with true. Any other code toasts and shows it with false.
-                if (baseResponse.getErrorCode() == 0){
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS){
                     if (baseResponse.getData() != null){
                         if (mView != null && mView.get() != null){
                             mView.get().loadRightData(baseResponse.getData());
@@ -274,7 +275,7 @@ public class PersonalLessonImpl implements PersonalLessonContract.PersonalLesson
         ICallBack<BaseResponse<String>> callBack = new ICallBack<BaseResponse<String>>() {
             @Override
             public void onSuccess(BaseResponse<String> stringBaseResponse) {
-                if (stringBaseResponse.getErrorCode() == 0){
+                if (stringBaseResponse.getErrorCode() == ResponseCode.SUCCESS){
                     if (stringBaseResponse.getData().equals("0")){
                         if (mView != null && mView.get() != null){
                             mView.get().updatePlayOnTvBtn(TV_PLAYING);

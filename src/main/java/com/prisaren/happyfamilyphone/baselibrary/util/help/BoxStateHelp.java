@@ -6,6 +6,7 @@ import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateBean;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxStateListBean;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -27,7 +28,7 @@ public class BoxStateHelp {
 
             @Override
             public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     // If the bind check fails, the result is offline and this method shows no
                     // toast of its own.
                     if (CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
@@ -67,7 +68,7 @@ public class BoxStateHelp {
                 } else {
                     // Error code 100 skips the toast but still reports offline. Any other non-zero
                     // code, or a zero code with null data, shows the generic box-state error.
-                    if (boxStateBeanBaseResponse.getErrorCode() != 100) {
+                    if (boxStateBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         ToastHelp.showShort(R.string.box_state_error);
                     }
                     if (callBack != null) {
@@ -95,7 +96,7 @@ public class BoxStateHelp {
 
             @Override
             public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     if (CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
                         if (boxStateBeanBaseResponse.getData().getBoxState() != null) {
                             // Here the list holds the states that block, the opposite of
@@ -125,7 +126,7 @@ public class BoxStateHelp {
                 } else {
                     // Same error handling as above: code 100 skips the toast, and every case
                     // yields false.
-                    if (boxStateBeanBaseResponse.getErrorCode() != 100) {
+                    if (boxStateBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         ToastHelp.showShort(R.string.box_state_error);
                     }
                     if (callBack != null) {
@@ -150,7 +151,7 @@ public class BoxStateHelp {
             @Override
             public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
                 BoxStateBean boxStateBean = boxStateBeanBaseResponse.getData();
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBean != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBean != null) {
                     if (CheckBindStateUtil.checkBindState(boxStateBean, true)) {
                         BoxStateListBean.BoxStateBean boxState = boxStateBean.getBoxState();
                         if (boxState!= null) {
@@ -186,7 +187,7 @@ public class BoxStateHelp {
                         }
                     }
                 } else {
-                    if (boxStateBeanBaseResponse.getErrorCode() != 100) {
+                    if (boxStateBeanBaseResponse.getErrorCode() != ResponseCode.NO_ACTION) {
                         ToastHelp.showShort(R.string.box_state_error);
                     }
                     if (callBack != null) {
@@ -217,7 +218,7 @@ public class BoxStateHelp {
 
             @Override
             public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     if (CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
                         if (boxStateBeanBaseResponse.getData().getBoxState() != null) {
                             if (callBack != null) {
@@ -261,7 +262,7 @@ public class BoxStateHelp {
 
             @Override
             public void onSuccess(BaseResponse<BoxStateBean> boxStateBeanBaseResponse) {
-                if (boxStateBeanBaseResponse.getErrorCode() == 0 && boxStateBeanBaseResponse.getData() != null) {
+                if (boxStateBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS && boxStateBeanBaseResponse.getData() != null) {
                     if (CheckBindStateUtil.checkBindState(boxStateBeanBaseResponse.getData(), true)) {
                         if (boxStateBeanBaseResponse.getData().getBoxState() != null) {
                             if (checkStateCallBack != null) {
@@ -347,7 +348,7 @@ public class BoxStateHelp {
         BaseModel.getInstance().checkFuntion(new ICallBack<BaseResponse<Integer>>() {
             @Override
             public void onSuccess(BaseResponse<Integer> integerBaseResponse) {
-                if (integerBaseResponse.getErrorCode() == 0 && integerBaseResponse.getData() != null) {
+                if (integerBaseResponse.getErrorCode() == ResponseCode.SUCCESS && integerBaseResponse.getData() != null) {
                     // Data was null-checked above, so unboxing for this comparison cannot throw.
                     if (integerBaseResponse.getData() == 1) {
                         if (callBack != null) {

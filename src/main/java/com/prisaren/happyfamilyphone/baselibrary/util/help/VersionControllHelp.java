@@ -20,6 +20,7 @@ import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseModel;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.BoxVersionBean;
 import com.prisaren.happyfamilyphone.baselibrary.rongyun.RongTools;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
@@ -82,7 +83,7 @@ public class VersionControllHelp {
                 // Error code 100 deliberately fires no callback, so callers get neither
                 // checkVersion nor error for it. A flag other than 0 or 1 likewise fires nothing
                 // and shows no dialog.
-                if (boxVersionBeanBaseResponse.getErrorCode() == 0) {
+                if (boxVersionBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (boxVersionBeanBaseResponse.getData() != null) {
                         Log.d("onSuccess", "--boxVersion::" + boxVersionBeanBaseResponse.getData().getCode());
                         // The box version is cached whenever data is present, before the flag is
@@ -114,7 +115,7 @@ public class VersionControllHelp {
                             callBack.error(true);
                         }
                     }
-                } else if (boxVersionBeanBaseResponse.getErrorCode() == 100) {
+                } else if (boxVersionBeanBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                     //掉线逻辑已在接口登录统一处理
                 } else {
                     if (callBack != null) {
@@ -331,7 +332,7 @@ public class VersionControllHelp {
         BaseModel.getInstance().getBoxVersion("" + UserCache.getInstance().getBoxNum(), "1", new ICallBack<BaseResponse<BoxVersionBean>>() {
             @Override
             public void onSuccess(BaseResponse<BoxVersionBean> boxVersionBeanBaseResponse) {
-                if (boxVersionBeanBaseResponse.getErrorCode() == 0) {
+                if (boxVersionBeanBaseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (boxVersionBeanBaseResponse.getData() != null) {
                         Log.d("onSuccess", "--boxVersion::" + boxVersionBeanBaseResponse.getData().getCode());
                         SpHelp.getInstance().save("box_version", boxVersionBeanBaseResponse.getData().getCode());
@@ -354,7 +355,7 @@ public class VersionControllHelp {
                             callBack.error(true);
                         }
                     }
-                } else if (boxVersionBeanBaseResponse.getErrorCode() == 100) {
+                } else if (boxVersionBeanBaseResponse.getErrorCode() == ResponseCode.NO_ACTION) {
                     //掉线逻辑已在接口登录统一处理
                 } else {
                     if (callBack != null) {
@@ -408,11 +409,11 @@ public class VersionControllHelp {
         BaseModel.getInstance().unbindOldFamily(new ICallBack<BaseResponse>() {
             @Override
             public void onSuccess(BaseResponse baseResponse) {
-                if (baseResponse.getErrorCode() == 0) {
+                if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                     if (callBack != null) {
                         callBack.checkVersion(true);
                     }
-                } else if (baseResponse.getErrorCode() == 100) { //掉线
+                } else if (baseResponse.getErrorCode() == ResponseCode.NO_ACTION) { //掉线
                     //掉线逻辑已在接口登录统一处理
                 } else {
                     if (callBack != null) {

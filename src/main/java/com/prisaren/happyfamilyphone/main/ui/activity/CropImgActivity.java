@@ -16,6 +16,7 @@ import com.prisaren.happyfamilyphone.baselibrary.mvp.BasePresenter;
 import com.prisaren.happyfamilyphone.baselibrary.mvp.BaseView;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.toast.ToastHelp;
 import com.prisaren.happyfamilyphone.baselibrary.util.NetUtil;
 import com.prisaren.happyfamilyphone.main.R;
@@ -91,7 +92,7 @@ public class CropImgActivity extends BaseActivity implements BaseView {
                             }
                             // The homeDataRefresh event carries the cropped URL to subscribers
                             // before MainActivity is opened and this screen finishes.
-                            if (baseResponse.getErrorCode() == 0) {
+                            if (baseResponse.getErrorCode() == ResponseCode.SUCCESS) {
                                 BaseEvent<String> baseEvent = new BaseEvent<>();
                                 baseEvent.setFlag("homeDataRefresh");
                                 baseEvent.setT(newImgUrl);
