@@ -218,7 +218,7 @@ public class RongIMClient {
         if (decoder == null) return null;
         try {
             Message copy = Message.obtain(message.getTargetId(), message.getConversationType(),
-                    decoder.newInstance((Object) content.encode()));
+                    decoder.newInstance(content.encode()));
             copy.setExtra(message.getExtra());
             copy.setReceivedStatus(message.getReceivedStatus());
             return copy;
