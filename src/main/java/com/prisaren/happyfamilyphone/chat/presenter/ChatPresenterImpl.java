@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.rongcloud.rtc.RTCErrorCode;
+import cn.rongcloud.rtc.RongRTCCapture;
 import cn.rongcloud.rtc.RongRTCConfig;
 import cn.rongcloud.rtc.RongRTCEngine;
 import cn.rongcloud.rtc.callback.JoinRoomUICallBack;
@@ -1037,11 +1038,12 @@ public class ChatPresenterImpl implements ChatContract.ChatPresenter, RongRTCEve
     }
 
     public void joinRoom(String roomId) {
-        // Builds the default RTC config (720x1280, rate 350 to 1500, hardware encoding off) before
+        // Builds and applies the default RTC config (720x1280, rate 350 to 1500, hardware encoding off) before
         // joining. On success, the room is stored and the listener is registered before
         // subscribing and attaching views, so streams published later reach
         // onRemoteUserPublishResource.
-        new RongRTCConfig.Builder().setVideoResolution(RongRTCConfig.RongRTCVideoResolution.RESOLUTION_720_1280).setMaxRate(1500).setMinRate(350).enableHardWareEncode(false).enableHardWareEncodeHighProfile(true).buildDefaultMode();
+        RongRTCConfig config = new RongRTCConfig.Builder().setVideoResolution(RongRTCConfig.RongRTCVideoResolution.RESOLUTION_720_1280).setMaxRate(1500).setMinRate(350).enableHardWareEncode(false).enableHardWareEncodeHighProfile(true).buildDefaultMode();
+        RongRTCCapture.getInstance().setRTCConfig(config);
         RongRTCEngine.getInstance().joinRoom(roomId, new JoinRoomUICallBack() {
             @Override
             protected void onUiSuccess(RongRTCRoom room) {
