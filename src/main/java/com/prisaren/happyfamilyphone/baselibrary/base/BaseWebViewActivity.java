@@ -440,12 +440,8 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
             Log.d("BaseWebViewActivity", "onActivityResult resultCode=" + resultCode + ",path=" + path + ",data=" + data);
             if (path != null) {
                 addToMedia(resultCode,path);
-            } else if (mUploadCallbackAboveL != null) {
-                mUploadCallbackAboveL.onReceiveValue(null);
-                mUploadCallbackAboveL = null;
-            } else if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-                mUploadMessage = null;
+            } else {
+                cancelFileChooser();
             }
         } else if (requestCode == 201) {
             fileList.clear();
@@ -598,15 +594,22 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
             // The camera (first) decides: storage is never granted on current Android (see PermissionUtil).
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 chromeClient.openMedia();
-            } else if (mUploadCallbackAboveL != null) {
-                mUploadCallbackAboveL.onReceiveValue(null);
-                mUploadCallbackAboveL = null;
-            } else if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
-                mUploadMessage = null;
+            } else {
+                cancelFileChooser();
             }
         }
 
+    }
+
+    /** Answers the page's pending file chooser with nothing, so its file input works again. */
+    private void cancelFileChooser() {
+        if (mUploadCallbackAboveL != null) {
+            mUploadCallbackAboveL.onReceiveValue(null);
+            mUploadCallbackAboveL = null;
+        } else if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
+        }
     }
 
     private void toBase64(final String type, final List<String> paths) {
