@@ -20,7 +20,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -290,33 +289,8 @@ public class PhotoCommentActivity extends BaseActivity<PhotoCommentImpl> impleme
                             if (jsonObject.getIntValue("conclusionType") == 1) {
                                 checkBoxState();
                             } else {
-                                String sensitivity = "";
-                                List<String> list = new ArrayList<>();
                                 //不合规
-                                JSONArray data = jsonObject.getJSONArray("data");
-                                if (jsonObject.getJSONArray("data") != null) {
-                                    for (Object item : data) {
-                                        JSONObject obj = (JSONObject) item;
-                                        JSONArray msg = obj.getJSONArray("hits");
-                                        for (Object o : msg != null ? msg : new JSONArray()) {
-                                            JSONArray words = ((JSONObject) o).getJSONArray("words");
-                                            for (Object word : words != null ? words : new JSONArray()) {
-                                                // Each distinct non-empty word is added once,
-                                                // followed by "、". For example, hits of "a", "b",
-                                                // "a" build "a、b、", and the last separator is cut to
-                                                // give "a、b".
-                                                if (!TextUtils.isEmpty(word.toString()) && !list.contains(word.toString())) {
-                                                    sensitivity = sensitivity + word + "、";
-                                                    list.add(word.toString());
-                                                }
-                                            }
-
-                                        }
-                                    }
-                                }
-                                if (sensitivity.length() > 0) {
-                                    sensitivity = sensitivity.substring(0, sensitivity.length() - 1);
-                                }
+                                String sensitivity = TextCensorUtil.hitWords(jsonObject);
                                 String str = sensitivity;
                                 handler.post(new Runnable() {
                                     @Override

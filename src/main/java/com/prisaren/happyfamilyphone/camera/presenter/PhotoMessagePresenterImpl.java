@@ -2,7 +2,6 @@ package com.prisaren.happyfamilyphone.camera.presenter;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.prisaren.happyfamilyphone.baselibrary.cache.UserCache;
 import com.prisaren.happyfamilyphone.baselibrary.request.callback.ICallBack;
@@ -14,7 +13,6 @@ import com.prisaren.happyfamilyphone.camera.util.TextCensorUtil;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -118,29 +116,9 @@ public class PhotoMessagePresenterImpl implements PhotoMessageContract.PhotoMess
                     // result is dropped.
                     if (mView != null && mView.get() != null){
                         mView.get().dismissLoading();
-                        // Collects every distinct non-empty word from data[].hits[].words, in
-                        // order of first appearance.
-                        JSONArray dataArray = result.getJSONArray("data");
-                        List<String> wordList = new ArrayList<>();
-                        String words = "";
-                        for (Object object : dataArray != null ? dataArray : new JSONArray()) {
-                            JSONObject dataJson = (JSONObject) object;
-                            JSONArray hits = dataJson.getJSONArray("hits");
-                            for (Object objHits : hits != null ? hits : new JSONArray()) {
-                                JSONObject jsonOHits = (JSONObject) objHits;
-                                JSONArray wordsArray = jsonOHits.getJSONArray("words");
-                                for (Object objWords : wordsArray != null ? wordsArray : new JSONArray()) {
-                                    if (!TextUtils.isEmpty(objWords.toString()) && !wordList.contains(objWords.toString())){
-                                        wordList.add(objWords.toString());
-                                        words += objWords + "、";
-                                    }
-                                }
-                            }
-                        }
-                        // Removes the trailing "、". For example, the words a, b, a give "a、b".
-                        if (words.length() > 0){
-                            words = words.substring(0,words.length() - 1);
-                        }
+                        // Every distinct non-empty word from data[].hits[].words, in order of first
+                        // appearance, joined with "、".
+                        String words = TextCensorUtil.hitWords(result);
                         // When no words were found, a generic sensitive-word message is shown
                         // instead.
                         if (!TextUtils.isEmpty(words)){
