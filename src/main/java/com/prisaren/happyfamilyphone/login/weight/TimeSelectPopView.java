@@ -88,17 +88,12 @@ public class TimeSelectPopView {
         loopView3.setList(listDay);
         loopView3.setNotLoop();
 
-        // Every callback, including the first one while year is still empty, strips "年" from the
-        // picked list entry.
+        // Every callback strips "年" from the picked list entry.
         loopView1.setListener(new LoopView.LoopListener() {
             @Override
             public void onItemSelect(int item) {
                 String year_str = listYear.get(item);
-                if (TextUtils.isEmpty(year)) {
-                    year = year_str.replace("年", "");
-                } else {
-                    year = year_str.replace("年", "");
-                }
+                year = year_str.replace("年", "");
                 // The day list is rebuilt only when month is "2" and its size is wrong for the
                 // year. It goes to 29 entries when isRunYear holds and to 28 otherwise. The day
                 // wheel then jumps back to its first item.
@@ -121,11 +116,7 @@ public class TimeSelectPopView {
             @Override
             public void onItemSelect(int item) {
                 String month_str = listMonth.get(item);
-                if (TextUtils.isEmpty(month)) {
-                    month = month_str.replace("月", "");
-                } else {
-                    month = month_str.replace("月", "");
-                }
+                month = month_str.replace("月", "");
                 // Comparing sizes first avoids rebuilding the day list when it already has the
                 // right length. The current day index is kept here, unlike in the year listener.
                 if (month.equals("2")) {// 闰年2月有29天，非闰年2月有28天
@@ -159,16 +150,12 @@ public class TimeSelectPopView {
             }
         });
 
-        // Every callback, including the first one while day is still empty, stores the picked entry.
+        // Every callback stores the picked entry.
         loopView3.setListener(new LoopView.LoopListener() {
             @Override
             public void onItemSelect(int item) {
                 String day_str = listDay.get(item);
-                if (TextUtils.isEmpty(day)) {
-                    day = day_str.replace("日", "");
-                } else {
-                    day = day_str.replace("日", "");
-                }
+                day = day_str.replace("日", "");
             }
         });
 
