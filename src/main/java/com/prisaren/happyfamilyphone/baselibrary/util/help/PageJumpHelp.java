@@ -603,7 +603,7 @@ public class PageJumpHelp {
 
                         postcard = ARouter.getInstance().build("/base/BaseWebViewActivity")
                                 .withString("url", url)
-                                .withString("title", contentsBean != null ? contentsBean.getTitle() : title);
+                                .withString("title", title);
                     } else if (AppConstance.RECEIVED_VIDEO_CARTOON.equals(type)) {
                         MsgJsonBean msgJsonBean = JSON.parseObject(pushDataBean.getData().getMsgJson(), MsgJsonBean.class);
                         postcard = ARouter.getInstance().build("/hldh/HldhDetailActivity")
