@@ -38,7 +38,6 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
     private RecyclerView mPages;
     private PDDocument document;
     private PDFRenderer renderer;
-    private boolean destroyed;
 
     @Override
     protected void layout() {
@@ -71,7 +70,7 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (destroyed) {
+                        if (isDestroyed()) {
                             return;
                         }
                         dismissLoading();
@@ -150,7 +149,6 @@ public class PdfViewActivity extends BaseActivity<BasePresenter> {
 
     @Override
     protected void destroy() {
-        destroyed = true;
         try {
             if (document != null) {
                 document.close();
