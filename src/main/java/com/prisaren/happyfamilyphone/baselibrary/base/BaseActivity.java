@@ -83,10 +83,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         if(!isShow){
             return;
         }
-        Fragment f = loadingDialog != null ? loadingDialog : getSupportFragmentManager().findFragmentByTag("loading");
         // The state-loss variant lets this run from onDestroy, after state has been saved.
-        if (f instanceof BaseLoadingDialog) {
-            ((BaseLoadingDialog) f).dismissAllowingStateLoss();
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
         }
         loadingDialog = null;
         isShow = false;

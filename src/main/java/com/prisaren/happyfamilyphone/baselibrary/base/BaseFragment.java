@@ -87,11 +87,10 @@ public abstract class BaseFragment<P extends BasePresenter> extends Fragment imp
         if (!isShow) {
             return;
         }
-        Fragment f = loadingDialog != null ? loadingDialog : getChildFragmentManager().findFragmentByTag("loading");
-        loadingDialog = null;
-        if (f instanceof BaseLoadingDialog) {
-            ((BaseLoadingDialog) f).dismissAllowingStateLoss();
+        if (loadingDialog != null) {
+            loadingDialog.dismissAllowingStateLoss();
         }
+        loadingDialog = null;
         isShow = false;
     }
 }
