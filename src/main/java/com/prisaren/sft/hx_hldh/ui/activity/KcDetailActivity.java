@@ -438,30 +438,8 @@ public class KcDetailActivity extends BaseActivity<KcDetailPresenterImpl> implem
         findViewById(R.id.tv_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Retry chooses the loader the same way loadData does.
-                if (AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
-                    if (getPresenter() != null) {
-                        getPresenter().loadSummerPage();
-                    }
-                } else if (isOrder) {
-                    if (getPresenter() != null) {
-                        getPresenter().loadOrderPage(pageCode, pageType);
-                    }
-                } else {
-                    if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType) && !isPush) {
-                        if (getPresenter() != null) {
-                            getPresenter().loadPage(pageCode, pageType);
-                        }
-                    } else {
-                        loadKcbPage();
-                    }
-                }
-
-                // Only label-based pages have a collect state. KCB, 365 and summer pages skip the
-                // query.
-                if (!"KCB".equals(pageType) && !AppConstance.KCXG_GNLX_365.equals(pageType) && !AppConstance.KCXG_GNLX_SUMMER.equals(pageType)) {
-                    queryCollect();
-                }
+                // Retry loads the page as its first load does.
+                loadData();
             }
         });
 
