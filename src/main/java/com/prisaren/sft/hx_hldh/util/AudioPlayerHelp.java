@@ -177,7 +177,6 @@ public class AudioPlayerHelp {
                     // A new timer is built on every call. stop and destroy cancel whichever timer
                     // is current.
                     if (timer != null) {
-                        timer.cancel();
                         timer.destroy();
                     }
                     timer = new TimerHelp(1000, duration);
