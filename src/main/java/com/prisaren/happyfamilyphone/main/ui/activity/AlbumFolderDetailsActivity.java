@@ -224,8 +224,6 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                 }
                 PhotoWallBean bean = (PhotoWallBean) ((ChildEntity)((GroupEntity) AlbumFolderDetailsActivity.this.adapter.getGroupEntitys()
                         .get(groupIndex)).getChildren().get(childIndex)).getChild();
-                currentPos = mPhotos.indexOf(bean);
-                final PhotoWallBean tappedBean = bean;
                 // An empty collectId counts as 0, meaning not collected. A non-empty value must
                 // parse as a decimal integer.
                 int collectId = 0;
@@ -235,7 +233,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                 // Collecting goes straight to the presenter. Cancelling first asks for
                 // confirmation, and only the right button sends the request.
                 if (collectId == 0) {
-                    currentBean = tappedBean;
+                    currentBean = bean;
                     getPresenter().collectPhotowall(false, bean.getResourceType(), bean.getResourceUrl(),bean.getId(),sourceType,bean.getCreateTime(),bean.getGroupId());
                 }else {
                     // Copied into a local so the anonymous listener can capture it.
@@ -249,7 +247,7 @@ public class AlbumFolderDetailsActivity extends BaseActivity<FamilyAlbumPresente
                             }, new BaseDialog.DialogRightBtnListener() {
                                 @Override
                                 public void onRightClick() {
-                                    currentBean = tappedBean;
+                                    currentBean = bean;
                                     getPresenter().disCollectPhotowall(finalCollectId);
                                 }
                             }).show(getSupportFragmentManager(), "cancelDialog");

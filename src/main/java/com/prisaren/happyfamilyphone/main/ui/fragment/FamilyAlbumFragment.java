@@ -61,7 +61,6 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
     ImageView photoRoom;
     private View taskView;
     private List<PhotoWallBean> mPhotos;
-    int currentPos;
     FamilyAlbumAdapter adapter;
     GridLayoutManager gridLayoutManager;
     private PhotoRoomInfoBean bean;
@@ -184,8 +183,7 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
                         if (mPhotos != null) {
                             PhotoWallBean photoWallBean = FamilyAlbumFragment.this.adapter.getGroupEntitys().get(groupPosition).getChildren().get(childPosition).getChild();
                             // This is the position in the flat list and becomes the preview's
-                            // starting page. This local variable shadows the field currentPos that
-                            // the collect flow uses.
+                            // starting page.
                             int currentPos = mPhotos.indexOf(photoWallBean);
                             List<PhotoPreviewBean> beans = new ArrayList<>();
                             PhotoPreviewBean photoPreviewBean;
@@ -250,7 +248,6 @@ public class FamilyAlbumFragment extends BaseFragment<FamilyAlbumPresenterImpl> 
                         PhotoWallBean photoWallBean = FamilyAlbumFragment.this.adapter.getGroupEntitys().get(groupPosition).getChildren().get(childPosition).getChild();
                         // collectPhoto writes the new collect id back to this photo, so a reload
                         // between the tap and that callback cannot point it at another photo.
-                        currentPos = mPhotos.indexOf(photoWallBean);
                         collectingPhoto = photoWallBean;
                         // An empty collectId means the photo is not collected. Otherwise it must
                         // be a decimal integer, because parseInt throws on anything else. The same
