@@ -66,10 +66,7 @@ public class PcmPlayerHelp {
         //一个读取缓冲区大小
         pcmBufSize = AudioTrack.getMinBufferSize(FREQUENCY, CHANNEL_CONFIG, AUDIO_ENCODING);
         if (mAudioTrack != null) {
-            if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                mAudioTrack.stop();
-            }
-            mAudioTrack.release();
+            stopAndRelease(mAudioTrack);
             mAudioTrack = null;
         }
         mAudioTrack = new AudioTrack(AudioManager.STREAM_MUSIC,
@@ -129,10 +126,7 @@ public class PcmPlayerHelp {
                             i++;
                         }
                     } catch (IOException e) {
-                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                            track.stop();
-                        }
-                        track.release();
+                        stopAndRelease(track);
                         if (track == mAudioTrack) {
                             isPlaying = false;
                         }
@@ -149,10 +143,7 @@ public class PcmPlayerHelp {
                     // A short chunk means the end of the file. A file whose length is an exact
                     // multiple of the buffer size takes one extra pass in which i is 0.
                     if (i != pcmBufSize) {// 播完
-                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                            track.stop();
-                        }
-                        track.release();
+                        stopAndRelease(track);
                         if (track == mAudioTrack) {
                             isPlaying = false;
                         }
@@ -165,11 +156,7 @@ public class PcmPlayerHelp {
                     // stop() clears the flag, and this loop notices only after the current chunk
                     // has been written. playOver is not reported in this case.
                     if (!isPlaying) {
-                        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                            track.stop();
-                        }
-
-                        track.release();
+                        stopAndRelease(track);
                         break;
                     }
                 }
@@ -188,10 +175,7 @@ public class PcmPlayerHelp {
     public void stop() {
         isPlaying = false;
         if (mAudioTrack != null) {
-            if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                mAudioTrack.stop();
-            }
-            mAudioTrack.release();
+            stopAndRelease(mAudioTrack);
         }
     }
 
@@ -205,15 +189,19 @@ public class PcmPlayerHelp {
     public void destroy() {
         isPlaying = false;
         if (mAudioTrack != null) {
-            if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
-                mAudioTrack.stop();
-            }
-            mAudioTrack.release();
+            stopAndRelease(mAudioTrack);
             mAudioTrack = null;
         }
 
         if (pcmPlayerListener != null) {
             pcmPlayerListener = null;
         }
+    }
+
+    private static void stopAndRelease(AudioTrack track) {
+        if (track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+            track.stop();
+        }
+        track.release();
     }
 }
