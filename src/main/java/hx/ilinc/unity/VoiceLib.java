@@ -81,15 +81,11 @@ public class VoiceLib implements  ILinc.Listener {
     {
         if (isChaor) {
             mEffect = 2;
-            if (mILinc != null) {
-                mILinc.setEffect(2);
-            }
         } else {
             mEffect = 1;
-            if (mILinc != null) {
-                mILinc.setEffect(1);
-            }
-
+        }
+        if (mILinc != null) {
+            mILinc.setEffect(mEffect);
         }
     }
 
