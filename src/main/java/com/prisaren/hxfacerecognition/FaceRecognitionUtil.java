@@ -94,11 +94,9 @@ public class FaceRecognitionUtil {
 			Log.i(TAG, "file exists " + strOutFileName);
 			return;
 		}
-		OutputStream myOutput = new FileOutputStream(sdDir.toString()+"/facerecognitionsdk/"+strOutFileName);
-		InputStream myInput = null;
 		boolean done = false;
-		try {
-			myInput = context.getAssets().open(strOutFileName);
+		try (OutputStream myOutput = new FileOutputStream(sdDir.toString()+"/facerecognitionsdk/"+strOutFileName);
+			 InputStream myInput = context.getAssets().open(strOutFileName)) {
 			byte[] buffer = new byte[1024];
 			int length = myInput.read(buffer);
 			// read returns -1 at end of stream, which ends the loop.
@@ -111,18 +109,9 @@ public class FaceRecognitionUtil {
 			myOutput.flush();
 			done = true;
 		} finally {
-			try {
-				if (myInput != null) {
-					myInput.close();
-				}
-			} finally {
-				try {
-					myOutput.close();
-				} finally {
-					if (!done) {
-						f.delete();
-					}
-				}
+			// A partial copy is removed, so the next start copies the model again.
+			if (!done) {
+				f.delete();
 			}
 		}
 		Log.i(TAG, "end copy file " + strOutFileName);
