@@ -222,7 +222,7 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
         webView = findViewById(R.id.webView);
         WebSettings mWebSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setUseWideViewPort(true);
@@ -243,7 +243,7 @@ public class BaseWebViewActivity extends com.prisaren.happyfamilyphone.baselibra
         mWebSettings.setAppCacheEnabled(true);
         mWebSettings.setMediaPlaybackRequiresUserGesture(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.setSaveEnabled(false);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ public class BaseWebViewActivityTest {
         assertEquals(PAGE + "?deviceInfo=a1b2c3", shadowOf(web).getLastLoadedUrl());
         assertEquals("帮助", title(page));
         assertTrue(shadowOf(web).getJavascriptInterface("injs") instanceof BaseJsInterface);
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode()); // no http scripts in https pages
 
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
