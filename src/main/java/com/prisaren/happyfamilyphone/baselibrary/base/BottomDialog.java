@@ -48,6 +48,11 @@ public class BottomDialog extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomDialog);
+        // Brought back after the screen was recreated: its texts and listener stayed with the old
+        // screen, which asked for it, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Nullable
@@ -157,7 +162,8 @@ public class BottomDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("BottomDialog", "onDestroy isCancel:" + isCancel);
-        if (isCancel) {
+        // A screen recreated for a configuration change takes the dialog along: nothing was cancelled.
+        if (isCancel && !requireActivity().isChangingConfigurations()) {
             if (btnListener != null) {
                 btnListener.onItemClick(POSITION_CANCEL);
             }

@@ -25,8 +25,10 @@ import com.prisaren.happyfamilyphone.ui.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,22 @@ public class BaseWebViewActivityTest {
         assertEquals("标题", title(page));
         injs.closePage();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void imagePicker_screenTurnedWhileChoosing_thePageGetsNoCancel_andNoDeadDialogStays() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
+                .putExtra("url", PAGE).putExtra("title", "标题").putExtra("noNeedDeviceInfo", true);
+        ActivityController<BaseWebViewActivity> turned = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup();
+        WebView before = web(turned.get());
+        ((BaseJsInterface) shadowOf(before).getJavascriptInterface("injs")).openImagePicker("{\"count\":3}");
+        Screens.idle();
+        assertTrue(turned.get().getSupportFragmentManager().findFragmentByTag("showBottomSelectDialog") instanceof BottomDialog);
+
+        turned.recreate();
+        Screens.idle();
+        assertNull(shadowOf(before).getLastEvaluatedJavascript());
+        assertNull(turned.get().getSupportFragmentManager().findFragmentByTag("showBottomSelectDialog"));
     }
 
     @Test
