@@ -17,19 +17,25 @@ public class FaceRecognitionUtil {
 	private static final String TAG = "FaceRecognitionUtil";
 	private static FaceRecognitionSDKNative faceSDKNative = new FaceRecognitionSDKNative();
 
-	public static void Init(Context context) {
+	/**
+	 * Returns false when the model files could not be copied (the detector is then not
+	 * initialised) or the detector refused them.
+	 */
+	public static boolean Init(Context context) {
+		boolean copied = true;
 		try {
 			copyBigDataToSD(context, "centerface.bin");
 			copyBigDataToSD(context, "centerface.param");
 		} catch (IOException e) {
 			e.printStackTrace();
+			copied = false;
 		}
 		String modelPath = Environment.getExternalStorageDirectory().toString() + "/facerecognitionsdk/";
 
 		if(faceSDKNative == null) {
 			faceSDKNative = new FaceRecognitionSDKNative();
 		}
-		faceSDKNative.FaceDetectionModelInit(modelPath);
+		return copied && faceSDKNative.FaceDetectionModelInit(modelPath);
 	}
 	
 	public static void UnInit() {

@@ -176,4 +176,14 @@ public class CameraScreensTest {
         assertEquals(29, features.length);
         assertTrue(Float.parseFloat(features[4]) > 0.5f);
     }
+
+    @Test
+    public void face_theModelsCannotBeCopied_theScreenSaysSoAndCloses() throws IOException {
+        Family.cameras();
+        ShadowView.setUseRealViewAnimations(true); // the scan line's endless animation runs frame by frame, should the screen stay
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "facerecognitionsdk").createNewFile()); // a file where the models' folder goes
+        AliyunFaceActivity page = Family.open(AliyunFaceActivity.class, ARouter.getInstance().build("/camera/AliyunFaceActivity"));
+        assertEquals("人脸识别模型加载失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.isFinishing());
+    }
 }

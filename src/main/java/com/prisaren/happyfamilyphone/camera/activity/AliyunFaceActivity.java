@@ -46,12 +46,14 @@ public class AliyunFaceActivity extends BaseActivity<AliyunFacePresenterImpl> im
     private boolean permission = false;
     private ImageView mPhoto;
     private boolean animationState = true;
+    private boolean modelReady;
 
     @Override
     protected void layout() {
         setContentView(R.layout.activity_aliyun_face);
-        // Paired with UnInit in destroy().
-        FaceRecognitionUtil.Init(this);
+        // Paired with UnInit in destroy(). The models go to external storage, which may be
+        // writable only once the permissions are granted: initView() tries again then.
+        modelReady = FaceRecognitionUtil.Init(this);
     }
 
     @Override
@@ -139,6 +141,14 @@ public class AliyunFaceActivity extends BaseActivity<AliyunFacePresenterImpl> im
     }
 
     private void initView() {
+        if (!modelReady) {
+            modelReady = FaceRecognitionUtil.Init(this);
+        }
+        if (!modelReady) {
+            ToastHelp.showShort("人脸识别模型加载失败");
+            finish();
+            return;
+        }
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
