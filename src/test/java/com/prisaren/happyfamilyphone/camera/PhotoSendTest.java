@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +35,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -153,6 +157,22 @@ public class PhotoSendTest {
         Family.await("the page to close", page::isFinishing);
         String wishes = wishes("501");
         assertTrue(wishes, wishes.contains("\"roleName\":\"妈妈\"") && wishes.contains("\"wishes\":\"宝贝，生日快乐！\""));
+    }
+
+    @Test
+    public void videoFromTheBox_sharedToWeChat_withItsSnapshotAsThumbnail() {
+        String clip = "http://127.0.0.1:8866/hjh-dev/box/clip.mp4";
+        PhotoMessageActivity page = Family.open(PhotoMessageActivity.class, ARouter.getInstance().build("/camera/PhotoMessageActivity")
+                .withString("id", "502").withString("url", clip).withString("type", "video")
+                .withInt("boxId", Family.BOX).withInt("familyId", UserCache.getInstance().getFamilyId()));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        page.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_photo_wx_friend).performClick();
+        Family.await("the share", () -> ShadowLog.getLogsForTag("ShareAction").size() == 1);
+        String shared = ShadowLog.getLogsForTag("ShareAction").get(0).msg;
+        assertTrue(shared, shared.endsWith("(image " + clip + "?x-oss-process=video/snapshot,t_10,f_jpg,ar_auto) to WEIXIN (not sent)"));
     }
 
     @Test

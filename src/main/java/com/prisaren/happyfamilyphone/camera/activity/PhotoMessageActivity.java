@@ -26,6 +26,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseActivity;
+import com.prisaren.happyfamilyphone.baselibrary.constance.AppConstance;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.BaseResponse;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.ResponseCode;
 import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.WishesBean;
@@ -161,6 +162,7 @@ public class PhotoMessageActivity extends BaseActivity<PhotoMessagePresenterImpl
             ((TextView) findViewById(R.id.title)).setText("乐拍");
 
             exoPlayerManager.setPlayUri(url);
+            thumb = url + AppConstance.PIC_SUBSTRING;
 
             // Loaded as a Bitmap because setPreviewImage takes a Bitmap, not a drawable.
             Glide.with(PhotoMessageActivity.this)
