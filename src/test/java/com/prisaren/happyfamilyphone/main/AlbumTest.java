@@ -26,8 +26,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.prisaren.happyfamilyphone.baselibrary.HostActivity;
 import com.prisaren.happyfamilyphone.baselibrary.base.BaseDialog;
+import com.prisaren.happyfamilyphone.baselibrary.request.response.bean.local.AISmartAlbumBean;
 import com.prisaren.happyfamilyphone.camera.Family;
 import com.prisaren.happyfamilyphone.camera.presenter.PhotoCommentImpl;
+import com.prisaren.happyfamilyphone.main.adapter.familyablum.AISmartAlbumAdapter;
 import com.prisaren.happyfamilyphone.main.ui.activity.AISmartDetailsActivity;
 import com.prisaren.happyfamilyphone.main.ui.activity.AlbumBgMusicActivity;
 import com.prisaren.happyfamilyphone.main.ui.activity.AlbumFolderDetailsActivity;
@@ -148,6 +150,17 @@ public class AlbumTest {
         assertEquals("no longer a favourite, still in the folder", 3, list.getAdapter().getItemCount());
         row(folders, 1).findViewById(R.id.iv_photo).performClick();
         assertEquals(2, fb.next(AlbumFolderDetailsActivity.class).getIntent().getIntExtra("familyAlbumIntentType", 0));
+    }
+
+    /** The first group has no folders yet (no photo or video), the next has one: the favourites tile still shows in the first. */
+    @Test
+    public void smartAlbum_firstGroupWithoutFolders_keepsTheFavourites() {
+        AISmartAlbumBean classes = new AISmartAlbumBean();
+        classes.setChildList(new ArrayList<>(List.of(new AISmartAlbumBean.ChildListBean())));
+        AISmartAlbumAdapter kinds = new AISmartAlbumAdapter(RuntimeEnvironment.getApplication());
+        kinds.refreshData(List.of(new AISmartAlbumBean(), classes));
+        assertEquals(2, kinds.getGroupCount());
+        assertEquals("collect", kinds.getGroupEntitys().get(0).getChildList().get(0).getSole());
     }
 
     /** A group's folder, its only video deleted in the preview: back in the group the folder counts none. */

@@ -39,20 +39,23 @@ public class AISmartAlbumAdapter extends GroupedRecyclerViewAdapter {
 
     /**
      * A null list keeps the current groups and skips the notify. Groups whose child list is null
-     * or empty are dropped.
+     * or empty are dropped, except the first: it always holds the favourites tile.
      */
     public void refreshData(List<AISmartAlbumBean> list){
         if (list != null){
             mList.clear();
             int i = 0;
             for (AISmartAlbumBean albumBean : list) {
-                if (albumBean.getChildList() != null && albumBean.getChildList().size() > 0) {
+                if (i == 0 || (albumBean.getChildList() != null && albumBean.getChildList().size() > 0)) {
                     mList.add(albumBean);
                 }
                 // Only the first input group gets the favourites tile. It is appended to that
-                // bean's own child list, which is the same object mList holds, so it shows as the
-                // last tile of that group.
+                // bean's own child list (made here if missing), which is the same object mList
+                // holds, so it shows as the last tile of that group.
                 if (i==0){
+                    if (albumBean.getChildList() == null) {
+                        albumBean.setChildList(new ArrayList<>());
+                    }
                     addCollectItem(albumBean.getChildList());
                 }
                 i++;
