@@ -175,6 +175,9 @@ public class BookScreensTest {
         assertEquals("CG", Screens.navigated("/hldh/HldhDetailActivity").getStringExtra("pageType"));
         RecyclerView subject = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "KC_KM", "KM2002", "数学思维").findViewById(R.id.rv_list);
         assertEquals("数学启蒙", text(row(subject, 0), R.id.tv_name));
+        SmartRefreshLayout none = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "KC_KM", "KM2099", "无").findViewById(R.id.srl_list_refresh);
+        none.autoRefresh(); // a subject with no series: still none
+        Family.await("the refresh to stop", () -> !none.isRefreshing());
         HldResourceListActivity books = open(HldResourceListActivity.class, "/hldh/HldResourceListActivity", "LYHB_LB", "", "乐学好本");
         assertEquals("好饿的毛毛虫", text(row(books.findViewById(R.id.rv_list), 1), R.id.tv_name));
         row(books.findViewById(R.id.rv_list), 0).performClick();

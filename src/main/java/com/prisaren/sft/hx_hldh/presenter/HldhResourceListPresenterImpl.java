@@ -130,10 +130,12 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                         }
                     } else {
                         if (mView != null && mView.get() != null) {
-                            // During a refresh an empty result changes nothing in the view.
+                            // During a refresh an empty result only stops the indicator and keeps the content.
                             if (!isRefresh) {
                                 ToastHelp.showShort(R.string.base_response_no_data);
                                 mView.get().showErrorPage(true);
+                            } else {
+                                mView.get().stopRefresh();
                             }
                         }
                     }
@@ -186,6 +188,8 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             if (!isRefresh) {
                                 ToastHelp.showShort(R.string.base_response_no_data);
                                 mView.get().showErrorPage(true);
+                            } else {
+                                mView.get().stopRefresh();
                             }
                         }
                     }
@@ -238,6 +242,8 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             if (!isRefresh) {
                                 ToastHelp.showShort(R.string.base_response_no_data);
                                 mView.get().showErrorPage(true);
+                            } else {
+                                mView.get().stopRefresh();
                             }
                         }
                     }
@@ -291,6 +297,8 @@ public class HldhResourceListPresenterImpl implements HldhResourceListContract.H
                             if (!isRefresh) {
                                 ToastHelp.showShort(R.string.base_response_no_data);
                                 mView.get().showErrorPage(true);
+                            } else {
+                                mView.get().stopRefresh();
                             }
                         }
                     }
