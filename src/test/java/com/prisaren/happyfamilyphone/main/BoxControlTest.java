@@ -85,6 +85,7 @@ public class BoxControlTest {
         eye.findViewById(R.id.mTvProgram03).performClick();
         RecyclerView songs = eye.findViewById(R.id.mRecyclerView03);
         assertEquals("[小星星, 数鸭子]", texts(songs, R.id.mTvTitle));
+        assertEquals("one divider after three tab switches", 1, songs.getItemDecorationCount());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8866/files/eye/1301.mp3"),
                 new ShadowMediaPlayer.MediaInfo(120000, 0));
         row(songs, 0).findViewById(R.id.mIvListener).performClick();

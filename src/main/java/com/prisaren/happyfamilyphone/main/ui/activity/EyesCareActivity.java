@@ -174,10 +174,13 @@ public class EyesCareActivity extends BaseActivity<EyesCarePresenterImpl> implem
         mTvProgram02.setBackgroundColor(Color.WHITE);
         mTvProgram03.setBackgroundColor(Color.WHITE);
         mTvProgram04.setBackgroundColor(Color.WHITE);
-        mRecyclerView01.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
-        mRecyclerView02.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
-        mRecyclerView03.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
-        mRecyclerView04.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+        // The dividers are added on the first call only, so tab switches and reloads do not stack them.
+        if (mRecyclerView01.getItemDecorationCount() == 0) {
+            mRecyclerView01.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+            mRecyclerView02.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+            mRecyclerView03.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+            mRecyclerView04.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL));
+        }
         mRecyclerView01.setVisibility(View.GONE);
         mRecyclerView02.setVisibility(View.GONE);
         mRecyclerView03.setVisibility(View.GONE);
