@@ -703,12 +703,9 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             handler.sendEmptyMessage(DOWNLOAD_PIC_FAIL);
@@ -717,14 +714,6 @@ public class PhotoPreviewActivity extends BaseActivity<PhotoDetailPresenterImpl>
             e.printStackTrace();
             handler.sendEmptyMessage(DOWNLOAD_PIC_FAIL);
             return;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         //插入相册
         try {
